@@ -1,0 +1,30 @@
+package com.synolin.utilities.containter;
+
+import java.util.HashMap;
+
+public class BidirectionalMap<K, V> extends HashMap<K, V> {
+    private final HashMap<V, K> reverseMap = new HashMap<>();
+
+    public K getReverse(final V value) {
+        return reverseMap.get(value);
+    }
+
+    @Override
+    public V remove(final Object key) {
+        final V prev = super.remove(key);
+        // Drops the reverse entry of the value that was mapped to the key.
+        reverseMap.remove(prev);
+        return prev;
+    }
+
+    @Override
+    public V put(final K key, final V value) {
+        // When two keys share a value, getReverse returns the key put last.
+        reverseMap.put(value, key);
+        return super.put(key, value);
+    }
+
+    public static <K, V> BidirectionalMap<K, V> synchronizedMap(final BidirectionalMap<K,V> map) {
+        return new SynchronizedBidirectionalMap<>(map);
+    }
+}

@@ -1,0 +1,26 @@
+package com.syravo.stylei.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+import unnamed.JsonField;
+
+public class AlbumPhoto implements Serializable {
+
+    /**
+     * The JSON key "id" is mapped onto photoId.
+     */
+    @JsonField(name = "id")
+    String photoId;
+
+    List<Vote> votes;
+
+    public String getPhotoId() {
+        return photoId;
+    }
+
+    public List<Vote> getVotes() {
+        return votes;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.syravo.stylei.model.entity;
+
+import unnamed.JsonField;
+
+/**
+ * Read-only record with no setters. The snake_case JSON keys map onto the camelCase fields.
+ */
+public class Complaint {
+
+    private String id;
+
+    @JsonField(name = "sender_id")
+    private String senderId;
+
+    @JsonField(name = "album_id")
+    private String albumId;
+
+    private String text;
+
+    @JsonField(name = "created_at")
+    private String createdAt;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+}

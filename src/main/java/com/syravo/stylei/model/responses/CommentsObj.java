@@ -1,0 +1,29 @@
+package com.syravo.stylei.model.responses;
+
+import com.syravo.stylei.model.entity.Comment;
+
+import java.util.List;
+
+import unnamed.JsonKey;
+
+/**
+ * Comments grouped under one album id; both getters return null when unset.
+ */
+public class CommentsObj {
+
+    /**
+     * The annotation ties this field to the key album_id.
+     */
+    @JsonKey("album_id")
+    String albumId;
+
+    List<Comment> comments;
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public List<Comment> getComments() {
+        return comments;
+    }
+}

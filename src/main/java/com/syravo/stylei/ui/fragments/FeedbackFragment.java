@@ -1,0 +1,81 @@
+package com.syravo.stylei.ui.fragments;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syravo.stylei.R;
+import com.syravo.stylei.ui.activities.BaseActivity;
+import com.syravo.stylei.ui.activities.SettingsActivity;
+
+import unnamed.ActionBarController;
+import unnamed.FeedbackController;
+
+/**
+ * Feedback form with title and message fields. The presenter handles the action bar's next and
+ * cancel buttons.
+ */
+public class FeedbackFragment extends BaseFragment<BaseActivity> {
+
+    private FeedbackController presenter = new FeedbackController(this);
+
+    private EditText titleField;
+
+    private EditText messageField;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_feedback;
+    }
+
+    /**
+     * Null until initViews has run.
+     */
+    public EditText getTitleField() {
+        return titleField;
+    }
+
+    public EditText getMessageField() {
+        return messageField;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Feedback";
+    }
+
+    @Override
+    public void initViews(View v) {
+        super.initViews(v);
+        titleField = (EditText) v.findViewById(R.id.et_feedback_title);
+        messageField = (EditText) v.findViewById(R.id.et_feedback_message);
+
+
+        // Set up in initViews, so it is redone on every view creation. The host must be an
+        // AppCompatActivity.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        ActionBarController actionBar = activity.a();
+
+        actionBar.b(false);
+        actionBar.a(false);
+        actionBar.c(false);
+        actionBar.d(true);
+        actionBar.a(R.layout.actionbar_main);
+        View customView = actionBar.a();
+
+        customView.findViewById(R.id.btn_actionview_next).setOnClickListener(presenter);
+        customView.findViewById(R.id.btn_actionbar_cancel).setOnClickListener(presenter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The keyboard is hidden only when the host is a SettingsActivity. Other hosts are left as
+        // they are.
+        FragmentActivity host = getActivity();
+        if(host instanceof SettingsActivity) {
+            ((SettingsActivity) host).hideKeyboard(host);
+        }
+    }
+}

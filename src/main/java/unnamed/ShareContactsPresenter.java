@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Toast;
+
+import com.syravo.stylei.R;
+import com.syravo.stylei.model.entity.ContainsProfile;
+import com.syravo.stylei.ui.activities.BaseActivity;
+import com.syravo.stylei.ui.activities.ShareActivity;
+import com.syravo.stylei.ui.fragments.ContactsFriendsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick phone contacts to share with. The choice is stored in the host
+ * ShareActivity's share list.
+ */
+public class ShareContactsPresenter extends BaseController implements TextWatcher, View.OnClickListener {
+    private ProfileCheckAdapter contactsAdapter;
+    String description;
+    String[] uris;
+
+    @Override
+    public Context getContext() {
+        return getActivity2();
+    }
+
+    public ShareContactsPresenter(ContactsFriendsFragment v) {
+        super(v);
+    }
+
+    @Override
+    public BaseActivity getActivity2() {
+        return super.getActivity2();
+    }
+
+    /**
+     * Bundle.getString and getStringArray give null for missing keys.
+     */
+    public void readArguments(Bundle arguments) {
+        description = arguments.getString("description");
+        uris = arguments.getStringArray("uris");
+    }
+
+    @Override
+    public void bindView() {
+        super.bindView();
+        List<ContainsProfile> contacts = NetworkUtils.getContacts(getActivity2());
+        // The adapter gets its own copy, so filtering it does not touch the list from
+        // NetworkUtils.
+        List<ContainsProfile> myList = new ArrayList<>(contacts);
+        contactsAdapter = new ProfileCheckAdapter(getActivity2(), myList);
+        ((ContactsFriendsFragment) getView()).getContactsList().setAdapter(contactsAdapter);
+    }
+
+    @Override
+    public void unbindView() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back:
+                if (getActivity2() != null)
+                    getActivity2().onBackPressed();
+                break;
+            case R.id.sub_action:
+                List<String> selectedPhones = contactsAdapter.selectedPhones();
+                if (selectedPhones.isEmpty()) {
+                    showResourceToastFor(R.string.toast_must_share, Toast.LENGTH_SHORT);
+                } else {
+                    if (getActivity2() instanceof ShareActivity) {
+                        // Keeps at most one "4" share. A matching entry created with null phones
+                        // is replaced by one carrying the selection. Whether it matches depends on
+                        // how createShares results compare.
+                        if (((ShareActivity) getActivity2()).getShares().contains(AlbumRepository.compute().createShares("4", null))) {
+                            ((ShareActivity) getActivity2()).getShares().remove(AlbumRepository.compute().createShares("4", null));
+                            ((ShareActivity) getActivity2()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
+                        } else {
+                            ((ShareActivity) getActivity2()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
+                        }
+                        // Only a ShareActivity host is left. Under other hosts, the click with a
+                        // selection does nothing.
+                        getActivity2().onBackPressed();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Re-filters the contact list on every keystroke.
+        contactsAdapter.getFilter().filter(s);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

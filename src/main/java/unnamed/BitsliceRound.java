@@ -2,19 +2,19 @@ package unnamed;
 
 /**
  * One round over the words held in CipherState. Each call starts from whatever the previous call
- * left, so calling process twice applies the round twice.
+ * left, so calling transform twice applies the round twice.
  */
 final class BitsliceRound implements BlockTransform {
 
     /**
-     * Every call to process changes this shared object in place, so two calls that use the same
+     * Every call to transform changes this shared object in place, so two calls that use the same
      * CipherState must not overlap.
      */
     private CipherState state;
     
 	/**
-	 * Keeps the reference without copying it, so process works on the caller's CipherState. A null
-	 * state is not rejected here; process then throws NullPointerException at its first field
+	 * Keeps the reference without copying it, so transform works on the caller's CipherState. A null
+	 * state is not rejected here; transform then throws NullPointerException at its first field
 	 * access.
 	 */
 	BitsliceRound(CipherState state) {
@@ -24,7 +24,7 @@ final class BitsliceRound implements BlockTransform {
 	// Runs one bitsliced round on the shared state words; both arrays are left untouched.
 	@Override
 	public
-	void process(byte[] in, byte[] out) {
+	void transform(byte[] in, byte[] out) {
 	    // Only &, |, ^ and ~ appear, so each bit position of every word is computed from that same
 	    // position alone, and no step branches or indexes on a word value. This first step reads
 	    // slice67 and slice34 as they stood when the call began, because slice34 is rewritten much

@@ -11,7 +11,7 @@ final class KeccakRound implements BlockTransform {
   private CipherState state;
 
   /**
-   * Keeps the reference, not a copy, so every change made by permute is visible to anyone else
+   * Keeps the reference, not a copy, so every change made by transform is visible to anyone else
    * holding the same CipherState.
    */
   KeccakRound(CipherState state) { this.state = state; }
@@ -19,7 +19,7 @@ final class KeccakRound implements BlockTransform {
   // Runs a fixed network of AND, OR, XOR and NOT gates over the shared state's
   // words, updating them in place; the byte array arguments are not used.
   @Override
-  public final void permute(byte [] A, byte [] E) {
+  public final void transform(byte [] A, byte [] E) {
     state.wire1 = state.wire26 & state.wire66;
     state.wire1 = state.wire139 ^ state.wire1;
     state.wire1 = state.wire1 | state.wire42;

@@ -32,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        com.syravo.stylei.standin.StandInServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

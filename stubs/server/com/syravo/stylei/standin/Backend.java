@@ -1,0 +1,689 @@
+/*
+ * Stand-in for the app's REST backend (RestClient's /api/v1/... calls), served by StandInServer.
+ * In-memory users, albums, photos, votes, comments, groups, notifications, follows, blocks, feedback
+ * and complaints. Replies are {"data": {...}}; errors are non-2xx with
+ * {"data": {"code": <status>, "errorMessage": "..."}} (RestErrorResponse / ServerError).
+ * The raw token in the Authorization header identifies the user. Ids are decimal strings, created_at
+ * is epoch milliseconds as a string, counts are strings and flags "1"/"0", as the app parses them.
+ */
+package com.syravo.stylei.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+final class Backend {
+
+    static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static final class ApiError extends RuntimeException {
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private static final class User {
+        String id, token, password, deviceToken;
+        JsonObject profile = new JsonObject();
+        final Set<String> following = new LinkedHashSet<>(), blocked = new HashSet<>();
+    }
+
+    private static final class Album {
+        String id, owner, description;
+        long created;
+        boolean global;
+        int shares;
+        final List<Photo> photos = new ArrayList<>();
+        final Set<String> sharedTo = new HashSet<>(), hiddenBy = new HashSet<>();
+    }
+
+    private static final class Photo {
+        String id, url;
+        long created;
+        final Map<String, Vote> votes = new LinkedHashMap<>(); // by voter id
+    }
+
+    private static final class Vote {
+        String id, user, rate;
+    }
+
+    private static final class Comment {
+        String id, album, user, content;
+        long created;
+    }
+
+    private static final class Group {
+        String id, owner, name;
+        List<String> members = new ArrayList<>();
+    }
+
+    private static final class Note {
+        String id, to, from, type, postId, title;
+        long created;
+        boolean read;
+    }
+
+    /** Keys a Profile body may carry its user name under. */
+    private static final String[] NAME_KEYS = {"username", "login"};
+    /** Keys the server owns in a profile; a client's update doesn't set them. */
+    private static final Set<String> SERVER_KEYS = new HashSet<>(java.util.Arrays.asList("id", "token", "password",
+            "total_user_followers", "total_user_following", "total_user_album", "isFollowedByMe", "isBlockedByMe", "isDeleted"));
+    private static final Pattern ID = Pattern.compile("/(\\d+)(?=/|$)");
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Album> albums = new LinkedHashMap<>();
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private final List<Note> notes = new ArrayList<>();
+    private final List<JsonObject> complaints = new ArrayList<>(), feedback = new ArrayList<>();
+    private int lastId;
+    private long lastTime;
+
+    synchronized Reply handle(String method, String path, Map<String, String> q, String token, String body) {
+        JsonObject out = new JsonObject();
+        try {
+            JsonObject in = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            String p = path.toLowerCase(Locale.US);
+            if (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
+            Matcher m = ID.matcher(p);
+            String id = m.find() ? m.group(1) : null;
+            out.add("data", route(method + " " + ID.matcher(p).replaceAll("/{id}"), id, q, token, in));
+            return new Reply(200, out.toString());
+        } catch (ApiError e) {
+            return error(out, e.status, e.getMessage());
+        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | NumberFormatException e) {
+            return error(out, 400, "Malformed request: " + e.getMessage());
+        }
+    }
+
+    private static Reply error(JsonObject out, int status, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", status);
+        error.addProperty("errorMessage", message);
+        out.add("data", error);
+        return new Reply(status, out.toString());
+    }
+
+    private JsonObject route(String route, String id, Map<String, String> q, String token, JsonObject in) {
+        switch (route) {
+            case "POST /users/checklogin":
+                if (byName(str(in, "login")) != null) throw new ApiError(409, "This username is already taken");
+                return new JsonObject();
+            case "POST /users/checkemail":
+                if (byEmail(str(in, "email")) != null) throw new ApiError(409, "This e-mail is already registered");
+                return new JsonObject();
+            case "POST /users/signup":
+                return wrap("profile", signUp(in));
+            case "POST /users/signin":
+                return wrap("profile", signIn(in));
+            case "POST /users/restorepassword":
+                if (byEmail(str(in, "email")) == null) throw new ApiError(404, "No account has this e-mail");
+                return wrap("email", in.get("email"));
+            default:
+                break;
+        }
+        User me = token == null ? null : users.values().stream().filter(u -> token.equals(u.token)).findFirst().orElse(null);
+        if (me == null) throw new ApiError(401, "Please sign in again");
+        switch (route) {
+            case "POST /users/update":
+                update(me, in);
+                return wrap("profile", profile(me, me));
+            case "DELETE /users":
+                JsonObject gone = profile(me, me);
+                users.remove(me.id);
+                albums.values().removeIf(a -> a.owner.equals(me.id));
+                notes.removeIf(n -> n.to.equals(me.id) || n.from.equals(me.id));
+                users.values().forEach(u -> u.following.remove(me.id));
+                return wrap("profile", gone);
+            case "GET /users/find":
+                String value = q.getOrDefault("value", "").toLowerCase(Locale.US);
+                return wrap("profile", array(page(users.values().stream().filter(u -> u != me && !u.blocked.contains(me.id)
+                        && name(u.profile).toLowerCase(Locale.US).contains(value)).collect(Collectors.toList()), q), u -> profile(u, me)));
+            case "GET /users/getprofiledata":
+                return wrap("profile", profile(me, me));
+            case "GET /users/getbyid/{id}":
+                return wrap("profile", profile(user(id), me));
+            case "POST /users/updatetoken":
+                for (JsonElement social : socials(me.profile)) {
+                    JsonObject s = social.getAsJsonObject();
+                    if (str(in, "social_id").equals(str(s, "social_id"))) {
+                        s.add("social_token", in.get("social_token"));
+                        s.add("twitter_token_secret", in.get("twitter_token_secret"));
+                    }
+                }
+                return new JsonObject();
+            case "POST /users/updatedevice":
+                me.deviceToken = str(in, "device_token");
+                return wrap("profile", profile(me, me));
+            case "POST /users/changepassword":
+                if (me.password != null && !me.password.equals(str(in, "old_password")))
+                    throw new ApiError(403, "The old password is wrong");
+                if (str(in, "password").isEmpty()) throw new ApiError(400, "The new password is empty");
+                me.password = str(in, "password");
+                return wrap("profile", profile(me, me));
+            case "POST /albums/add":
+                return wrap("userAlbums", album(addAlbum(me, in), me));
+            case "GET /albums/feed":
+                return wrap("albums", array(page(albums.values().stream().filter(a -> visible(a, me) && (a.owner.equals(me.id)
+                        || a.global && me.following.contains(a.owner) || a.sharedTo.contains(me.id)))
+                        .sorted(NEWEST).collect(Collectors.toList()), q), a -> album(a, me)));
+            case "GET /albums/find":
+                String text = q.getOrDefault("text", "").replace("#", "").toLowerCase(Locale.US);
+                return wrap("albums", array(page(albums.values().stream().filter(a -> visible(a, me) && a.global
+                        && a.description.toLowerCase(Locale.US).contains(text)).sorted(NEWEST).collect(Collectors.toList()), q), a -> album(a, me)));
+            case "GET /albums/topglobal":
+                return wrap("albums", array(page(albums.values().stream().filter(a -> visible(a, me) && a.global)
+                        .sorted(Comparator.comparingInt((Album a) -> -voters(a, null).size()).thenComparing(NEWEST))
+                        .collect(Collectors.toList()), q), a -> album(a, me)));
+            case "GET /albums/{id}":
+                return wrap("userAlbums", album(album(id, me), me));
+            case "DELETE /albums/{id}":
+                Album removed = album(id, me);
+                if (!removed.owner.equals(me.id)) throw new ApiError(403, "Only its author can delete a poll");
+                albums.remove(id);
+                comments.values().removeIf(c -> c.album.equals(id));
+                notes.removeIf(n -> id.equals(n.postId));
+                return wrap("userAlbums", album(removed, me));
+            case "POST /albums/{id}/hide":
+                album(id, me).hiddenBy.add(me.id);
+                JsonObject hidden = new JsonObject();
+                hidden.addProperty("id", nextId());
+                hidden.addProperty("album_id", id);
+                hidden.addProperty("user_id", me.id);
+                return wrap("album", hidden);
+            case "POST /albums/{id}/setvotes":
+                return wrap("albumVotes", album(vote(album(id, me), me, in), me));
+            case "POST /albums/didshare":
+                album(str(in, "album_id"), me).shares++;
+                return new JsonObject();
+            case "GET /photos/{id}/voters":
+                Photo photo = albums.values().stream().filter(a -> visible(a, me)).flatMap(a -> a.photos.stream())
+                        .filter(ph -> ph.id.equals(id)).findFirst().orElseThrow(() -> new ApiError(404, "No such photo"));
+                return wrap("votes", array(page(new ArrayList<>(photo.votes.values()), q), v -> vote(v, photo, me)));
+            case "GET /comments/list":
+                String albumId = album(q.get("album"), me).id;
+                return wrap("comments", array(page(comments.values().stream().filter(c -> c.album.equals(albumId))
+                        .sorted(Comparator.comparingLong((Comment c) -> -c.created)).collect(Collectors.toList()), q), c -> comment(c, me)));
+            case "POST /comments/addcomment":
+                return addComment(me, album(str(in, "album_id"), me), str(in, "content"));
+            case "PUT /comments/{id}":
+                Comment edited = comment(id, me);
+                if (!edited.user.equals(me.id)) throw new ApiError(403, "Only its author can edit a comment");
+                if (str(in, "content").trim().isEmpty()) throw new ApiError(400, "The comment is empty");
+                edited.content = str(in, "content");
+                return wrap("albumComment", comment(edited, me));
+            case "DELETE /comments/{id}":
+                Comment deleted = comment(id, me);
+                if (!deleted.user.equals(me.id) && !albums.get(deleted.album).owner.equals(me.id))
+                    throw new ApiError(403, "Only its author or the poll's author can delete a comment");
+                comments.remove(id);
+                return new JsonObject();
+            case "GET /comments/{id}":
+                return wrap("albumComment", comment(comment(id, me), me));
+            case "GET /groups":
+                return wrap("groups", array(groups.values().stream().filter(g -> g.owner.equals(me.id))
+                        .collect(Collectors.toList()), g -> group(g, me)));
+            case "POST /groups/add":
+                Group made = new Group();
+                made.id = nextId();
+                made.owner = me.id;
+                groups.put(made.id, made);
+                return wrap("group", group(fillGroup(made, in), me));
+            case "POST /groups/{id}/update":
+                Group group = groups.get(id);
+                if (group == null || !group.owner.equals(me.id)) throw new ApiError(404, "No such group");
+                return wrap("group", group(fillGroup(group, in), me));
+            case "GET /notifications":
+                long from = Long.parseLong(q.getOrDefault("from", "0")), to = Long.parseLong(q.getOrDefault("to", "0"));
+                return wrap("notifications", array(page(notes.stream().filter(n -> n.to.equals(me.id) && n.created > from
+                        && (to == 0 || n.created < to)).sorted(Comparator.comparingLong((Note n) -> -n.created))
+                        .collect(Collectors.toList()), q), n -> note(n, me)));
+            case "GET /notifications/{id}":
+                return wrap("notifications", array(notes.stream().filter(n -> n.id.equals(id) && n.to.equals(me.id))
+                        .collect(Collectors.toList()), n -> note(n, me)));
+            case "POST /notifications/markread":
+                notes.stream().filter(n -> n.to.equals(me.id)).forEach(n -> n.read = true);
+                return new JsonObject();
+            case "GET /notifications/countnew":
+                return wrap("newNotifications", new com.google.gson.JsonPrimitive(String.valueOf(
+                        notes.stream().filter(n -> n.to.equals(me.id) && !n.read).count())));
+            case "POST /friendship/addfriendsbyfacebook":
+            case "POST /friendship/addfriendsbytwitter":
+                String type = route.endsWith("facebook") ? "facebook" : "twitter";
+                return wrap("friends", array(users.values().stream().filter(u -> u != me && !u.blocked.contains(me.id)
+                        && hasSocial(u, type)).collect(Collectors.toList()), u -> contact(u, me)));
+            case "POST /friendship/add":
+                User followed = user(str(in, "friend_id"));
+                if (followed == me) throw new ApiError(400, "You can't follow yourself");
+                if (followed.blocked.contains(me.id) || me.blocked.contains(followed.id))
+                    throw new ApiError(403, "This user is blocked");
+                if (me.following.add(followed.id)) notify(followed.id, me.id, "1", null, "started following you");
+                return wrap("friends", array(java.util.Collections.singletonList(followed), u -> contact(u, me)));
+            case "POST /friendship/remove":
+                User left = user(str(in, "friend_id"));
+                me.following.remove(left.id);
+                return wrap("friends", array(java.util.Collections.singletonList(left), u -> contact(u, me)));
+            case "GET /friendship/getfollowers":
+            case "GET /friendship/getfollowing":
+                User whose = q.containsKey("user_id") ? user(q.get("user_id")) : me;
+                boolean followers = route.endsWith("followers");
+                List<User> list = followers ? users.values().stream().filter(u -> u.following.contains(whose.id))
+                        .collect(Collectors.toList()) : whose.following.stream().map(users::get).collect(Collectors.toList());
+                String key = followers ? "follower" : "following";
+                return wrap(followers ? "followers" : "following", array(page(list, q), u -> wrap(key, profile(u, me))));
+            case "POST /blocking/blockuser":
+                User blocked = user(str(in.getAsJsonObject("user"), "id"));
+                me.blocked.add(blocked.id);
+                me.following.remove(blocked.id);
+                blocked.following.remove(me.id);
+                return wrap("profile", profile(blocked, me));
+            case "DELETE /blocking/blockuser":
+                User unblocked = user(q.get("id"));
+                me.blocked.remove(unblocked.id);
+                return wrap("profile", profile(unblocked, me));
+            case "POST /feedback":
+                in.addProperty("user_id", me.id);
+                feedback.add(in);
+                return new JsonObject();
+            case "POST /complaint/add":
+                JsonObject complaint = new JsonObject();
+                complaint.addProperty("id", nextId());
+                complaint.addProperty("sender_id", me.id);
+                complaint.addProperty("album_id", album(str(in, "album_id"), me).id);
+                complaint.addProperty("text", str(in, "text"));
+                complaint.addProperty("created_at", String.valueOf(now()));
+                complaints.add(complaint);
+                return wrap("complaints", complaint);
+            default:
+                throw new ApiError(404, "Unknown call " + route);
+        }
+    }
+
+    // ---- users ----
+
+    private JsonObject signUp(JsonObject in) {
+        String name = name(in);
+        if (name.trim().isEmpty()) throw new ApiError(400, "A username is needed");
+        if (byName(name) != null) throw new ApiError(409, "This username is already taken");
+        if (!str(in, "email").isEmpty() && byEmail(str(in, "email")) != null)
+            throw new ApiError(409, "This e-mail is already registered");
+        if (str(in, "password").isEmpty() && socials(in).size() == 0) throw new ApiError(400, "A password is needed");
+        User user = new User();
+        user.id = nextId();
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.password = str(in, "password").isEmpty() ? null : str(in, "password");
+        update(user, in);
+        users.put(user.id, user);
+        return profile(user, user);
+    }
+
+    private JsonObject signIn(JsonObject in) {
+        for (JsonElement social : socials(in)) {
+            JsonObject s = social.getAsJsonObject();
+            for (User user : users.values()) {
+                for (JsonElement own : socials(user.profile)) {
+                    if (str(s, "social_type").equals(str(own.getAsJsonObject(), "social_type"))
+                            && !str(s, "social_id").isEmpty() && str(s, "social_id").equals(str(own.getAsJsonObject(), "social_id"))) {
+                        own.getAsJsonObject().add("social_token", s.get("social_token"));
+                        return profile(user, user);
+                    }
+                }
+            }
+        }
+        if (socials(in).size() > 0) throw new ApiError(404, "No account is linked to this social login");
+        User user = byName(name(in));
+        if (user == null) user = byEmail(name(in));
+        if (user == null) throw new ApiError(404, "No account has this username");
+        if (user.password == null || !user.password.equals(str(in, "password"))) throw new ApiError(401, "Wrong password");
+        return profile(user, user);
+    }
+
+    private void update(User user, JsonObject in) {
+        String name = name(in);
+        if (!name.isEmpty() && byName(name) != null && byName(name) != user) throw new ApiError(409, "This username is already taken");
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (!SERVER_KEYS.contains(e.getKey())) user.profile.add(e.getKey(), e.getValue().deepCopy());
+        }
+    }
+
+    private JsonObject profile(User user, User viewer) {
+        JsonObject p = user.profile.deepCopy();
+        p.addProperty("id", user.id);
+        String avatar = str(p, "avatar");
+        if (avatar.startsWith("amazon://" + StandInServer.BUCKET + "/"))
+            p.addProperty("avatar", StandInServer.CDN + avatar.substring(StandInServer.BUCKET.length() + 10));
+        p.addProperty("total_user_followers", String.valueOf(users.values().stream().filter(u -> u.following.contains(user.id)).count()));
+        p.addProperty("total_user_following", String.valueOf(user.following.size()));
+        p.addProperty("total_user_album", String.valueOf(albums.values().stream().filter(a -> a.owner.equals(user.id)).count()));
+        p.addProperty("isFollowedByMe", viewer.following.contains(user.id) ? "1" : "0");
+        p.addProperty("isBlockedByMe", viewer.blocked.contains(user.id) ? "1" : "0");
+        p.addProperty("isDeleted", users.containsKey(user.id) ? 0 : 1);
+        if (user == viewer) p.addProperty("token", user.token);
+        return p;
+    }
+
+    private JsonObject contact(User user, User viewer) {
+        boolean out = viewer.following.contains(user.id), in = user.following.contains(viewer.id);
+        JsonObject c = new JsonObject();
+        c.addProperty("contact_id", user.id);
+        c.addProperty("subscriptions", out && in ? 4 : out ? 2 : in ? 3 : -1);
+        c.add("profile", profile(user, viewer));
+        return c;
+    }
+
+    private User user(String id) {
+        User user = id == null ? null : users.get(id);
+        if (user == null) throw new ApiError(404, "No such user");
+        return user;
+    }
+
+    private User byName(String name) {
+        return users.values().stream().filter(u -> !name.isEmpty() && name.equalsIgnoreCase(name(u.profile))).findFirst().orElse(null);
+    }
+
+    private User byEmail(String email) {
+        return users.values().stream().filter(u -> !email.isEmpty() && email.equalsIgnoreCase(str(u.profile, "email"))).findFirst().orElse(null);
+    }
+
+    private static String name(JsonObject o) {
+        for (String key : NAME_KEYS) if (!str(o, key).isEmpty()) return str(o, key);
+        return "";
+    }
+
+    private static JsonArray socials(JsonObject o) {
+        return o.has("socials") && o.get("socials").isJsonArray() ? o.getAsJsonArray("socials") : new JsonArray();
+    }
+
+    private static boolean hasSocial(User user, String type) {
+        for (JsonElement s : socials(user.profile)) if (type.equals(str(s.getAsJsonObject(), "social_type"))) return true;
+        return false;
+    }
+
+    // ---- albums, votes, comments ----
+
+    private static final Comparator<Album> NEWEST = Comparator.comparingLong((Album a) -> -a.created);
+
+    private Album addAlbum(User me, JsonObject in) {
+        Album album = new Album();
+        album.id = nextId();
+        album.owner = me.id;
+        album.created = now();
+        album.description = first(in, "description", "title", "name");
+        JsonArray urls = in.has("photos") ? in.getAsJsonArray("photos") : in.has("photo_urls") ? in.getAsJsonArray("photo_urls") : new JsonArray();
+        if (urls.size() == 0) throw new ApiError(400, "A poll needs photos");
+        for (JsonElement url : urls) {
+            Photo photo = new Photo();
+            photo.id = nextId();
+            photo.url = url.isJsonObject() ? str(url.getAsJsonObject(), "url") : url.getAsString();
+            photo.created = album.created;
+            album.photos.add(photo);
+        }
+        // Shares: "1" users {user_id}, "2" groups {group_id}, "4" phones: only those people;
+        // any other kind (social, e-mail, everyone) or none makes the poll public.
+        JsonArray shares = in.has("shares") && in.get("shares").isJsonArray() ? in.getAsJsonArray("shares") : new JsonArray();
+        album.global = shares.size() == 0;
+        for (JsonElement share : shares) {
+            JsonObject s = share.getAsJsonObject();
+            JsonObject data = s.has("data") && s.get("data").isJsonObject() ? s.getAsJsonObject("data") : new JsonObject();
+            switch (str(s, "type")) {
+                case "1":
+                    if (data.has("user_id")) data.getAsJsonArray("user_id").forEach(u -> album.sharedTo.add(u.getAsString()));
+                    break;
+                case "2":
+                    if (data.has("group_id")) data.getAsJsonArray("group_id").forEach(g -> {
+                        Group group = groups.get(g.getAsString());
+                        if (group != null && group.owner.equals(me.id)) album.sharedTo.addAll(group.members);
+                    });
+                    break;
+                case "4":
+                    break;
+                default:
+                    album.global = true;
+            }
+        }
+        albums.put(album.id, album);
+        return album;
+    }
+
+    private boolean visible(Album a, User me) {
+        User owner = users.get(a.owner);
+        return owner != null && !a.hiddenBy.contains(me.id) && !me.blocked.contains(a.owner) && !owner.blocked.contains(me.id)
+                && (a.global || a.owner.equals(me.id) || a.sharedTo.contains(me.id) || me.following.contains(a.owner));
+    }
+
+    private Album album(String id, User me) {
+        Album album = id == null ? null : albums.get(id);
+        if (album == null || !visible(album, me)) throw new ApiError(404, "This poll no longer exists");
+        return album;
+    }
+
+    private Album vote(Album album, User me, JsonObject in) {
+        JsonArray photos = in.has("photos") ? in.getAsJsonArray("photos") : new JsonArray();
+        if (photos.size() == 0) throw new ApiError(400, "No votes");
+        for (JsonElement element : photos) {
+            JsonObject v = element.getAsJsonObject();
+            Photo photo = album.photos.stream().filter(p -> p.id.equals(str(v, "id"))).findFirst()
+                    .orElseThrow(() -> new ApiError(404, "No such photo in this poll"));
+            String rate = str(v, "rate");
+            if (!"1".equals(rate) && !"-1".equals(rate)) {
+                photo.votes.remove(me.id);
+                continue;
+            }
+            Vote vote = photo.votes.get(me.id);
+            if (vote == null) {
+                vote = new Vote();
+                vote.id = nextId();
+                vote.user = me.id;
+                photo.votes.put(me.id, vote);
+            }
+            vote.rate = rate;
+        }
+        return album;
+    }
+
+    /** Distinct voters of an album, all or those who gave the rate. */
+    private static Set<String> voters(Album album, String rate) {
+        Set<String> voters = new HashSet<>();
+        for (Photo p : album.photos) for (Vote v : p.votes.values()) if (rate == null || rate.equals(v.rate)) voters.add(v.user);
+        return voters;
+    }
+
+    private JsonObject album(Album a, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.id);
+        o.addProperty("user_id", a.owner);
+        o.add("profile", profile(users.get(a.owner), viewer));
+        o.addProperty("description", a.description);
+        o.addProperty("created_at", String.valueOf(a.created));
+        o.add("photos", array(a.photos, p -> photo(p, a, viewer)));
+        o.add("comments", array(comments.values().stream().filter(c -> c.album.equals(a.id)).collect(Collectors.toList()), c -> comment(c, viewer)));
+        o.addProperty("album_rate", voters(a, null).size());
+        o.addProperty("positive_voters", voters(a, "1").size());
+        o.addProperty("negative_voters", voters(a, "-1").size());
+        o.addProperty("isCurrentUserVoted", voters(a, null).contains(viewer.id) ? "1" : "0");
+        o.addProperty("isSharedOnMe", a.sharedTo.contains(viewer.id) ? "1" : "0");
+        o.addProperty("global", a.global ? "1" : "0");
+        o.addProperty("isMyFriendsPoll", viewer.following.contains(a.owner) ? "1" : "0");
+        return o;
+    }
+
+    /** Votes by people the viewer neither is nor follows count as anonymous. */
+    private JsonObject photo(Photo p, Album a, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("user_id", a.owner);
+        o.addProperty("album_id", a.id);
+        o.addProperty("url", p.url);
+        long positive = p.votes.values().stream().filter(v -> "1".equals(v.rate)).count();
+        o.addProperty("voted_positive", String.valueOf(positive));
+        o.addProperty("voted_negative", String.valueOf(p.votes.size() - positive));
+        o.addProperty("anonymousPositive", p.votes.values().stream().filter(v -> "1".equals(v.rate) && anonymous(v, viewer)).count());
+        o.addProperty("anonymousNegative", p.votes.values().stream().filter(v -> "-1".equals(v.rate) && anonymous(v, viewer)).count());
+        o.addProperty("created_at", String.valueOf(p.created));
+        o.add("votes", array(new ArrayList<>(p.votes.values()), v -> vote(v, p, viewer)));
+        Vote mine = p.votes.get(viewer.id);
+        o.addProperty("myVoteForPhoto", mine == null ? 0 : Integer.parseInt(mine.rate));
+        return o;
+    }
+
+    private static boolean anonymous(Vote v, User viewer) {
+        return !v.user.equals(viewer.id) && !viewer.following.contains(v.user);
+    }
+
+    private JsonObject vote(Vote v, Photo p, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", v.id);
+        o.addProperty("photo_id", p.id);
+        if (users.containsKey(v.user)) o.add("profile", profile(users.get(v.user), viewer));
+        o.addProperty("rate", v.rate);
+        return o;
+    }
+
+    private JsonObject addComment(User me, Album album, String content) {
+        if (content.trim().isEmpty()) throw new ApiError(400, "The comment is empty");
+        Comment c = new Comment();
+        c.id = nextId();
+        c.album = album.id;
+        c.user = me.id;
+        c.content = content;
+        c.created = now();
+        comments.put(c.id, c);
+        if (!album.owner.equals(me.id)) notify(album.owner, me.id, "3", album.id, "commented: " + content);
+        JsonObject list = new JsonObject();
+        list.addProperty("id", album.id);
+        list.add("comments", array(comments.values().stream().filter(x -> x.album.equals(album.id)).collect(Collectors.toList()), x -> comment(x, me)));
+        JsonObject reply = wrap("albumComments", list);
+        reply.add("photos", array(album.photos, p -> photo(p, album, me)));
+        return reply;
+    }
+
+    private Comment comment(String id, User me) {
+        Comment c = comments.get(id);
+        if (c == null || !albums.containsKey(c.album) || !visible(albums.get(c.album), me)) throw new ApiError(404, "No such comment");
+        return c;
+    }
+
+    private JsonObject comment(Comment c, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("album_id", c.album);
+        if (users.containsKey(c.user)) o.add("profile", profile(users.get(c.user), viewer));
+        o.addProperty("content", c.content);
+        o.addProperty("created_at", String.valueOf(c.created));
+        return o;
+    }
+
+    // ---- groups, notifications ----
+
+    private Group fillGroup(Group group, JsonObject in) {
+        if (in.has("name")) group.name = str(in, "name");
+        if (group.name == null || group.name.trim().isEmpty()) throw new ApiError(400, "A group needs a name");
+        if (in.has("friends") && in.get("friends").isJsonArray()) {
+            group.members = new ArrayList<>();
+            for (JsonElement f : in.getAsJsonArray("friends")) group.members.add(user(f.getAsString()).id);
+        }
+        return group;
+    }
+
+    private JsonObject group(Group g, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("name", g.name);
+        o.add("profile", array(g.members.stream().filter(users::containsKey).map(users::get).collect(Collectors.toList()), u -> profile(u, viewer)));
+        return o;
+    }
+
+    private void notify(String to, String from, String type, String postId, String title) {
+        Note n = new Note();
+        n.id = nextId();
+        n.to = to;
+        n.from = from;
+        n.type = type;
+        n.postId = postId;
+        n.title = title;
+        n.created = now();
+        notes.add(n);
+    }
+
+    private JsonObject note(Note n, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", n.id);
+        o.addProperty("type", n.type);
+        o.addProperty("post_id", n.postId);
+        o.addProperty("title", n.title);
+        o.addProperty("created_at", String.valueOf(n.created));
+        if (users.containsKey(n.from)) o.add("profile", profile(users.get(n.from), viewer));
+        Album album = n.postId == null ? null : albums.get(n.postId);
+        if (album != null) o.add("photos", array(album.photos, p -> photo(p, album, viewer)));
+        return o;
+    }
+
+    // ---- helpers ----
+
+    private String nextId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** Epoch milliseconds, strictly rising so that "newest first" is a total order. */
+    private long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
+    }
+
+    /** limit/offset from the query; limit 0 (or none) means no limit. */
+    private static <T> List<T> page(List<T> list, Map<String, String> q) {
+        int limit = Integer.parseInt(q.getOrDefault("limit", "0")), offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+        int from = Math.min(Math.max(offset, 0), list.size());
+        return list.subList(from, limit <= 0 ? list.size() : Math.min(list.size(), from + limit));
+    }
+
+    private static <T> JsonArray array(List<T> list, Function<T, JsonObject> render) {
+        JsonArray array = new JsonArray();
+        for (T item : list) array.add(render.apply(item));
+        return array;
+    }
+
+    private static JsonObject wrap(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String first(JsonObject o, String... keys) {
+        for (String key : keys) if (!str(o, key).isEmpty()) return str(o, key);
+        return "";
+    }
+}

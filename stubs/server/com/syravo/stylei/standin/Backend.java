@@ -110,7 +110,8 @@ final class Backend {
     synchronized Reply handle(String method, String path, Map<String, String> q, String token, String body) {
         JsonObject out = new JsonObject();
         try {
-            JsonObject in = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            JsonElement parsed = body.trim().isEmpty() ? null : JsonParser.parseString(body);
+            JsonObject in = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             String p = path.toLowerCase(Locale.US);
             if (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
             Matcher m = ID.matcher(p);
@@ -175,8 +176,8 @@ final class Backend {
                 for (JsonElement social : socials(me.profile)) {
                     JsonObject s = social.getAsJsonObject();
                     if (str(in, "social_id").equals(str(s, "social_id"))) {
-                        s.add("social_token", in.get("social_token"));
-                        s.add("twitter_token_secret", in.get("twitter_token_secret"));
+                        for (String key : new String[]{"social_token", "twitter_token_secret"})
+                            if (in.has(key)) s.add(key, in.get(key));
                     }
                 }
                 return new JsonObject();
@@ -352,7 +353,7 @@ final class Backend {
                 for (JsonElement own : socials(user.profile)) {
                     if (str(s, "social_type").equals(str(own.getAsJsonObject(), "social_type"))
                             && !str(s, "social_id").isEmpty() && str(s, "social_id").equals(str(own.getAsJsonObject(), "social_id"))) {
-                        own.getAsJsonObject().add("social_token", s.get("social_token"));
+                        if (s.has("social_token")) own.getAsJsonObject().add("social_token", s.get("social_token"));
                         return profile(user, user);
                     }
                 }
@@ -387,6 +388,10 @@ final class Backend {
         p.addProperty("isBlockedByMe", viewer.blocked.contains(user.id) ? "1" : "0");
         p.addProperty("isDeleted", users.containsKey(user.id) ? 0 : 1);
         if (user == viewer) p.addProperty("token", user.token);
+        else for (JsonElement s : socials(p)) {
+            s.getAsJsonObject().remove("social_token");
+            s.getAsJsonObject().remove("twitter_token_secret");
+        }
         return p;
     }
 
@@ -476,7 +481,7 @@ final class Backend {
     private boolean visible(Album a, User me) {
         User owner = users.get(a.owner);
         return owner != null && !a.hiddenBy.contains(me.id) && !me.blocked.contains(a.owner) && !owner.blocked.contains(me.id)
-                && (a.global || a.owner.equals(me.id) || a.sharedTo.contains(me.id) || me.following.contains(a.owner));
+                && (a.global || a.owner.equals(me.id) || a.sharedTo.contains(me.id));
     }
 
     private Album album(String id, User me) {

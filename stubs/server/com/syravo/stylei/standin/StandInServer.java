@@ -98,7 +98,7 @@ public final class StandInServer {
                 send(ex, reply.status, "application/json; charset=utf-8", reply.body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/" + BUCKET + "/")) {
                 storage(ex, decode(path.substring(BUCKET.length() + 2)));
-            } else if (path.startsWith("/cdn/") && "GET".equals(ex.getRequestMethod())) {
+            } else if (path.startsWith("/cdn/") && !"PUT".equals(ex.getRequestMethod())) {
                 storage(ex, decode(path.substring(5)));
             } else if (path.equals("/customsearch/v1")) {
                 imageSearch(ex, query(ex.getRequestURI().getRawQuery()));

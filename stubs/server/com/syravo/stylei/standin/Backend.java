@@ -17,19 +17,16 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-final class Backend {
+final class Backend extends Store {
 
     static final class Reply {
         final int status;
@@ -41,71 +38,10 @@ final class Backend {
         }
     }
 
-    private static final class ApiError extends RuntimeException {
-        final int status;
-
-        ApiError(int status, String message) {
-            super(message);
-            this.status = status;
-        }
-    }
-
-    private static final class User {
-        String id, token, password, deviceToken;
-        JsonObject profile = new JsonObject();
-        final Set<String> following = new LinkedHashSet<>(), blocked = new HashSet<>();
-    }
-
-    private static final class Album {
-        String id, owner, description;
-        long created;
-        boolean global;
-        int shares;
-        final List<Photo> photos = new ArrayList<>();
-        final Set<String> sharedTo = new HashSet<>(), hiddenBy = new HashSet<>();
-    }
-
-    private static final class Photo {
-        String id, url;
-        long created;
-        final Map<String, Vote> votes = new LinkedHashMap<>(); // by voter id
-    }
-
-    private static final class Vote {
-        String id, user, rate;
-    }
-
-    private static final class Comment {
-        String id, album, user, content;
-        long created;
-    }
-
-    private static final class Group {
-        String id, owner, name;
-        List<String> members = new ArrayList<>();
-    }
-
-    private static final class Note {
-        String id, to, from, type, postId, title;
-        long created;
-        boolean read;
-    }
-
-    /** Keys a Profile body may carry its user name under. */
-    private static final String[] NAME_KEYS = {"username", "login"};
     /** Keys the server owns in a profile; a client's update doesn't set them. */
     private static final Set<String> SERVER_KEYS = new HashSet<>(java.util.Arrays.asList("id", "token", "password",
             "total_user_followers", "total_user_following", "total_user_album", "isFollowedByMe", "isBlockedByMe", "isDeleted"));
     private static final Pattern ID = Pattern.compile("/(\\d+)(?=/|$)");
-
-    private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, Album> albums = new LinkedHashMap<>();
-    private final Map<String, Comment> comments = new LinkedHashMap<>();
-    private final Map<String, Group> groups = new LinkedHashMap<>();
-    private final List<Note> notes = new ArrayList<>();
-    private final List<JsonObject> complaints = new ArrayList<>(), feedback = new ArrayList<>();
-    private int lastId;
-    private long lastTime;
 
     synchronized Reply handle(String method, String path, Map<String, String> q, String token, String body) {
         JsonObject out = new JsonObject();
@@ -328,7 +264,6 @@ final class Backend {
         }
     }
 
-    // ---- users ----
 
     private JsonObject signUp(JsonObject in) {
         String name = name(in);
@@ -375,67 +310,6 @@ final class Backend {
         }
     }
 
-    private JsonObject profile(User user, User viewer) {
-        JsonObject p = user.profile.deepCopy();
-        p.addProperty("id", user.id);
-        String avatar = str(p, "avatar");
-        if (avatar.startsWith("amazon://" + StandInServer.BUCKET + "/"))
-            p.addProperty("avatar", StandInServer.CDN + avatar.substring(StandInServer.BUCKET.length() + 10));
-        p.addProperty("total_user_followers", String.valueOf(users.values().stream().filter(u -> u.following.contains(user.id)).count()));
-        p.addProperty("total_user_following", String.valueOf(user.following.size()));
-        p.addProperty("total_user_album", String.valueOf(albums.values().stream().filter(a -> a.owner.equals(user.id)).count()));
-        p.addProperty("isFollowedByMe", viewer.following.contains(user.id) ? "1" : "0");
-        p.addProperty("isBlockedByMe", viewer.blocked.contains(user.id) ? "1" : "0");
-        p.addProperty("isDeleted", users.containsKey(user.id) ? 0 : 1);
-        if (user == viewer) p.addProperty("token", user.token);
-        else for (JsonElement s : socials(p)) {
-            s.getAsJsonObject().remove("social_token");
-            s.getAsJsonObject().remove("twitter_token_secret");
-        }
-        return p;
-    }
-
-    private JsonObject contact(User user, User viewer) {
-        boolean out = viewer.following.contains(user.id), in = user.following.contains(viewer.id);
-        JsonObject c = new JsonObject();
-        c.addProperty("contact_id", user.id);
-        c.addProperty("subscriptions", out && in ? 4 : out ? 2 : in ? 3 : -1);
-        c.add("profile", profile(user, viewer));
-        return c;
-    }
-
-    private User user(String id) {
-        User user = id == null ? null : users.get(id);
-        if (user == null) throw new ApiError(404, "No such user");
-        return user;
-    }
-
-    private User byName(String name) {
-        return users.values().stream().filter(u -> !name.isEmpty() && name.equalsIgnoreCase(name(u.profile))).findFirst().orElse(null);
-    }
-
-    private User byEmail(String email) {
-        return users.values().stream().filter(u -> !email.isEmpty() && email.equalsIgnoreCase(str(u.profile, "email"))).findFirst().orElse(null);
-    }
-
-    private static String name(JsonObject o) {
-        for (String key : NAME_KEYS) if (!str(o, key).isEmpty()) return str(o, key);
-        return "";
-    }
-
-    private static JsonArray socials(JsonObject o) {
-        return o.has("socials") && o.get("socials").isJsonArray() ? o.getAsJsonArray("socials") : new JsonArray();
-    }
-
-    private static boolean hasSocial(User user, String type) {
-        for (JsonElement s : socials(user.profile)) if (type.equals(str(s.getAsJsonObject(), "social_type"))) return true;
-        return false;
-    }
-
-    // ---- albums, votes, comments ----
-
-    private static final Comparator<Album> NEWEST = Comparator.comparingLong((Album a) -> -a.created);
-
     private Album addAlbum(User me, JsonObject in) {
         Album album = new Album();
         album.id = nextId();
@@ -478,18 +352,6 @@ final class Backend {
         return album;
     }
 
-    private boolean visible(Album a, User me) {
-        User owner = users.get(a.owner);
-        return owner != null && !a.hiddenBy.contains(me.id) && !me.blocked.contains(a.owner) && !owner.blocked.contains(me.id)
-                && (a.global || a.owner.equals(me.id) || a.sharedTo.contains(me.id));
-    }
-
-    private Album album(String id, User me) {
-        Album album = id == null ? null : albums.get(id);
-        if (album == null || !visible(album, me)) throw new ApiError(404, "This poll no longer exists");
-        return album;
-    }
-
     private Album vote(Album album, User me, JsonObject in) {
         JsonArray photos = in.has("photos") ? in.getAsJsonArray("photos") : new JsonArray();
         if (photos.size() == 0) throw new ApiError(400, "No votes");
@@ -514,64 +376,6 @@ final class Backend {
         return album;
     }
 
-    /** Distinct voters of an album, all or those who gave the rate. */
-    private static Set<String> voters(Album album, String rate) {
-        Set<String> voters = new HashSet<>();
-        for (Photo p : album.photos) for (Vote v : p.votes.values()) if (rate == null || rate.equals(v.rate)) voters.add(v.user);
-        return voters;
-    }
-
-    private JsonObject album(Album a, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", a.id);
-        o.addProperty("user_id", a.owner);
-        o.add("profile", profile(users.get(a.owner), viewer));
-        o.addProperty("description", a.description);
-        o.addProperty("created_at", String.valueOf(a.created));
-        o.add("photos", array(a.photos, p -> photo(p, a, viewer)));
-        o.add("comments", array(comments.values().stream().filter(c -> c.album.equals(a.id)).collect(Collectors.toList()), c -> comment(c, viewer)));
-        o.addProperty("album_rate", voters(a, null).size());
-        o.addProperty("positive_voters", voters(a, "1").size());
-        o.addProperty("negative_voters", voters(a, "-1").size());
-        o.addProperty("isCurrentUserVoted", voters(a, null).contains(viewer.id) ? "1" : "0");
-        o.addProperty("isSharedOnMe", a.sharedTo.contains(viewer.id) ? "1" : "0");
-        o.addProperty("global", a.global ? "1" : "0");
-        o.addProperty("isMyFriendsPoll", viewer.following.contains(a.owner) ? "1" : "0");
-        return o;
-    }
-
-    /** Votes by people the viewer neither is nor follows count as anonymous. */
-    private JsonObject photo(Photo p, Album a, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
-        o.addProperty("user_id", a.owner);
-        o.addProperty("album_id", a.id);
-        o.addProperty("url", p.url);
-        long positive = p.votes.values().stream().filter(v -> "1".equals(v.rate)).count();
-        o.addProperty("voted_positive", String.valueOf(positive));
-        o.addProperty("voted_negative", String.valueOf(p.votes.size() - positive));
-        o.addProperty("anonymousPositive", p.votes.values().stream().filter(v -> "1".equals(v.rate) && anonymous(v, viewer)).count());
-        o.addProperty("anonymousNegative", p.votes.values().stream().filter(v -> "-1".equals(v.rate) && anonymous(v, viewer)).count());
-        o.addProperty("created_at", String.valueOf(p.created));
-        o.add("votes", array(new ArrayList<>(p.votes.values()), v -> vote(v, p, viewer)));
-        Vote mine = p.votes.get(viewer.id);
-        o.addProperty("myVoteForPhoto", mine == null ? 0 : Integer.parseInt(mine.rate));
-        return o;
-    }
-
-    private static boolean anonymous(Vote v, User viewer) {
-        return !v.user.equals(viewer.id) && !viewer.following.contains(v.user);
-    }
-
-    private JsonObject vote(Vote v, Photo p, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", v.id);
-        o.addProperty("photo_id", p.id);
-        if (users.containsKey(v.user)) o.add("profile", profile(users.get(v.user), viewer));
-        o.addProperty("rate", v.rate);
-        return o;
-    }
-
     private JsonObject addComment(User me, Album album, String content) {
         if (content.trim().isEmpty()) throw new ApiError(400, "The comment is empty");
         Comment c = new Comment();
@@ -590,23 +394,6 @@ final class Backend {
         return reply;
     }
 
-    private Comment comment(String id, User me) {
-        Comment c = comments.get(id);
-        if (c == null || !albums.containsKey(c.album) || !visible(albums.get(c.album), me)) throw new ApiError(404, "No such comment");
-        return c;
-    }
-
-    private JsonObject comment(Comment c, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", c.id);
-        o.addProperty("album_id", c.album);
-        if (users.containsKey(c.user)) o.add("profile", profile(users.get(c.user), viewer));
-        o.addProperty("content", c.content);
-        o.addProperty("created_at", String.valueOf(c.created));
-        return o;
-    }
-
-    // ---- groups, notifications ----
 
     private Group fillGroup(Group group, JsonObject in) {
         if (in.has("name")) group.name = str(in, "name");
@@ -616,14 +403,6 @@ final class Backend {
             for (JsonElement f : in.getAsJsonArray("friends")) group.members.add(user(f.getAsString()).id);
         }
         return group;
-    }
-
-    private JsonObject group(Group g, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", g.id);
-        o.addProperty("name", g.name);
-        o.add("profile", array(g.members.stream().filter(users::containsKey).map(users::get).collect(Collectors.toList()), u -> profile(u, viewer)));
-        return o;
     }
 
     private void notify(String to, String from, String type, String postId, String title) {
@@ -636,59 +415,5 @@ final class Backend {
         n.title = title;
         n.created = now();
         notes.add(n);
-    }
-
-    private JsonObject note(Note n, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", n.id);
-        o.addProperty("type", n.type);
-        o.addProperty("post_id", n.postId);
-        o.addProperty("title", n.title);
-        o.addProperty("created_at", String.valueOf(n.created));
-        if (users.containsKey(n.from)) o.add("profile", profile(users.get(n.from), viewer));
-        Album album = n.postId == null ? null : albums.get(n.postId);
-        if (album != null) o.add("photos", array(album.photos, p -> photo(p, album, viewer)));
-        return o;
-    }
-
-    // ---- helpers ----
-
-    private String nextId() {
-        return String.valueOf(++lastId);
-    }
-
-    /** Epoch milliseconds, strictly rising so that "newest first" is a total order. */
-    private long now() {
-        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-        return lastTime;
-    }
-
-    /** limit/offset from the query; limit 0 (or none) means no limit. */
-    private static <T> List<T> page(List<T> list, Map<String, String> q) {
-        int limit = Integer.parseInt(q.getOrDefault("limit", "0")), offset = Integer.parseInt(q.getOrDefault("offset", "0"));
-        int from = Math.min(Math.max(offset, 0), list.size());
-        return list.subList(from, limit <= 0 ? list.size() : Math.min(list.size(), from + limit));
-    }
-
-    private static <T> JsonArray array(List<T> list, Function<T, JsonObject> render) {
-        JsonArray array = new JsonArray();
-        for (T item : list) array.add(render.apply(item));
-        return array;
-    }
-
-    private static JsonObject wrap(String key, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add(key, value);
-        return o;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String key : keys) if (!str(o, key).isEmpty()) return str(o, key);
-        return "";
     }
 }

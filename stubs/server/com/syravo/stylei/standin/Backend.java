@@ -199,7 +199,7 @@ final class Backend extends Store {
                 if (group == null || !group.owner.equals(me.id)) throw new ApiError(404, "No such group");
                 return wrap("group", group(fillGroup(group, in), me));
             case "GET /notifications":
-                long from = Long.parseLong(q.getOrDefault("from", "0")), to = Long.parseLong(q.getOrDefault("to", "0"));
+                long from = num(q, "from"), to = num(q, "to");
                 return wrap("notifications", array(page(notes.stream().filter(n -> n.to.equals(me.id) && n.created > from
                         && (to == 0 || n.created < to)).sorted(Comparator.comparingLong((Note n) -> -n.created))
                         .collect(Collectors.toList()), q), n -> note(n, me)));
@@ -321,7 +321,7 @@ final class Backend extends Store {
         for (JsonElement url : urls) {
             Photo photo = new Photo();
             photo.id = nextId();
-            photo.url = url.isJsonObject() ? str(url.getAsJsonObject(), "url") : url.getAsString();
+            photo.url = cdn(url.isJsonObject() ? str(url.getAsJsonObject(), "url") : url.getAsString());
             photo.created = album.created;
             album.photos.add(photo);
         }

@@ -87,9 +87,7 @@ abstract class Store {
     JsonObject profile(User user, User viewer) {
         JsonObject p = user.profile.deepCopy();
         p.addProperty("id", user.id);
-        String avatar = str(p, "avatar");
-        if (avatar.startsWith("amazon://" + StandInServer.BUCKET + "/"))
-            p.addProperty("avatar", StandInServer.CDN + avatar.substring(StandInServer.BUCKET.length() + 10));
+        if (!str(p, "avatar").isEmpty()) p.addProperty("avatar", cdn(str(p, "avatar")));
         p.addProperty("total_user_followers", String.valueOf(users.values().stream().filter(u -> u.following.contains(user.id)).count()));
         p.addProperty("total_user_following", String.valueOf(user.following.size()));
         p.addProperty("total_user_album", String.valueOf(albums.values().stream().filter(a -> a.owner.equals(user.id)).count()));
@@ -264,9 +262,21 @@ abstract class Store {
 
     /** limit/offset from the query; limit 0 (or none) means no limit. */
     static <T> List<T> page(List<T> list, Map<String, String> q) {
-        int limit = Integer.parseInt(q.getOrDefault("limit", "0")), offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+        int limit = (int) num(q, "limit"), offset = (int) num(q, "offset");
         int from = Math.min(Math.max(offset, 0), list.size());
         return list.subList(from, limit <= 0 ? list.size() : Math.min(list.size(), from + limit));
+    }
+
+    /** A number from the query; missing or empty is 0. */
+    static long num(Map<String, String> q, String key) {
+        String value = q.get(key);
+        return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
+    }
+
+    /** Objects the app names amazon://stylei/<key> are served publicly at the CDN URL. */
+    static String cdn(String url) {
+        String stored = "amazon://" + StandInServer.BUCKET + "/";
+        return url.startsWith(stored) ? StandInServer.CDN + url.substring(stored.length()) : url;
     }
 
     static <T> JsonArray array(List<T> list, Function<T, JsonObject> render) {

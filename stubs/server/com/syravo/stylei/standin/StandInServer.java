@@ -134,6 +134,8 @@ public final class StandInServer {
         String method = ex.getRequestMethod();
         if ("PUT".equals(method)) {
             byte[] body = readAll(ex.getRequestBody());
+            String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
+            if (encoding != null && encoding.contains("aws-chunked")) body = unchunk(body);
             String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
             if (md5 != null && !md5.equals(java.util.Base64.getEncoder().encodeToString(md5(body)))) {
                 s3Error(ex, 400, "BadDigest", "The Content-MD5 you specified did not match what we received.");
@@ -171,6 +173,22 @@ public final class StandInServer {
             }
             send(ex, status, object.type, bytes);
         }
+    }
+
+    /** Decodes a SigV4 streaming body: "<hex size>;chunk-signature=...\r\n<bytes>\r\n" until size 0. */
+    private static byte[] unchunk(byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int at = 0;
+        while (at < body.length) {
+            int eol = at;
+            while (eol + 1 < body.length && !(body[eol] == '\r' && body[eol + 1] == '\n')) eol++;
+            String line = new String(body, at, eol - at, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(line.split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, eol + 2, size);
+            at = eol + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     private static void s3Error(HttpExchange ex, int status, String code, String message) throws IOException {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectCache;
 
 @TableAnnotation(keyField = "_id", tableName = "albums")
@@ -48,7 +48,7 @@ public class Album implements Copyable, ObjectCache.Keyed<String>, Serializable 
     private String id;
 
     @FieldAnnotation
-    @JsonField(name = "user_id")
+    @SerializedName("user_id")
     private String userId;
 
     @FieldAnnotation(relation = RelationType.MANY_TO_ONE,foreignKeyAction = ForeignKeyActions.NO_ACTION)
@@ -58,7 +58,7 @@ public class Album implements Copyable, ObjectCache.Keyed<String>, Serializable 
     private String description;
 
     @FieldAnnotation
-    @JsonField(name = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     @FieldAnnotation(relation = RelationType.ONE_TO_MANY)
@@ -68,15 +68,15 @@ public class Album implements Copyable, ObjectCache.Keyed<String>, Serializable 
     private List<Comment> comments = new ArrayList<Comment>();
 
     @FieldAnnotation
-    @JsonField(name = "album_rate")
+    @SerializedName("album_rate")
     private int albumRate;
 
     @FieldAnnotation
-    @JsonField(name = "positive_voters")
+    @SerializedName("positive_voters")
     private int positiveVoters;
 
     @FieldAnnotation
-    @JsonField(name = "negative_voters")
+    @SerializedName("negative_voters")
     private int negativeVoters;
 
     private List<String> phones;
@@ -92,7 +92,7 @@ public class Album implements Copyable, ObjectCache.Keyed<String>, Serializable 
     private String global;
 
     @FieldAnnotation
-    @JsonField(name = "facebook_cover")
+    @SerializedName("facebook_cover")
     private String collageImage;
 
     @FieldAnnotation

@@ -3,14 +3,14 @@ package com.syravo.stylei.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class AlbumPhoto implements Serializable {
 
     /**
      * The JSON key "id" is mapped onto photoId.
      */
-    @JsonField(name = "id")
+    @SerializedName("id")
     String photoId;
 
     List<Vote> votes;

@@ -10,7 +10,7 @@ import com.syravo.stylei.model.Copyable;
 import java.io.Serializable;
 import java.util.Comparator;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectCache;
 
 @TableAnnotation(keyField = "_id", tableName = "comments")
@@ -33,7 +33,7 @@ public class Comment implements Copyable, ObjectCache.Keyed<String>, Serializabl
     private String id;
 
     @FieldAnnotation
-    @JsonField(name = "album_id")
+    @SerializedName("album_id")
     private String albums_id;
 
     @FieldAnnotation(relation = RelationType.MANY_TO_ONE, foreignKeyAction = ForeignKeyActions.NO_ACTION)
@@ -43,7 +43,7 @@ public class Comment implements Copyable, ObjectCache.Keyed<String>, Serializabl
     private String content;
 
     @FieldAnnotation
-    @JsonField(name = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
 

@@ -1,6 +1,6 @@
 package com.syravo.stylei.model.entity;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only record with no setters. The snake_case JSON keys map onto the camelCase fields.
@@ -9,15 +9,15 @@ public class Complaint {
 
     private String id;
 
-    @JsonField(name = "sender_id")
+    @SerializedName("sender_id")
     private String senderId;
 
-    @JsonField(name = "album_id")
+    @SerializedName("album_id")
     private String albumId;
 
     private String text;
 
-    @JsonField(name = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     public String getId() {

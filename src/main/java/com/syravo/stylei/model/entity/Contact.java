@@ -12,7 +12,7 @@ import com.syravo.stylei.model.Copyable;
 
 import java.util.Comparator;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectCache;
 
 @TableAnnotation(tableName = "contact", keyField = "id")
@@ -44,7 +44,7 @@ public class Contact implements Parcelable, Copyable, ContainsProfile, ObjectCac
             };
 
     @FieldAnnotation
-    @JsonField(name = "contact_id")
+    @SerializedName("contact_id")
     private String id;
 
     @FieldAnnotation(dbType = SQLiteType.INTEGER)

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectCache;
 
 @TableAnnotation(keyField = "_id", tableName = "notification_table")
@@ -40,14 +40,14 @@ public class Notification implements Copyable, ObjectCache.Keyed<String>, Serial
     private String type;
 
     @FieldAnnotation
-    @JsonField(name = "post_id")
+    @SerializedName("post_id")
     private String postId;
 
     @FieldAnnotation
     private String title;
 
     @FieldAnnotation
-    @JsonField(name = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     @FieldAnnotation(relation = RelationType.MANY_TO_ONE)

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectCache;
 
 /**
@@ -53,27 +53,27 @@ public class Photo implements Copyable, ObjectCache.Keyed<String>, Serializable 
     @FieldAnnotation
     private String id;
     @FieldAnnotation
-    @FieldName(name = "user_id")
+    @SerializedName("user_id")
     private String userId;
     @FieldAnnotation
-    @FieldName(name = "album_id")
+    @SerializedName("album_id")
     private String albumId;
     @FieldAnnotation
     private String url;
     @FieldAnnotation
-    @FieldName(name = "voted_positive")
+    @SerializedName("voted_positive")
     private String votedPositive;
     @FieldAnnotation
-    @FieldName(name = "voted_negative")
+    @SerializedName("voted_negative")
     private String votedNegative;
     @FieldAnnotation
-    @FieldName(name = "anonymousNegative")
+    @SerializedName("anonymousNegative")
     private int anonymousNegative;
     @FieldAnnotation
-    @FieldName(name = "anonymousPositive")
+    @SerializedName("anonymousPositive")
     private int anonymousPositive;
     @FieldAnnotation
-    @FieldName(name = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * Starts as an empty list so the single-vote setVotes can append on a fresh instance.
@@ -81,7 +81,7 @@ public class Photo implements Copyable, ObjectCache.Keyed<String>, Serializable 
     @FieldAnnotation(relation = RelationType.ONE_TO_MANY)
     private List<Vote> votes = new ArrayList<>();
     @FieldAnnotation
-    @FieldName(name = "myVoteForPhoto")
+    @SerializedName("myVoteForPhoto")
     private int myVoteForPhoto;
 
     public String getId() {

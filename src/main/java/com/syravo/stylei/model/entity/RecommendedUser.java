@@ -2,10 +2,10 @@ package com.syravo.stylei.model.entity;
 
 import java.util.List;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Read-only user data. Counts stay strings as received, and FieldName maps the snake_case keys.
+ * Read-only user data. Counts stay strings as received, and SerializedName maps the snake_case keys.
  */
 public class RecommendedUser {
 
@@ -14,13 +14,13 @@ public class RecommendedUser {
     String email;
     String avatar;
     String bio;
-    @FieldName(name = "full_name")
+    @SerializedName("full_name")
     String fullName;
-    @FieldName(name = "total_user_album")
+    @SerializedName("total_user_album")
     String totalUserAlbum;
-    @FieldName(name = "total_user_following")
+    @SerializedName("total_user_following")
     String totalUserFollowing;
-    @FieldName(name = "total_user_followers")
+    @SerializedName("total_user_followers")
     String totalUserFollowers;
     List<Album> albums;
 

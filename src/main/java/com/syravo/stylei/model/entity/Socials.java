@@ -2,28 +2,28 @@ package com.syravo.stylei.model.entity;
 
 import java.io.Serializable;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One linked social account. userId has no FieldName, so it keeps its Java name.
+ * One linked social account. userId has no SerializedName, so it keeps its Java name.
  */
 public class Socials implements Serializable {
-    @FieldName(name = "social_type")
+    @SerializedName("social_type")
     private String socialType;
-    @FieldName(name = "social_id")
+    @SerializedName("social_id")
     private String socialId;
-    @FieldName(name = "social_email")
+    @SerializedName("social_email")
     private String socialEmail;
-    @FieldName(name = "social_username")
+    @SerializedName("social_username")
     private String socialUsername;
-    @FieldName(name = "social_hash")
+    @SerializedName("social_hash")
     private String socialHash;
     private String userId;
 
-    @FieldName(name = "social_token")
+    @SerializedName("social_token")
     private String socialToken;
 
-    @FieldName(name = "twitter_token_secret")
+    @SerializedName("twitter_token_secret")
     private String socialTwitterTokenSecret;
 
     /**

@@ -9,7 +9,7 @@ import com.syravo.stylei.model.Copyable;
 
 import java.io.Serializable;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectCache;
 
 /**
@@ -23,7 +23,7 @@ public class Vote implements Copyable, ObjectCache.Keyed<String>, Serializable {
     @FieldAnnotation(name = FIELD_VOTE_ID)
     private String id;
     @FieldAnnotation
-    @FieldName(name = "photo_id")
+    @SerializedName("photo_id")
     private String photos_id;
     /**
      * Many-to-one link to Profile, with no action taken on the foreign key when the profile

@@ -1,6 +1,6 @@
 package com.syravo.stylei.model.requests;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ChangePasswordRequest {
 
@@ -9,9 +9,9 @@ public class ChangePasswordRequest {
         this.newPassword = newPWD;
     }
 
-    @JsonName(value = "old_password")
+    @SerializedName("old_password")
     private String oldPassword;
 
-    @JsonName(value = "password")
+    @SerializedName("password")
     private String newPassword;
 }

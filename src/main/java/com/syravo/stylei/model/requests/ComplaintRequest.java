@@ -1,6 +1,6 @@
 package com.syravo.stylei.model.requests;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ComplaintRequest {
 
@@ -12,7 +12,7 @@ public class ComplaintRequest {
     /**
      * albumId is serialized under the key album_id.
      */
-    @JsonName(value = "album_id")
+    @SerializedName("album_id")
     String albumId;
     String text;
 

@@ -1,6 +1,6 @@
 package com.syravo.stylei.model.requests;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ModifyCommentRequest {
 
@@ -10,7 +10,7 @@ public class ModifyCommentRequest {
         this.content = content;
     }
 
-    @JsonName(value = "album_id")
+    @SerializedName("album_id")
     String albumId;
     String content;
 }

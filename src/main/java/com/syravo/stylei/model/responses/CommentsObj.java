@@ -4,7 +4,7 @@ import com.syravo.stylei.model.entity.Comment;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Comments grouped under one album id; both getters return null when unset.
@@ -14,7 +14,7 @@ public class CommentsObj {
     /**
      * The annotation ties this field to the key album_id.
      */
-    @JsonKey("album_id")
+    @SerializedName("album_id")
     String albumId;
 
     List<Comment> comments;

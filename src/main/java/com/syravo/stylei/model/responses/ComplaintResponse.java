@@ -2,13 +2,13 @@ package com.syravo.stylei.model.responses;
 
 import com.syravo.stylei.model.entity.Complaint;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ComplaintResponse extends BaseSuccessResponse {
     /**
      * The plural key complaints fills this single Complaint field.
      */
-    @JsonKey("complaints")
+    @SerializedName("complaints")
     private Complaint complaint;
 
     public Complaint getComplaint() {

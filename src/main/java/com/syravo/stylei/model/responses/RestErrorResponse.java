@@ -1,6 +1,6 @@
 package com.syravo.stylei.model.responses;
 
-import com.syravo.stylei.model.entity.RestError;
+import com.syravo.stylei.model.entity.ServerError;
 
 /**
  * Represents an error response from the server.
@@ -10,9 +10,9 @@ public class RestErrorResponse {
     /**
      * Error details come in a field named data, matching the success wrapper.
      */
-    RestError data;
+    ServerError data;
 
-    public RestError getRestError() {
+    public ServerError getRestError() {
         return data;
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.Map;
 /**
  * The database of the registered entities' tables. A subclass gives a public static
  * {@code CREATOR}; {@link #getInstance(Class, Context, String)} keeps one helper per subclass,
- * made again when another database name is asked for.
+ * made again when another database name (or another context) is asked for.
  */
 public abstract class GenericDaoSQLiteHelper extends SQLiteOpenHelper {
 
@@ -26,10 +27,12 @@ public abstract class GenericDaoSQLiteHelper extends SQLiteOpenHelper {
 
     private static final Map<Class<?>, GenericDaoSQLiteHelper> INSTANCES = new HashMap<>();
 
+    private final Context context;
     private final String databaseName;
 
     protected GenericDaoSQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
+        this.context = context;
         this.databaseName = name;
     }
 
@@ -66,9 +69,11 @@ public abstract class GenericDaoSQLiteHelper extends SQLiteOpenHelper {
     protected static <T> T getInstance(Class<T> type, Context context, String name) {
         synchronized (INSTANCES) {
             GenericDaoSQLiteHelper helper = INSTANCES.get(type);
-            if (helper == null || !helper.databaseName.equals(name)) {
+            if (helper == null || !helper.databaseName.equals(name) || helper.context != context) {
                 try {
-                    Creator<?> creator = (Creator<?>) type.getField("CREATOR").get(null);
+                    Field field = type.getField("CREATOR");
+                    field.setAccessible(true);
+                    Creator<?> creator = (Creator<?>) field.get(null);
                     helper = creator.newInstance(context, name);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(type.getName() + " needs a public static CREATOR", e);

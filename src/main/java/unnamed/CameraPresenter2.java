@@ -97,7 +97,7 @@ public class CameraPresenter2 extends BaseController<CameraActivity, CameraFragm
                 // The preview stays disabled for 100 ms around the switch.
                 getView().cameraPreview.setEnabled(false);
                 getView().cameraPreview.setCameraId(newId);
-                StyleiApplication.getMainThreadHandler().postDelayed(new Runnable() {
+                StyleiApplication.getUiThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getView().cameraPreview.setEnabled(true);

@@ -41,7 +41,7 @@ public abstract class EditTextValidator extends ExtensionBase<EditText> implemen
 		// Text the checker accepts skips validation and drops any pending check, and the current
 		// icons stay as they are.
 		if (checker != null && checker.accepts(s)) {
-			StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(checkToken);
+			StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(checkToken);
 			return;
 		}
 		validate(s);

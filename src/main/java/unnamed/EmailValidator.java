@@ -22,14 +22,14 @@ public class EmailValidator extends EditTextValidator {
 	public void validate(final CharSequence s) {
 		// Cancels the pending delayed check first, so every path, even with no network, drops it.
 		// A request already sent still reports back.
-		StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(checkToken);
+		StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(checkToken);
 		if (NetworkUtils.isNetworkAvailable(getHostContext())) {
 			if (s.length() == 0) {
 				showError(getHostContext().getString(R.string.enter_mail));
 			} else if (!Patterns.EMAIL_ADDRESS.matcher(s).matches()) {
 				showError(getHostContext().getString(R.string.email_hint_invalid_mail));
 			} else {
-				StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+				StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						RestClient.checkEmail2(new CheckEmailRequest(getExtendable().getText().toString()),

@@ -638,7 +638,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void cancelVoteAnimation() {
 
         // Cancel all runnables associated with the adapter.
-        StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(this);
+        StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
 
         if (voteAnimator != null) {
             voteAnimator.end();
@@ -704,7 +704,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         };
 
         // Posted with this adapter as token so cancelVoteAnimation can remove it before it runs.
-        StyleiApplication.getMainThreadHandler().
+        StyleiApplication.getUiThreadHandler().
                 postAtTime(runnable, this, SystemClock.uptimeMillis() + 3000);
     }
 

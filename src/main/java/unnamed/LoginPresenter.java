@@ -118,7 +118,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
             NetworkExecutor.submit(new AmazonUploadTask("stylei", key, uri) {
 
                 @Override
-                public void onFinish(Object result) {
+                public void onFinish(Boolean result) {
                     onAvatarUploaded((Boolean) result);
                 }
 

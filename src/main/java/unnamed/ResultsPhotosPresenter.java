@@ -155,7 +155,7 @@ public class ResultsPhotosPresenter extends BaseController<MainVotingPageActivit
     public void showPhoto(final Photo photo) {
         animateLikePercentage(photo);
         // Hide the percentage overlay again after three seconds.
-        StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+        StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 ResultsPhotosPresenter.this.resetPhotoView();
@@ -164,7 +164,7 @@ public class ResultsPhotosPresenter extends BaseController<MainVotingPageActivit
     }
 
     public void resetPhotoView() {
-        StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(this);
+        StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
         if (likeAnimator != null) {
             // end() jumps the animator to its final value and fires one last update.
             likeAnimator.end();

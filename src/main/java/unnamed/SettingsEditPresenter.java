@@ -376,7 +376,7 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
             final String absolutePath = AlbumRepository.buildAmazonUrl("stylei", fileName);
             AmazonUploadTask amazonTask = new AmazonUploadTask("stylei", fileName, data) {
                 @Override
-                public void onFinish(Object data) {
+                public void onFinish(Boolean data) {
                     uploadComplete((Boolean) data);
                 }
 

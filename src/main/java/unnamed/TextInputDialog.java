@@ -71,8 +71,8 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
 				editText.setTag(getContext().getString(R.string.too_short));
 			} else {
 				// Debounce the server check until typing pauses
-				StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(usernameToken);
-				StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+				StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(usernameToken);
+				StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						// Reads the field when the delay expires rather than using s, so the
@@ -118,8 +118,8 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
 					editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.error_icon, 0);
 					editText.setTag(getContext().getString(R.string.email_hint_invalid_mail));
 				} else {
-					StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(emailToken);
-					StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+					StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(emailToken);
+					StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 						@Override
 						public void run() {
 							RestClient.checkEmail2(new CheckEmailRequest(editText.getText().toString()),

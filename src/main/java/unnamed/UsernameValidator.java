@@ -19,7 +19,7 @@ public class UsernameValidator extends EditTextValidator {
 
 	@Override
 	public void validate(final CharSequence s) {
-		StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(checkToken);
+		StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(checkToken);
 		// Without network nothing is shown, and any pending check has already been cancelled
 		// above.
 		if (NetworkUtils.isNetworkAvailable(getExtendable().getContext())) {
@@ -30,7 +30,7 @@ public class UsernameValidator extends EditTextValidator {
 			} else {
 				// Delays the server check until 300 ms of uptime after the last change. The field
 				// is read then, not s.
-				StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+				StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						RestClient.checkLogin2(new CheckUsernameRequest(getExtendable().getText().toString()),

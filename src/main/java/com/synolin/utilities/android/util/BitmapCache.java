@@ -60,7 +60,12 @@ public abstract class BitmapCache extends MultilevelCache<String, Bitmap> {
 
 				@Override
 				protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-					return cacheSize > cacheSizeLimit;
+					// Evicts through remove(), which keeps cacheSize right: the map's own eviction
+					// bypasses it.
+					if (cacheSize > cacheSizeLimit) {
+						remove(eldest.getKey());
+					}
+					return false;
 				}
 
 				@Override
@@ -183,7 +188,12 @@ public abstract class BitmapCache extends MultilevelCache<String, Bitmap> {
 					final long cacheActualSize = cacheService.getCacheActualSize();
 					final long cacheMaximumSize = cacheService.getCacheMaximumSize();
 
-					return cacheActualSize > cacheMaximumSize;
+					// Evicts through remove(), which deletes the file: the map's own eviction
+					// bypasses it.
+					if (cacheActualSize > cacheMaximumSize) {
+						remove(eldest.getKey());
+					}
+					return false;
 				}
 
 				@Override

@@ -77,7 +77,7 @@ public class TaskExecutor {
             return result;
         }
 
-        public abstract ResultType getResult();
+        protected abstract ResultType getResult();
     }
 
 

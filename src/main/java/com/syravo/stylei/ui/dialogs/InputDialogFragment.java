@@ -93,12 +93,12 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             }
 
             /* If we've made it this far, we need to send a request. */
-            StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(usernameToken);
+            StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(usernameToken);
 
             // Cancelling the previous runnable and posting a new one 300 ms later debounces
             // typing. For example, five keystrokes 100 ms apart send one request, 300 ms after the
             // last.
-            StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+            StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     // The text is read from the field when the runnable runs, not taken from s, so
@@ -155,8 +155,8 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             }
 
             // Same 300 ms debounce as the username check, keyed on emailToken.
-            StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(emailToken);
-            StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+            StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(emailToken);
+            StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     RestClient.checkEmail2(new CheckEmailRequest(inputField.getText().toString()),

@@ -139,7 +139,7 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
     public void onMismatch()
     {
         // Removes only callbacks posted with this fragment as token, i.e. a pending user lookup.
-        StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(this);
+        StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
         this.suggestionPopup.dismiss();
     }
 
@@ -158,7 +158,7 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
         // Drops the leading prefix character: "@anna" gives "anna".
         final String query = matchText.substring(1);
 
-        StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(this);
+        StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
 
         suggestionPopup.dismiss();
 
@@ -188,7 +188,7 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
         });
 
         // user lookup runs 500 ms later unless a newer match cancels it
-        StyleiApplication.getMainThreadHandler().postAtTime(new Runnable()
+        StyleiApplication.getUiThreadHandler().postAtTime(new Runnable()
               {
                   @Override
                   public void run()

@@ -257,7 +257,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
     public void onMismatch() {
         // Drops any user lookup still waiting, so a lookup for a word the cursor has left never
         // starts.
-        StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(this);
+        StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
         suggestionPopup.i();
     }
 
@@ -271,7 +271,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
             final String query = current.toString().substring(1);
             // Each new match cancels the lookup posted for the previous one, which keeps only the
             // newest query pending.
-            StyleiApplication.getMainThreadHandler().removeCallbacksAndMessages(this);
+            StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
             suggestionPopup.i();
             // Needs at least three characters after the first one: "@ann" starts a lookup, "@an"
             // only clears the pending one.
@@ -290,7 +290,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
                     }
                 });
                 // user lookup runs 500 ms after the last change, earlier pending lookups are dropped
-                StyleiApplication.getMainThreadHandler().postAtTime(new Runnable() {
+                StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         // The token is read when the lookup runs, not when it is posted.

@@ -1,5 +1,7 @@
 package com.syravo.stylei.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Pair;
 
 import com.synolin.utilities.android.ui.widget.extension.AspectDrivenMeasurementExtension;
@@ -7,11 +9,19 @@ import com.synolin.utilities.android.ui.widget.extension.AspectDrivenMeasurement
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class AspectImageView extends GPUImageView {
-    protected AspectImageView() {
-        super(null);
+    private final AspectDrivenMeasurementExtension measurementExtension = new AspectDrivenMeasurementExtension(this);
+
+    public AspectImageView(Context context) {
+        // Reads no styleable values; any ratio must come from setAspectRatio.
+        super(context);
     }
 
-    private AspectDrivenMeasurementExtension measurementExtension;
+    public AspectImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (attrs != null) {
+            measurementExtension.initStyleable(context, attrs, 0, 0);
+        }
+    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

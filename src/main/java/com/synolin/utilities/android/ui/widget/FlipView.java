@@ -24,7 +24,7 @@ import android.widget.ListAdapter;
 import com.synolin.utilities.R;
 import com.synolin.utilities.android.ui.widget.internal.RecycleBin;
 
-import unnamed.he;
+import android.support.v4.widget.ScrollerCompat;
 
 public class FlipView extends FrameLayout {
 
@@ -246,7 +246,7 @@ public class FlipView extends FrameLayout {
     private final Side[] sides = new Side[2];
     private final RecycleBin viewRecycleBin = new RecycleBin();
     private ListAdapter adapter;
-    private he scroller;
+    private ScrollerCompat scroller;
     private int indexCurrentView = INDEX_CURRENT_VIEW_UNDEFINED;
 
     // Flipping Routine
@@ -306,7 +306,7 @@ public class FlipView extends FrameLayout {
     }
 
     public boolean isFlipping() {
-        return (scroller != null) && !scroller.a();
+        return (scroller != null) && !scroller.isFinished();
     }
 
     private void flipTo(int position) {
@@ -334,7 +334,7 @@ public class FlipView extends FrameLayout {
         // orientation doubles as the array index, with HORIZONTAL = 0 and VERTICAL = 1. So one
         // component gets a half turn of +18000 or -18000 and the other stays 0.
         scrollTo[orientation] = directionEffective * getAngle(180);
-        scroller.a(0, 0, scrollTo[0], scrollTo[1], flipDuration);
+        scroller.startScroll(0, 0, scrollTo[0], scrollTo[1], flipDuration);
 
         // Posted so the listener runs after this call returns, not in the middle of setting up the
         // flip.
@@ -353,7 +353,7 @@ public class FlipView extends FrameLayout {
             }
             // The interpolator is bound here, which is why setInterpolator restarts flipping to
             // take effect.
-            scroller = he.a(getContext(), interpolator);
+            scroller = ScrollerCompat.create(getContext(), interpolator);
             directionEffective = direction;
             // Start one step before the first page so the initial flip lands on it
             indexCurrentView = (direction == DIRECTION_FORWARD) ? (adapter.getCount()) : (INDEX_CURRENT_VIEW_UNDEFINED);
@@ -507,12 +507,12 @@ public class FlipView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (scroller.g()) {
-            final int rotY = scroller.b(), rotX = scroller.c();
+        if (scroller != null && scroller.computeScrollOffset()) {
+            final int rotY = scroller.getCurrX(), rotX = scroller.getCurrY();
             // save/restore keeps this frame's translate and rotations from adding up with later
             // frames.
             camera.save();
-            camera.translate(0, 0, distanceFluctuation(widgetCenter, rotY, rotX, scroller.d(), scroller.e()));
+            camera.translate(0, 0, distanceFluctuation(widgetCenter, rotY, rotX, scroller.getFinalX(), scroller.getFinalY()));
             camera.rotateX(FlipView.getDegrees(rotX));
             camera.rotateY(FlipView.getDegrees(rotY));
             camera.getMatrix(matrixCamera);

@@ -17,5 +17,9 @@ public class BidirectionalMapTest {
         map.remove("holder1");
         assertNull(map.getReverse("id1"));
         assertEquals("holder2", map.getReverse("id2"));
+        // holder3 now shows id2; holder2 moving away must not take holder3's entry with it.
+        map.put("holder3", "id2");
+        map.remove("holder2");
+        assertEquals("holder3", map.getReverse("id2"));
     }
 }

@@ -42,7 +42,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
     ActivityResultDispatcher imagePicker = new ActivityResultDispatcher();
 
     public void showImagePicker() {
-        imagePicker.show(getActivity(), resultCallback);
+        imagePicker.authorize(getActivity(), resultCallback);
     }
 
     public LoginPresenter(LandingScreenActivity activity) {
@@ -85,7 +85,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to both the Facebook callback manager and the image picker.
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        imagePicker.handleResult(requestCode, resultCode, data);
+        imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

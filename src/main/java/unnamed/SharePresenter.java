@@ -414,7 +414,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         }
         boolean isDeselected;
         if (!socialTypes.contains("twitter")) {
-            activityResultDispatcher.registerCallback(getActivity2(), twitterCallback);
+            activityResultDispatcher.authorize(getActivity2(), twitterCallback);
             isDeselected = false;
         } else {
             isDeselected = getActivity2().getShares().contains(AlbumRepository
@@ -695,7 +695,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         }
 
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        activityResultDispatcher.dispatchResult(requestCode, resultCode, data);
+        activityResultDispatcher.onActivityResult(requestCode, resultCode, data);
     }
 
     public void addImages(String[] uris) {

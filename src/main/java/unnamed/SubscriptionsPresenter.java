@@ -146,7 +146,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
         // Every result goes first to Facebook's callback manager and then to the dispatcher, with
         // the same request code.
         facebookManager.onActivityResult(requestCode, resultCode, data);
-        resultHandler.dispatch(requestCode, resultCode, data);
+        resultHandler.onActivityResult(requestCode, resultCode, data);
     }
 
     public String getTitle() {
@@ -360,7 +360,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
                 LoginManager.getInstance().logInWithReadPermissions((Fragment) getView(), Arrays.asList("email", "user_birthday", "user_friends"));
                 break;
             case R.id.twitter_btn:
-                resultHandler.request(getActivity2(), shareAction);
+                resultHandler.authorize(getActivity2(), shareAction);
                 break;
             case R.id.share_facebook_row:
                 assert getActivity2() != null && getView() != null;

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.amazonaws.services.s3.model.ObjectMetadata;
+
 import com.synolin.utilities.android.connectivity.NetworkExecutor;
 import com.synolin.utilities.android.os.NotificationManager;
 import com.synolin.utilities.concurrent.SynchronizationHelper;
@@ -274,8 +276,8 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                         byte[] bytes = bos.toByteArray();
 
                         // Prepare metadata
-                        abo meta = new abo();
-                        meta.a(bos.size());
+                        ObjectMetadata meta = new ObjectMetadata();
+                        meta.setContentLength(bos.size());
 
                         return new ContentInput(new ByteArrayInputStream(
                                 bytes), meta);

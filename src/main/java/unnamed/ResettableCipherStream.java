@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.amazonaws.services.s3.internal.crypto.CipherFactory;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -7,14 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 
 /**
- * Like a {@code CipherInputStream}, but created from a {@code CipherSource} so that it can be reset.
+ * Like a {@code CipherInputStream}, but created from a {@code CipherFactory} so that it can be reset.
  * A new {@code CipherInputStream} is only created when the stream is reopened.
  */
 public class ResettableCipherStream extends ReopenableInputStream {
     private InputStream base;
-    private CipherSource cipherProvider;
+    private CipherFactory cipherProvider;
 
-    public ResettableCipherStream(InputStream base, CipherSource cipherProvider) {
+    public ResettableCipherStream(InputStream base, CipherFactory cipherProvider) {
         super(createCipherStream(base, cipherProvider));
         this.base = base;
         this.cipherProvider = cipherProvider;
@@ -27,7 +29,7 @@ public class ResettableCipherStream extends ReopenableInputStream {
      * Each call asks the provider for a new Cipher, so a reopened stream starts from a fresh
      * cipher state.
      */
-    private static CipherInputStream createCipherStream(InputStream base, CipherSource cipherProvider) {
+    private static CipherInputStream createCipherStream(InputStream base, CipherFactory cipherProvider) {
         Cipher cipher = cipherProvider.createCipher();
         return new CipherInputStream(base, cipher);
     }

@@ -1,23 +1,35 @@
 package unnamed;
 
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Download;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Transfer;
+import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
+import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.amazonaws.services.s3.model.Region;
+import com.syravo.stylei.R;
+import com.syravo.stylei.StyleiApplication;
+
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.Locale;
 
 public class S3Storage {
 
-    private volatile Credentials credentials;
+    private volatile AWSCredentials credentials;
 
     private volatile Region region;
 
-    private volatile TransferClient client;
+    private volatile TransferManager client;
 
-    public S3Storage(Credentials credentials, Region region) {
+    public S3Storage(AWSCredentials credentials, Region region) {
         setCredentials(credentials);
         setRegion(region);
     }
 
-    public void setCredentials(Credentials credentials) {
+    public void setCredentials(AWSCredentials credentials) {
         this.credentials = credentials;
     }
 
@@ -30,21 +42,22 @@ public class S3Storage {
      * threads from each building a client. Later setter calls do not change a client already
      * built.
      */
-    protected TransferClient getClient() {
-        TransferClient client = this.client;
+    protected TransferManager getClient() {
+        TransferManager client = this.client;
 
         if (client == null) {
             synchronized (this) {
                 client = this.client;
                 if (client == null) {
-                    ClientConfig config = new ClientConfig(credentials);
+                    AmazonS3Client config = new AmazonS3Client(credentials);
+                    config.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
 
                     // With no region, the config keeps its own default endpoint.
                     if (region != null) {
                         config.setEndpoint(buildEndpoint(region));
                     }
 
-                    client = new TransferClient(config);
+                    client = new TransferManager(config);
                     this.client = client;
                 }
             }
@@ -53,12 +66,18 @@ public class S3Storage {
         return client;
     }
 
-    public UploadTask upload(File source, UploadRequest specification) {
-        return getClient().upload(specification, source);
+    /**
+     * Fetches the object into the file (used by AmazonDownloadTask).
+     */
+    public Download upload(File source, GetObjectRequest specification) {
+        return getClient().download(specification, source);
     }
 
-    public DownloadTask download(DownloadRequest specification) throws FileNotFoundException {
-        return getClient().download(specification);
+    /**
+     * Sends the request's stream to its bucket and key (used by AmazonUploadTask).
+     */
+    public Upload download(PutObjectRequest specification) throws FileNotFoundException {
+        return getClient().upload(specification);
     }
 
     // Waits until the transfer is done; interruptions only restart the wait.
@@ -72,10 +91,10 @@ public class S3Storage {
     }
 
     /**
-     * A region printing as "eu-west-1" gives "s3-eu-west-1.amazonaws.com".
+     * The storage host is the setting R.string.s3_endpoint, whatever the region.
      */
     public static String buildEndpoint(Region region) {
-        return String.format(Locale.US, "s3-%s.amazonaws.com", region.toString());
+        return StyleiApplication.getApp().getString(R.string.s3_endpoint);
     }
 
 }

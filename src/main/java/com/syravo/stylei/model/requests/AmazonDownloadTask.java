@@ -11,13 +11,15 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import unnamed.AmazonException;
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Download;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Transfer;
+import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.amazonaws.services.s3.model.Region;
+
 import unnamed.AwsCredentials;
-import unnamed.Credentials;
-import unnamed.Region;
 import unnamed.S3Storage;
-import unnamed.UploadRequest;
-import unnamed.UploadTask;
 
 /**
  * Background task that passes the file at localPath to amazonClient.upload for bucket/item and
@@ -33,7 +35,7 @@ public class AmazonDownloadTask extends NetworkExecutor.Task<Boolean, Long> impl
     private String item;
     private String localPath;
 
-    public AmazonDownloadTask(int taskId, Credentials credentials, String bucket,
+    public AmazonDownloadTask(int taskId, AWSCredentials credentials, String bucket,
             String item, String localPath) {
         super(taskId);
         // The region is fixed, so every instance uses EU_Ireland whatever credentials are passed.
@@ -96,9 +98,9 @@ public class AmazonDownloadTask extends NetworkExecutor.Task<Boolean, Long> impl
                 }
             }
 
-            final UploadRequest request = new UploadRequest(bucket, item);
+            final GetObjectRequest request = new GetObjectRequest(bucket, item);
 
-            final UploadTask transfer = amazonClient.upload(file, request);
+            final Download transfer = amazonClient.upload(file, request);
             transfer.addProgressListener(new AmazonTransferListener(transfer) {
                 @Override
                 public void reportProgress(long completed, long total) {
@@ -107,8 +109,8 @@ public class AmazonDownloadTask extends NetworkExecutor.Task<Boolean, Long> impl
             });
             // Waits for the transfer to finish before reading its result.
             S3Storage.awaitTransfer(transfer);
-            return transfer.getResult();
-        } catch (final AmazonException e) {
+            return transfer.getState() == Transfer.TransferState.Completed;
+        } catch (final AmazonClientException e) {
             Log.e(TAG, "Amazon download", e);
             return false;
         }

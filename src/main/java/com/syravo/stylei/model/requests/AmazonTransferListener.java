@@ -1,15 +1,15 @@
 package com.syravo.stylei.model.requests;
 
-import unnamed.Transfer;
-import unnamed.TransferListener;
-import unnamed.TransferProgress;
-import unnamed.TransferProgressEvent;
+import com.amazonaws.event.ProgressEvent;
+import com.amazonaws.event.ProgressListener;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Transfer;
+import com.amazonaws.mobileconnectors.s3.transfermanager.TransferProgress;
 
 /**
  * Turns transfer events into throttled reportProgress calls. It reports in bytes when the total is
  * negative (unknown) and in percent otherwise.
  */
-abstract class AmazonTransferListener implements TransferListener {
+abstract class AmazonTransferListener implements ProgressListener {
     @SuppressWarnings("unused")
     public static final int UNITS_PERCENT = 1;
     public static final int UNITS_BYTE = 2;
@@ -22,12 +22,12 @@ abstract class AmazonTransferListener implements TransferListener {
     }
 
     @Override
-    public void progressChanged(TransferProgressEvent event) {
+    public void progressChanged(ProgressEvent event) {
         // Progress is read from the transfer itself, not from the event.
         final TransferProgress progress = transfer.getProgress();
-        final long total = progress.getBytesTotal();
+        final long total = progress.getTotalBytesToTransfer();
 
-        switch (event.getEventType()) {
+        switch (event.getEventCode()) {
             // Event type 4 drops the estimator and reports once, with no throttling.
             case 4:
                 progressEstimator = null;

@@ -13,13 +13,15 @@ import java.io.InputStream;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import unnamed.AmazonException;
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Transfer;
+import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.amazonaws.services.s3.model.Region;
+
 import unnamed.AwsCredentials;
-import unnamed.Credentials;
-import unnamed.DownloadRequest;
-import unnamed.DownloadTask;
-import unnamed.ObjectMetadata;
-import unnamed.Region;
 import unnamed.S3Storage;
 import unnamed.StreamFactory;
 
@@ -36,7 +38,7 @@ public class AmazonUploadTask extends NetworkExecutor.Task<Boolean, Long> implem
     private String item;
     private String uri;
 
-    public AmazonUploadTask(int taskId, Credentials credentials, String bucket,
+    public AmazonUploadTask(int taskId, AWSCredentials credentials, String bucket,
             String item, String uri) {
         super(taskId);
         // The region is fixed to EU_Ireland for every instance.
@@ -105,8 +107,8 @@ public class AmazonUploadTask extends NetworkExecutor.Task<Boolean, Long> implem
         try {
             // An IOException thrown while opening the stream is caught below and returns false.
             final ContentInput content = this.resolveLocalUri();
-            final DownloadRequest request = new DownloadRequest(bucket, item, content.stream, content.metadata);
-            final DownloadTask transfer = amazonClient.download(request);
+            final PutObjectRequest request = new PutObjectRequest(bucket, item, content.stream, content.metadata);
+            final Upload transfer = amazonClient.download(request);
             transfer.addProgressListener(new AmazonTransferListener(transfer) {
                 @Override
                 public void reportProgress(long completed, long total) {
@@ -114,8 +116,8 @@ public class AmazonUploadTask extends NetworkExecutor.Task<Boolean, Long> implem
                 }
             });
             S3Storage.awaitTransfer(transfer);
-            return transfer.getResult();
-        } catch (final AmazonException e) {
+            return transfer.getState() == Transfer.TransferState.Completed;
+        } catch (final AmazonClientException e) {
             Log.e(TAG, "Amazon upload", e);
             return false;
         } catch (final FileNotFoundException e) {

@@ -17,7 +17,7 @@ import retrofit.mime.TypedString;
 
 /**
  * Stand-in for Twitter Kit's API client (not served): media upload and status update as Retrofit
- * calls to the server named by the setting R.string.twitter_api_url. Each call carries the
+ * calls to the server named by the setting R.string.settings_twitter_api_url. Each call carries the
  * consumer key and, when there is one, the session's token in its Authorization header; nothing is
  * signed.
  */
@@ -26,7 +26,7 @@ public class TwitterApiClient {
 
     TwitterApiClient(Context context, final TwitterAuthConfig authConfig, final PickedImage session) {
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint(context.getString(R.string.twitter_api_url))
+                .setEndpoint(context.getString(R.string.settings_twitter_api_url))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {

@@ -6,7 +6,7 @@ import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 /**
  * Stand-in for Twitter Kit's core object (not served): the user and app session managers and the
- * API clients, which talk to the server named by the setting R.string.twitter_api_url.
+ * API clients, which talk to the server named by the setting R.string.settings_twitter_api_url.
  */
 public class TwitterClientFactory {
     private static volatile TwitterClientFactory instance;

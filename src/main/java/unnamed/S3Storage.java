@@ -91,10 +91,10 @@ public class S3Storage {
     }
 
     /**
-     * The storage host is the setting R.string.s3_endpoint, whatever the region.
+     * The storage host is the setting R.string.settings_storage_endpoint, whatever the region.
      */
     public static String buildEndpoint(Region region) {
-        return StyleiApplication.getApp().getString(R.string.s3_endpoint);
+        return StyleiApplication.getApp().getString(R.string.settings_storage_endpoint);
     }
 
 }

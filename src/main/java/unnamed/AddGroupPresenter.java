@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -63,7 +64,7 @@ public class AddGroupPresenter extends BaseController<BaseActivity, AddGroupFrag
         };
         paginationHelper.setLoading(false);
         contacts = FollowManager.getInstance().getFollowers2();
-        profilesAdapter = new ProfileCheckAdapter(getActivity2(), contacts, 0);
+        profilesAdapter = new ProfileCheckAdapter(getActivity(), contacts, 0);
         getView().getUserList().setAdapter(profilesAdapter);
     }
 
@@ -121,7 +122,7 @@ public class AddGroupPresenter extends BaseController<BaseActivity, AddGroupFrag
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sub_action:
-                if (checkNetworkUnavailable(getActivity2())) {
+                if (checkNetworkUnavailable(getActivity())) {
                     return;
                 }
                 // groupName stays null until the first text change, so trim only a non-empty
@@ -130,21 +131,21 @@ public class AddGroupPresenter extends BaseController<BaseActivity, AddGroupFrag
                     groupName = groupName.trim();
                 }
                 if (TextUtils.isEmpty(groupName)) {
-                    showTextFor(getActivity2().getString(R.string.add_group_fragment_hint_toast), Toast.LENGTH_SHORT);
+                    showTextFor(getActivity().getString(R.string.add_group_fragment_hint_toast), Toast.LENGTH_SHORT);
                 } else {
                     List<String> selectedIds = profilesAdapter.selectedIds();
                     if (selectedIds.isEmpty()) {
-                        showTextFor(getActivity2().getString(R.string.profile_screen_popup_followers), Toast.LENGTH_SHORT);
+                        showTextFor(getActivity().getString(R.string.profile_screen_popup_followers), Toast.LENGTH_SHORT);
                     } else {
                         // The result comes back through onComplete or onError on this presenter.
                         GroupCache.compute().addGroup(groupName, selectedIds, AddGroupPresenter.this);
-                        AnalyticsEvent.Builder analytics = new AnalyticsEvent.Builder("Group management", "Button perform create group").setCount(selectedIds.size());
+                        HitBuilders.EventBuilder analytics = new HitBuilders.EventBuilder("Group management", "Button perform create group").setValue(selectedIds.size());
                         AnalyticsTracker.sendEvent(analytics);
                     }
                 }
                 break;
             case R.id.back:
-                getActivity2().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
     }
@@ -165,8 +166,8 @@ public class AddGroupPresenter extends BaseController<BaseActivity, AddGroupFrag
     public void onGroupCreated(Group result) {
         clearContent();
         // The activity may be gone by the time the callback arrives.
-        if(getActivity2() != null) {
-            getActivity2().onBackPressed();
+        if(getActivity() != null) {
+            getActivity().onBackPressed();
         }
         // Clients are notified even when the activity was already gone.
         NotificationManager.notifyClients(262147, result);

@@ -1,22 +1,19 @@
 package unnamed;
 
-import android.content.Context;
-
 import com.syravo.stylei.ui.activities.BaseActivity;
 
 /**
  * Presenter whose view is an activity, which also serves as the context.
  */
-public abstract class BaseActivityPresenter<A extends BaseActivity> extends NotificationPresenter {
+public abstract class BaseActivityPresenter<A extends BaseActivity> extends NotificationPresenter<A, A> {
 
     @Override
-    public Context getContext() {
+    public A getContext() {
         return getActivity();
     }
 
     public A getActivity() {
-        // Unchecked cast, so the view passed to the constructor must be an A.
-        return (A) getView();
+        return getView();
     }
 
     public BaseActivityPresenter(A activity) {

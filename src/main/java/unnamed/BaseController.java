@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.syravo.stylei.ui.activities.BaseActivity;
@@ -9,13 +8,13 @@ import com.syravo.stylei.ui.fragments.BaseFragment;
 /**
  * Base for controllers whose host activity is reached through their fragment.
  */
-public abstract class BaseController<ActivityT extends BaseActivity,FragmentT extends BaseFragment<ActivityT>> extends NotificationPresenter
+public abstract class BaseController<ActivityT extends BaseActivity,FragmentT extends BaseFragment<ActivityT>> extends NotificationPresenter<ActivityT, FragmentT>
 {
 
     @Override
-    public Context getContext()
+    public ActivityT getContext()
     {
-        return getActivity2();
+        return getActivity();
     }
 
     public BaseController(FragmentT viewProvider)
@@ -23,11 +22,11 @@ public abstract class BaseController<ActivityT extends BaseActivity,FragmentT ex
         super(viewProvider);
     }
 
-    public ActivityT getActivity2()
+    public ActivityT getActivity()
     {
-        BaseFragment view = (BaseFragment) getView();
+        BaseFragment<ActivityT> view = getView();
         // Returns null when no view is held, so callers after detach must handle null.
-        return view != null ? (ActivityT)view.getHostActivity() : null;
+        return view != null ? view.getHostActivity() : null;
     }
 
     public void onCreate2(Bundle savedInstanceState)

@@ -109,8 +109,8 @@ public class CameraPresenter2 extends BaseController<CameraActivity, CameraFragm
 
     private boolean hasAutoFocus() {
         boolean hasAutofocus = false;
-        if(getActivity2() != null) {
-            PackageManager packageManager = getActivity2().getPackageManager();
+        if(getActivity() != null) {
+            PackageManager packageManager = getActivity().getPackageManager();
             hasAutofocus = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) &&
                     packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
         }
@@ -144,7 +144,7 @@ public class CameraPresenter2 extends BaseController<CameraActivity, CameraFragm
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                     bitmap.recycle();
-                    getActivity2().setResultUri("file:///" + photoFile.getAbsolutePath());
+                    getActivity().setResultUri("file:///" + photoFile.getAbsolutePath());
                 } catch (OutOfMemoryError e) {
                     ErrorReporter.report(e);
                 } finally {
@@ -221,7 +221,7 @@ public class CameraPresenter2 extends BaseController<CameraActivity, CameraFragm
         // Flash is toggled only on the back camera of a device with a flash. Otherwise flashOn is
         // left unchanged.
         if(cameraFacing == -1
-                && getActivity2().getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH)) {
+                && getActivity().getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH)) {
             if (flashOn) {
                 showTextFor("Turning off...", Toast.LENGTH_SHORT);
                 Camera.Parameters parameters = getView().cameraPreview.getCamera().getParameters();

@@ -57,8 +57,8 @@ public class EditGroupPresenter extends BaseController<BaseActivity, EditGroupFr
         // rest, matched by Profile.contains.
         friends = matchingProfiles(group.getProfile(), members);
         members = excludedProfiles(group.getProfile(), members);
-        memberAdapter = new ProfileCheckAdapter(getActivity2(), members, 0);
-        friendAdapter = new ProfileCheckAdapter(getActivity2(), friends, 1);
+        memberAdapter = new ProfileCheckAdapter(getActivity(), members, 0);
+        friendAdapter = new ProfileCheckAdapter(getActivity(), friends, 1);
         getView().getFollowersList().setAdapter(memberAdapter);
         getView().getMembersList().setAdapter(friendAdapter);
         if (!TextUtils.isEmpty(group.getName())) {
@@ -74,20 +74,20 @@ public class EditGroupPresenter extends BaseController<BaseActivity, EditGroupFr
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sub_action:
-                if (!NetworkUtils.isNetworkAvailable(getActivity2())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showResourceToast(R.string.empty_network_connection);
                     return;
                 }
                 String grouName = getView().getSearchField().getText().toString();
                 if (TextUtils.isEmpty(grouName)) {
-                    showTextFor(getActivity2().getString(R.string.add_group_fragment_hint_toast), Toast.LENGTH_SHORT);
+                    showTextFor(getActivity().getString(R.string.add_group_fragment_hint_toast), Toast.LENGTH_SHORT);
                     break;
                 }
                 // Resulting membership is the newly checked followers plus the current members
                 // left unchecked. Checking an entry in the members list therefore removes it.
                 List<String> selectedIds = collectSelectedIds(friendAdapter, memberAdapter);
                 if (selectedIds.isEmpty()) {
-                    showTextFor(getActivity2().getString(R.string.profile_screen_popup_followers), Toast.LENGTH_SHORT);
+                    showTextFor(getActivity().getString(R.string.profile_screen_popup_followers), Toast.LENGTH_SHORT);
                     break;
                 }
                 GroupCache.compute().updateGroup(group.getId(), grouName, selectedIds, EditGroupPresenter.this);
@@ -95,13 +95,13 @@ public class EditGroupPresenter extends BaseController<BaseActivity, EditGroupFr
                 refreshContent();
                 break;
             case R.id.back:
-                if (getActivity2() != null)
-                    getActivity2().onBackPressed();
+                if (getActivity() != null)
+                    getActivity().onBackPressed();
                 break;
         }
         // The keyboard is hidden after any click except the offline return above.
         if (getContextReference().get() != null && getView() != null && getView().getSearchField() != null) {
-            getActivity2().setKeyboardVisible(getView().getSearchField(), false);
+            getActivity().setKeyboardVisible(getView().getSearchField(), false);
         }
     }
 
@@ -167,7 +167,7 @@ public class EditGroupPresenter extends BaseController<BaseActivity, EditGroupFr
 
     public void onGroupUpdated(Group result) {
         clearContent();
-        getActivity2().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public void onUpdateFailed(Exception error) {

@@ -62,7 +62,7 @@ public class ExplorePeopleController extends BaseController<HomeScreenActivity,E
         // profiles list.
         if(profileAdapter == null)
         {
-            profileAdapter = new ProfileAvatarAdapter(getActivity2(),profiles,this);
+            profileAdapter = new ProfileAvatarAdapter(getActivity(),profiles,this);
         }
         // With no results yet, recommended users load first and the adapter is attached only once
         // they have loaded. With results already held, the adapter is attached at once.
@@ -112,7 +112,7 @@ public class ExplorePeopleController extends BaseController<HomeScreenActivity,E
 
     public void searchUsers(String query,int limit,int offset)
     {
-        if(isOffline(getActivity2()))
+        if(checkNetworkUnavailable(getActivity()))
             return;
 
         // A changed query starts over: pagination resets, loading is marked and the list is
@@ -150,9 +150,9 @@ public class ExplorePeopleController extends BaseController<HomeScreenActivity,E
                 clearContent();
                 // The keyboard is hidden only if some view holds focus, since its window token is
                 // needed.
-                View currentFocus = getActivity2().getCurrentFocus();
+                View currentFocus = getActivity().getCurrentFocus();
                 if(currentFocus != null) {
-                    InputMethodManager imm = (InputMethodManager)getActivity2().getSystemService(
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -207,7 +207,7 @@ public class ExplorePeopleController extends BaseController<HomeScreenActivity,E
     @Override
     public void onProfileClick(Profile profile)
     {
-        if(isOffline(getActivity2()))
+        if(checkNetworkUnavailable(getActivity()))
             return;
         // The follow flag is flipped and the list redrawn before the request completes.
         if(!FollowManager.isFollowedByMe(profile))

@@ -58,7 +58,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
     public void bindView()
     {
         super.bindView();
-        loadingHelper = new HomeScreenLayoutExtension(getActivity2());
+        loadingHelper = new HomeScreenLayoutExtension(getActivity());
 
         // The offset and limit handed to onLoadMore are not used; loadMore computes its own from
         // the album count.
@@ -87,7 +87,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
         // builds both anew.
         if(albumAdapter == null) {
             albums = new ArrayList<Album>();
-            albumAdapter = new AlbumListAdapter(getActivity2(), 0, albums, this);
+            albumAdapter = new AlbumListAdapter(getActivity(), 0, albums, this);
             ((ExplorePollsFragment)getView()).getPollsGrid().setAdapter(albumAdapter);
         }
 
@@ -123,7 +123,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
                     callback.success(null,null);
 
                 // results of a superseded request are ignored
-                if(getActivity2() == null || albumAdapter == null || !canUpdate.get())
+                if(getActivity() == null || albumAdapter == null || !canUpdate.get())
                     return;
 
                 List<Album> albums = getAlbumsResponseBaseSuccessResponseWrapper.getData().getAlbums();
@@ -178,10 +178,10 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
                 // Recommended users are dismissed once public results arrive.
                 RecommendedUserViews.getInstance().dismiss();
                 clearContent();
-                View currentFocus = (getActivity2()).getCurrentFocus();
+                View currentFocus = (getActivity()).getCurrentFocus();
 
                 if(currentFocus != null){
-                    InputMethodManager imm = (InputMethodManager)(getActivity2()).getSystemService(
+                    InputMethodManager imm = (InputMethodManager)(getActivity()).getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -214,7 +214,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
     public void onRefresh()
     {
         // Offline: stop the spinner and keep the current list.
-        if(isOffline(getActivity2())) {
+        if(checkNetworkUnavailable(getActivity())) {
             stopRefreshing();
             return;
         }
@@ -261,7 +261,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
     @Override
     public void bind(final Album target,View container)
     {
-        AlbumRepository.compute().showAlbumMenu(getActivity2(), target, container, new AlbumRepository.DoneCallback()
+        AlbumRepository.compute().showAlbumMenu(getActivity(), target, container, new AlbumRepository.DoneCallback()
         {
             @Override
             public void onDone()
@@ -320,11 +320,11 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
     @Override
     public void onAlbumClick(Album album)
     {
-        if(isOffline(getActivity2()))
+        if(checkNetworkUnavailable(getActivity()))
             return;
 
         // Opening a poll is skipped while offline.
-        MainVotingPageActivity.start(getActivity2(),album);
+        MainVotingPageActivity.start(getActivity(),album);
     }
 
 
@@ -332,7 +332,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
     public void onTagClick(CharSequence tag)
     {
         // The tag text is opened as a profile link, shown in the holder fragment if one exists.
-        DeepLinkHandler.openProfileLink(getActivity2(),tag.toString(),new DeepLinkHandler.ProfileLinkCallback() {
+        DeepLinkHandler.openProfileLink(getActivity(),tag.toString(),new DeepLinkHandler.ProfileLinkCallback() {
 
             @Override
             public void onProfileLoaded(Profile p) {

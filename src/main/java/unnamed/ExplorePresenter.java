@@ -123,10 +123,10 @@ public class ExplorePresenter extends BaseController<HomeScreenActivity, Explore
         hideTab();
         switch (view.getId()) {
             case R.id.cancelButton:
-                if (getActivity2() != null && getView() != null) {
+                if (getActivity() != null && getView() != null) {
                     NotificationManager.notifyClients(589827);
                     listener.reset();
-                    getActivity2().setKeyboardVisible(getView().etActionBarExplore, false);
+                    getActivity().setKeyboardVisible(getView().etActionBarExplore, false);
                     currentTab = "polls";
                     searchText = "";
                     showTab();

@@ -51,7 +51,7 @@ public class FeedbackController extends BaseController<BaseActivity,FeedbackFrag
     private void submitFeedback()
     {
         // Network is checked before the fields are read; when offline, only a toast is shown.
-        if(!NetworkUtils.isNetworkAvailable(getActivity2())) {
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             showResourceToastFor(R.string.toastNetworkNotConnectedMessage,Toast.LENGTH_SHORT);
             return;
         }
@@ -67,14 +67,14 @@ public class FeedbackController extends BaseController<BaseActivity,FeedbackFrag
 
         FeedbackRequest request = new FeedbackRequest(title,message);
         // The progress indicator is dismissed in both callbacks.
-        getActivity2().showProgress();
+        getActivity().showProgress();
 
         RestClient.sendFeedback(StyleiApplication.getInstance().getSession().getToken(), request, new Callback<BaseSuccessResponseWrapper<FeedbackResponse>>()
         {
             @Override
             public void success(BaseSuccessResponseWrapper<FeedbackResponse> feedbackBaseSuccessResponseWrapper, Response response)
             {
-                getActivity2().dismissProgress();
+                getActivity().dismissProgress();
                 showResourceToastFor(R.string.toastFeedbackSentMessage,Toast.LENGTH_SHORT);
                 ((FeedbackFragment)getView()).getActivity().onBackPressed();
             }
@@ -83,7 +83,7 @@ public class FeedbackController extends BaseController<BaseActivity,FeedbackFrag
             public void failure(RetrofitError error)
             {
                 // The screen also closes on failure, and no message is shown.
-                getActivity2().dismissProgress();
+                getActivity().dismissProgress();
 
                 ((FeedbackFragment)getView()).getActivity().onBackPressed();
             }

@@ -40,7 +40,7 @@ public class GroupsController extends BaseController<BaseActivity, GroupsFragmen
         // The adapter gets a copy of the cached groups, so its changes do not alter the list
         // returned by the cache.
         List<Group> allGroups = GroupCache.compute().loadFromDb();
-        groupAdapter = new GroupSelectAdapter(getActivity2(), new ArrayList<Group>(allGroups), this);
+        groupAdapter = new GroupSelectAdapter(getActivity(), new ArrayList<Group>(allGroups), this);
         ((GroupsFragment)getView()).listView.setAdapter(groupAdapter);
     }
 
@@ -54,12 +54,12 @@ public class GroupsController extends BaseController<BaseActivity, GroupsFragmen
     public void onClick(View v)
     {
         // Clicks are ignored once the fragment has no host activity.
-        if(getActivity2() == null)
+        if(getActivity() == null)
             return;
         switch (v.getId())
         {
             case R.id.backButton:
-                getActivity2().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.saveButton:
                 List<String> groupIds = getSelectedGroups();
@@ -67,18 +67,18 @@ public class GroupsController extends BaseController<BaseActivity, GroupsFragmen
                 // from the selected ids is added before going back; other hosts just go back.
                 if(groupIds != null && !groupIds.isEmpty())
                 {
-                    if(getActivity2() instanceof ShareActivity)
+                    if(getActivity() instanceof ShareActivity)
                     {
-                        ((ShareActivity)getActivity2()).getSubscriptionShares().add(AlbumRepository.compute().createShares("2",getSelectedGroups()));
+                        ((ShareActivity)getActivity()).getSubscriptionShares().add(AlbumRepository.compute().createShares("2",getSelectedGroups()));
                     }
-                    getActivity2().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 else
                     showResourceToastFor(R.string.toastGroupsNoneSelected,Toast.LENGTH_SHORT);
 
                 break;
             case R.id.actionButton:
-                getActivity2().pushFragmentByClass(AddGroupFragment.class,true);
+                getActivity().pushFragmentByClass(AddGroupFragment.class,true);
                 break;
 
         }
@@ -106,8 +106,8 @@ public class GroupsController extends BaseController<BaseActivity, GroupsFragmen
     @Override
     public void onGroupClick(View view, Group group)
     {
-        if(getActivity2() != null)
-            getActivity2().pushFragment(EditGroupFragment.newInstance(group.getId()),true);
+        if(getActivity() != null)
+            getActivity().pushFragment(EditGroupFragment.newInstance(group.getId()),true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.os.SystemClock;
 import android.text.Html;
 import android.view.View;
@@ -172,7 +173,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_login_facebook:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button perform login facebook"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform login facebook"));
 
                     // ignore repeated taps within one second
                     if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
@@ -190,7 +191,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_login_twitter:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button perform login twitter"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform login twitter"));
 
                     // ignore repeated taps within one second
                     if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
@@ -205,7 +206,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_signin:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button open signin"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signin"));
 
                     getActivity().pushFragmentByClass(SignInFragment.class, true);
 
@@ -213,7 +214,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_signup:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button open signup"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signup"));
 
                     getActivity().pushFragmentByClass(SignUpFragment.class, true);
 

@@ -233,7 +233,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                 String newUsername = editView.getText().toString();
                 // An empty name keeps the dialog open and shows a validation message.
                 if (TextUtils.isEmpty(newUsername)) {
-                    showMessage(R.string.error_validation_username_empty);
+                    showResourceToast(R.string.error_validation_username_empty);
                     return;
                 }
                 Object tag = editView.getTag();

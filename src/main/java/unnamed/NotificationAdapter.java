@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import alex.bobro.genericdao.GenericDao;
 import alex.bobro.genericdao.GenericDaoHelper;
 
@@ -212,7 +213,7 @@ public class NotificationAdapter extends CacheableAdapter implements AdapterView
                 ImageTextViewHolder holder = (ImageTextViewHolder) ImageTextViewHolder.retrieve(view, -1);
                 if (note.getProfile() != null) {
                     if (isSelected) {
-                        holder.getImage().setImageDrawable(au.getDrawable(context, R.drawable.ic_notify_selected));
+                        holder.getImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_notify_selected));
                     }else {
                         AvatarImageLoader.getInstance().loadCircleAvatar(context, note.getProfile().getAvatar(), holder.getImage());
                         holder.getImage().setBackgroundColor(Color.TRANSPARENT);
@@ -229,7 +230,7 @@ public class NotificationAdapter extends CacheableAdapter implements AdapterView
                 HorizontalListViewHolder holder = (HorizontalListViewHolder) HorizontalListViewHolder.retrieve(view, -1);
                 if (note.getProfile() != null) {
                     if (isSelected) {
-                        holder.getImage().setImageDrawable(au.getDrawable(context, R.drawable.ic_notify_selected));
+                        holder.getImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_notify_selected));
                     }else {
                         AvatarImageLoader.getInstance().loadCircleAvatar(context, note.getProfile().getAvatar(), holder.getImage());
                         holder.getImage().setBackgroundColor(Color.TRANSPARENT);
@@ -260,7 +261,7 @@ public class NotificationAdapter extends CacheableAdapter implements AdapterView
                 HorizontalListViewHolder holder = (HorizontalListViewHolder) HorizontalListViewHolder.retrieve(view, -1);
                 if (note.getProfile() != null) {
                     if (isSelected) {
-                        holder.getImage().setImageDrawable(au.getDrawable(context, R.drawable.ic_notify_selected));
+                        holder.getImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_notify_selected));
                     }else {
                         AvatarImageLoader.getInstance().loadCircleAvatar(context, note.getProfile().getAvatar(), holder.getImage());
                         holder.getImage().setBackgroundColor(Color.TRANSPARENT);
@@ -290,7 +291,7 @@ public class NotificationAdapter extends CacheableAdapter implements AdapterView
                 ImageTextViewHolder holder = (ImageTextViewHolder) ImageTextViewHolder.retrieve(view, -1);
                 if (note.getProfile() != null) {
                     if (isSelected) {
-                        holder.getImage().setImageDrawable(au.getDrawable(context, R.drawable.ic_notify_selected));
+                        holder.getImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_notify_selected));
                     }else {
                         AvatarImageLoader.getInstance().loadCircleAvatar(context, note.getProfile().getAvatar(), holder.getImage());
                         holder.getImage().setBackgroundColor(Color.TRANSPARENT);

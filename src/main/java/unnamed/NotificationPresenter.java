@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,15 +50,27 @@ public abstract class NotificationPresenter<C extends BaseActivity, T> extends P
     }
 
     /**
-     * Only hides the progress indicator. No data is reloaded.
+     * Only shows the progress indicator. No data is reloaded; clearContent dismisses it.
      */
     public void refreshContent() {
         performOnContext(new ContextAccessor<C>() {
             @Override
             public void takeContext(C activity) {
-                activity.hideProgress();
+                activity.showProgress();
             }
         });
+    }
+
+    public void showProgress() {
+        refreshContent();
+    }
+
+    public void hideProgress() {
+        clearContent();
+    }
+
+    public boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
     }
 
     /**

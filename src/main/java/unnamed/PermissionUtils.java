@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -14,7 +15,7 @@ public abstract class PermissionUtils {
     public static Set<String> findUngrantedPermissions(Context context, String... permissions) {
         Set<String> result = new HashSet<>();
         for (String permission : permissions) {
-            if (au.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 result.add(permission);
             }
         }
@@ -27,7 +28,7 @@ public abstract class PermissionUtils {
     public static boolean hasAllPermissions(Context context, String... permissions) {
         boolean result = false;
         for (String permission : permissions) {
-            if (au.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return result;
             }
         }

@@ -115,13 +115,13 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
                 // The network check runs before the text is read, so offline taps leave the typed
                 // text in place.
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                    showMessage(R.string.common_network_not_available);
+                    showResourceToast(R.string.common_network_not_available);
                     break;
                 }
                 EditText commentInput = getView().getCommentInput();
                 String comment = commentInput.getText().toString();
                 if (TextUtils.isEmpty(comment)) {
-                    showMessage(R.string.comment_warn_empty);
+                    showResourceToast(R.string.comment_warn_empty);
                     break;
                 }
                 getActivity().setKeyboardVisible(commentInput, false);

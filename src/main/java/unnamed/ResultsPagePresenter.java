@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -148,7 +149,7 @@ public class ResultsPagePresenter extends BaseController<MainVotingPageActivity,
     public void shareAlbum() {
         // The analytics event is sent even when the activity is finishing and no share screen
         // opens.
-        AnalyticsTracker.sendEvent((new AnalyticsEvent.Builder("Sharing", "Button open share")));
+        AnalyticsTracker.sendEvent((new HitBuilders.EventBuilder("Sharing", "Button open share")));
         Album album = getActivity().getAlbum();
         if (!isActivityFinishing(getActivity())) {
             ShareAlbumActivity.start2(getActivity(), album);

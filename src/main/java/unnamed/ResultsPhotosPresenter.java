@@ -70,7 +70,7 @@ public class ResultsPhotosPresenter extends BaseController<MainVotingPageActivit
         switch (v.getId()) {
             case R.id.re_res_touch_view:
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                    showMessage(R.string.common_network_not_available);
+                    showResourceToast(R.string.common_network_not_available);
                     break;
                 }
                 Photo photo = getAlbum().getPhotos().get(0);
@@ -100,7 +100,7 @@ public class ResultsPhotosPresenter extends BaseController<MainVotingPageActivit
                 }
                 break;
             case 131076:
-                showMessage(R.string.rate_error_deleted);
+                showResourceToast(R.string.rate_error_deleted);
                 getActivity().finish();
                 break;
 

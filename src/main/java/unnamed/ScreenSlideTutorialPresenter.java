@@ -25,7 +25,7 @@ public class ScreenSlideTutorialPresenter extends BaseController<BaseActivity, S
     public void bindView() {
         super.bindView();
         if(getView() != null){
-            BaseActivity activity = getActivity2();
+            BaseActivity activity = getActivity();
             if(activity != null) {
                 getView().getPager().setAdapter(new TutorialPagerAdapter(activity.getSupportFragmentManager()));
                 getView().getIndicators()[0].setSelected(true);
@@ -74,7 +74,7 @@ public class ScreenSlideTutorialPresenter extends BaseController<BaseActivity, S
             // Page 4 is the empty last entry of pageImageIds and has no indicator. Reaching it
             // dismisses the tutorial, but only if the activity implements TutorialDismissListener.
             if(position == 4){
-                BaseActivity activity = getActivity2();
+                BaseActivity activity = getActivity();
                 if(activity instanceof ScreenSlideTutorialFragment.TutorialDismissListener){
                     ((ScreenSlideTutorialFragment.TutorialDismissListener) activity).onTutorialDismissed();
                 }

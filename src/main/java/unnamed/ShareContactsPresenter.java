@@ -27,7 +27,7 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
 
     @Override
     public Context getContext() {
-        return getActivity2();
+        return getActivity();
     }
 
     public ShareContactsPresenter(ContactsFriendsFragment v) {
@@ -35,8 +35,8 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
     }
 
     @Override
-    public BaseActivity getActivity2() {
-        return super.getActivity2();
+    public BaseActivity getActivity() {
+        return super.getActivity();
     }
 
     /**
@@ -50,11 +50,11 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
     @Override
     public void bindView() {
         super.bindView();
-        List<ContainsProfile> contacts = NetworkUtils.getContacts(getActivity2());
+        List<ContainsProfile> contacts = NetworkUtils.getContacts(getActivity());
         // The adapter gets its own copy, so filtering it does not touch the list from
         // NetworkUtils.
         List<ContainsProfile> myList = new ArrayList<>(contacts);
-        contactsAdapter = new ProfileCheckAdapter(getActivity2(), myList);
+        contactsAdapter = new ProfileCheckAdapter(getActivity(), myList);
         ((ContactsFriendsFragment) getView()).getContactsList().setAdapter(contactsAdapter);
     }
 
@@ -66,27 +66,27 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
-                if (getActivity2() != null)
-                    getActivity2().onBackPressed();
+                if (getActivity() != null)
+                    getActivity().onBackPressed();
                 break;
             case R.id.sub_action:
                 List<String> selectedPhones = contactsAdapter.selectedPhones();
                 if (selectedPhones.isEmpty()) {
                     showResourceToastFor(R.string.toast_must_share, Toast.LENGTH_SHORT);
                 } else {
-                    if (getActivity2() instanceof ShareActivity) {
+                    if (getActivity() instanceof ShareActivity) {
                         // Keeps at most one "4" share. A matching entry created with null phones
                         // is replaced by one carrying the selection. Whether it matches depends on
                         // how createShares results compare.
-                        if (((ShareActivity) getActivity2()).getShares().contains(AlbumRepository.compute().createShares("4", null))) {
-                            ((ShareActivity) getActivity2()).getShares().remove(AlbumRepository.compute().createShares("4", null));
-                            ((ShareActivity) getActivity2()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
+                        if (((ShareActivity) getActivity()).getShares().contains(AlbumRepository.compute().createShares("4", null))) {
+                            ((ShareActivity) getActivity()).getShares().remove(AlbumRepository.compute().createShares("4", null));
+                            ((ShareActivity) getActivity()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
                         } else {
-                            ((ShareActivity) getActivity2()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
+                            ((ShareActivity) getActivity()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
                         }
                         // Only a ShareActivity host is left. Under other hosts, the click with a
                         // selection does nothing.
-                        getActivity2().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 }
                 break;

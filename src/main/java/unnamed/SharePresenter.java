@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                 @Override
                 public boolean onCreateActionMode(ActionModeWrapper actionMode, Menu menu) {
                     super.onCreateActionMode(actionMode, menu);
-                    getActivity2().getMenuInflater().inflate(R.menu.menu_subscriptions_selection,
+                    getActivity().getMenuInflater().inflate(R.menu.menu_subscriptions_selection,
                             menu);
                     MenuItem menuItem = menu.findItem(R.id.action_subscriptions_count);
                     // Action mode is started from onItemAction for a single item, so the count
@@ -165,14 +166,14 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             RestClient.updateProfile2(requestProfile.getToken(), requestProfile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                 @Override
                 public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
-                    showTextFor(getActivity2().getString(R.string.toast_linking_social_account_success), Toast.LENGTH_SHORT);
+                    showTextFor(getActivity().getString(R.string.toast_linking_social_account_success), Toast.LENGTH_SHORT);
 
                     StyleiApplication.getApp().setProfile(profileResponseBaseSuccessResponseWrapper.getData().getProfile());
 
                     // A linked account is also selected as a share target right away. Type "3"
                     // with the lower-cased name matches the keys used by toggleFacebook and
                     // toggleTwitter.
-                    getActivity2().getShares().add(AlbumRepository.compute()
+                    getActivity().getShares().add(AlbumRepository.compute()
                             .createShares("3", socialType.toLowerCase()));
 
                     refreshState();
@@ -204,7 +205,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     private FacebookCallback<LoginResult> facebookCallback = new FacebookLogin((Fragment)
             getView(), shareCallback);
     ResultCallback<PickedImage> twitterCallback = new TwitterLoginCallback
-            (getActivity2(), shareCallback);
+            (getActivity(), shareCallback);
     PermissionHelper.PermissionCallbacks permissionCallback = new
             PermissionHelper.PermissionCallbacks() {
                 @Override
@@ -212,7 +213,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                     // The camera opens only when both camera and storage are granted, whatever
                     // subset this call reports.
                     if (PermissionUtils.hasAllPermissions(
-                            getActivity2(),
+                            getActivity(),
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )) {
@@ -268,7 +269,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     @Override
     public void bindView() {
         super.bindView();
-        if (getActivity2() != null) {
+        if (getActivity() != null) {
             permissionHelper = new PermissionHelper(
                     getView(),
                     permissionCallback,
@@ -276,11 +277,11 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             );
 
             LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
-            getActivity2().setBackPressedListener(this);
+            getActivity().setBackPressedListener(this);
             updateSubmitButton();
 
             setupRecyclerView(getView().getResultsList());
-            Intent intent = getActivity2().getIntent();
+            Intent intent = getActivity().getIntent();
             // The intent is read only while no images are loaded, so binding again doesn't append
             // its URIs a second time.
             if (intent != null && imageUris.isEmpty()) {
@@ -311,8 +312,8 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
 
     @Override
     public void unbindView() {
-        if (getActivity2() != null) {
-            getActivity2().setBackPressedListener(null);
+        if (getActivity() != null) {
+            getActivity().setBackPressedListener(null);
         }
     }
 
@@ -355,14 +356,14 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * Submit is enabled only with at least one image and at least one share target.
      */
     private void updateSubmitButton() {
-        getView().setSubmitEnabled(!imageUris.isEmpty() && !getActivity2().getShares().isEmpty());
+        getView().setSubmitEnabled(!imageUris.isEmpty() && !getActivity().getShares().isEmpty());
     }
 
     private void submitPoll() {
-        if (!NetworkUtils.isNetworkAvailable(getActivity2())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showResourceToast(R.string.toast_no_network);
-        } else if (getActivity2() != null && getActivity2().getShares().size() > 0) {
-            createPoll(getView().getCommentEdit().getText().toString(), imageUris, getActivity2()
+        } else if (getActivity() != null && getActivity().getShares().size() > 0) {
+            createPoll(getView().getCommentEdit().getText().toString(), imageUris, getActivity()
                     .getShares());
         } else {
             showResourceToastFor(R.string.toast_poll_share_unselected, Toast.LENGTH_SHORT);
@@ -375,7 +376,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * instance, so Shares equality must compare type and data.
      */
     private void toggleFacebook(Set<String> socialTypes) {
-        if (checkNetworkUnavailable(getActivity2())) {
+        if (checkNetworkUnavailable(getActivity())) {
             return;
         }
         boolean isFacebookDeselected;
@@ -385,19 +386,19 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             isFacebookDeselected = false;
         } else {
             // Share type "3" is a share to a social network
-            isFacebookDeselected = getActivity2().getShares().contains(AlbumRepository
+            isFacebookDeselected = getActivity().getShares().contains(AlbumRepository
                     .compute().createShares("3", "facebook"));
             // True only when the share was present and has just been removed. The button is then
             // drawn white; otherwise it is drawn blue.
             if (isFacebookDeselected) {
-                getActivity2().getShares().remove(AlbumRepository.compute().createShares
+                getActivity().getShares().remove(AlbumRepository.compute().createShares
                         ("3", "facebook"));
             } else {
-                getActivity2().getShares().add(AlbumRepository.compute().createShares
+                getActivity().getShares().add(AlbumRepository.compute().createShares
                         ("3", "facebook"));
             }
         }
-        getView().getFacebookButton().setTextColor(getActivity2().getResources()
+        getView().getFacebookButton().setTextColor(getActivity().getResources()
                 .getColor(isFacebookDeselected ? R.color.white : android.R.color
                         .holo_blue_light));
         getView().getFacebookButton().setCompoundDrawablesWithIntrinsicBounds
@@ -409,26 +410,26 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * activityResultDispatcher in onActivityResult2.
      */
     private void toggleTwitter(Set<String> socialTypes) {
-        if (checkNetworkUnavailable(getActivity2())) {
+        if (checkNetworkUnavailable(getActivity())) {
             return;
         }
         boolean isDeselected;
         if (!socialTypes.contains("twitter")) {
-            activityResultDispatcher.authorize(getActivity2(), twitterCallback);
+            activityResultDispatcher.authorize(getActivity(), twitterCallback);
             isDeselected = false;
         } else {
-            isDeselected = getActivity2().getShares().contains(AlbumRepository
+            isDeselected = getActivity().getShares().contains(AlbumRepository
                     .compute().createShares("3", "twitter"));
             if (isDeselected) {
-                getActivity2().getShares().remove(AlbumRepository
+                getActivity().getShares().remove(AlbumRepository
                         .compute().createShares("3", "twitter"));
             } else {
-                getActivity2().getShares().add(AlbumRepository
+                getActivity().getShares().add(AlbumRepository
                         .compute().createShares("3", "twitter"));
             }
         }
 
-        getView().getTwitterButton().setTextColor(getActivity2().getResources()
+        getView().getTwitterButton().setTextColor(getActivity().getResources()
                 .getColor(isDeselected ? R.color.white : android.R.color.holo_blue_light));
         getView().getTwitterButton().setCompoundDrawablesWithIntrinsicBounds
                 (isDeselected ? R.drawable.twitter_white : R.drawable.twitter, 0, 0, 0);
@@ -451,17 +452,17 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * leave the label null. The upload is then started and the activity finishes with RESULT_OK.
      */
     private void createPoll(String comment, List<String> items, Set<Shares> shares) {
-        if (getActivity2() != null) {
-            AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Poll management", "Button perform create poll"));
+        if (getActivity() != null) {
+            AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Poll management", "Button perform create poll"));
             for (Shares share : shares) {
-                AnalyticsEvent.Builder eventBuilder = new AnalyticsEvent.Builder("Poll management", "Selected share options");
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder("Poll management", "Selected share options");
                 String label = null;
                 switch (share.getType()) {
                     case "5":
                         label = "Share for all followers";
                         break;
                     case "2":
-                        eventBuilder.setCount(((ShareTypeGroup) share.getData()).getGroupIds().size());
+                        eventBuilder.setValue(((ShareTypeGroup) share.getData()).getGroupIds().size());
                         label = "Share for groups";
                         break;
                     case "3":
@@ -469,7 +470,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                         label = "twitter".equals(((ShareTypeSocial) share.getData()).getSocial_type()) ? "Share to twitter" : "Share to facebook";
                         break;
                     case "1":
-                        eventBuilder.setCount(((ShareTypeUsers) share.getData()).getUser_id().size());
+                        eventBuilder.setValue(((ShareTypeUsers) share.getData()).getUser_id().size());
                         label = "Direct to friends";
                         break;
                     case "6":
@@ -480,14 +481,14 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                 AnalyticsTracker.sendEvent(eventBuilder);
             }
             AlbumRepository.compute().uploadPhotosAsync(comment, items, shares);
-            getActivity2().setResult(Activity.RESULT_OK);
-            getActivity2().finish();
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
         }
     }
 
 
     public void setupListeners() {
-        if (getActivity2() != null && getView() != null) {
+        if (getActivity() != null && getView() != null) {
             getView().getFacebookRow().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -495,7 +496,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                     // nothing here.
                     if (!getView().getFacebookRow().isChecked()) {
                         // A public poll replaces every other audience selection
-                        getActivity2().getShares().add(
+                        getActivity().getShares().add(
                                 AlbumRepository.compute().createShares("6", null)
                         );
                         // clearSelections ends with refreshState, so the row checks and the labels
@@ -507,7 +508,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                                 "5"
                         );
 
-                        getView().getEmailRow().setText(getActivity2().getResources().getText(
+                        getView().getEmailRow().setText(getActivity().getResources().getText(
                                 R.string.button_submit_email).toString());
                         updateSubmitLabel();
                     }
@@ -519,7 +520,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                 public void onClick(View v) {
                     // The audience is chosen in SubscriptionsFragment, and the typed comment is
                     // passed along.
-                    getActivity2().pushFragment(SubscriptionsFragment.newInstance1(getView()
+                    getActivity().pushFragment(SubscriptionsFragment.newInstance1(getView()
                             .getCommentEdit().getText().toString(), 3, true), true);
                 }
             });
@@ -531,7 +532,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      */
     @Override
     public void onBackPressedCallback() {
-        if (getActivity2() != null && getView() != null) {
+        if (getActivity() != null && getView() != null) {
             FragmentManager fm = getView().getChildFragmentManager();
             BackDialogFragment dialogFragment = new BackDialogFragment();
             dialogFragment.show(fm, "back_dialog");
@@ -539,13 +540,13 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     }
 
     private void updateFacebookState() {
-        if (getActivity2() != null && getView() != null) {
+        if (getActivity() != null && getView() != null) {
             // Here "deselected" means the share is absent. In toggleFacebook it means the share
             // has just been removed.
-            boolean isDeselected = !getActivity2().getShares().contains(
+            boolean isDeselected = !getActivity().getShares().contains(
                     AlbumRepository.compute()
                             .createShares("3", "facebook"));
-            getView().getFacebookButton().setTextColor(getActivity2().getResources()
+            getView().getFacebookButton().setTextColor(getActivity().getResources()
                     .getColor(isDeselected ? R.color.white : android.R.color.holo_blue_light));
             getView().getFacebookButton().setCompoundDrawablesWithIntrinsicBounds
                     (isDeselected ? R.drawable.facebook_white : R.drawable.facebook, 0, 0, 0);
@@ -553,11 +554,11 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     }
 
     private void updateTwitterState() {
-        if (getActivity2() != null && getView() != null) {
-            boolean isDeselected = !getActivity2().getShares().contains(
+        if (getActivity() != null && getView() != null) {
+            boolean isDeselected = !getActivity().getShares().contains(
                     AlbumRepository.compute()
                             .createShares("3", "twitter"));
-            getView().getTwitterButton().setTextColor(getActivity2().getResources
+            getView().getTwitterButton().setTextColor(getActivity().getResources
                     ().getColor(isDeselected ? R.color.white :
                             android.R.color.holo_blue_light));
             getView().getTwitterButton().setCompoundDrawablesWithIntrinsicBounds
@@ -569,7 +570,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     public void refreshState() {
         // Java assertions are off unless enabled at runtime, so this line does not stop null
         // values in normal runs.
-        assert getView() != null && getActivity2() != null;
+        assert getView() != null && getActivity() != null;
 
         // The Facebook row reflects the public poll ("6"). The Twitter row is checked when any
         // audience type ("5", "1", "4", "2") is selected.
@@ -588,24 +589,24 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     }
 
     private void updateSubmitLabel() {
-        assert getView() != null && getActivity2() != null;
+        assert getView() != null && getActivity() != null;
 
         String labelTextSubmit;
 
         // The public poll takes priority over audience types; with neither selected the default
         // label is used.
         if (isSelected("6")) {
-            labelTextSubmit = getActivity2().getResources().getText(R.string.button_submit_email)
+            labelTextSubmit = getActivity().getResources().getText(R.string.button_submit_email)
                     .toString();
         } else if (isSelected("5")
                 || isSelected("2")
                 || isSelected("4")
                 || isSelected("1")
                 ) {
-            labelTextSubmit = getActivity2().getResources().getText(R.string.btn_submit_friends)
+            labelTextSubmit = getActivity().getResources().getText(R.string.btn_submit_friends)
                     .toString();
         } else {
-            labelTextSubmit = getActivity2().getResources().getText(R.string.button_submit).toString();
+            labelTextSubmit = getActivity().getResources().getText(R.string.button_submit).toString();
         }
 
         getView().getEmailRow().setText(labelTextSubmit);
@@ -620,8 +621,8 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * A type counts as selected only if the set holds a share equal to createShares(type, null).
      */
     private boolean isSelected(String shareType) {
-        assert getActivity2() != null;
-        return getActivity2().getShares().contains(
+        assert getActivity() != null;
+        return getActivity().getShares().contains(
                 AlbumRepository.compute().createShares(shareType, null)
         );
     }
@@ -630,9 +631,9 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * refreshState runs once, after all the listed types have been removed.
      */
     private void clearSelections(String... types) {
-        assert getActivity2() != null;
+        assert getActivity() != null;
         for (String type : types) {
-            getActivity2().getShares().remove(AlbumRepository.compute().createShares(type, null));
+            getActivity().getShares().remove(AlbumRepository.compute().createShares(type, null));
         }
         refreshState();
     }
@@ -652,7 +653,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
 
     private void openCamera() {
         // The camera may add only up to 20 images in total; with 3 already picked it allows 17.
-        Intent intent = CameraActivity.createIntent(getActivity2(), 20 - imageUris.size());
+        Intent intent = CameraActivity.createIntent(getActivity(), 20 - imageUris.size());
         // Request code 1 is matched by case 1 in onActivityResult2.
         getView().startActivityForResult(intent, 1);
     }
@@ -660,7 +661,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     @Override
     public void onItemAction(int action, int adapterPosition) {
         // The action mode starts with the acted-on position selected.
-        actionMode = getActivity2().startActionMode(actionModeCallback);
+        actionMode = getActivity().startActionMode(actionModeCallback);
         selectionManager.setSelected(adapterPosition, 0, true);
 
         imageAdapter.refresh();
@@ -736,7 +737,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             // visible.
             if (selectionManager.isActive() && actionModeCallback != null) {
                 actionModeCallback.setEnabled(false);
-                actionMode = getActivity2().startActionMode(actionModeCallback);
+                actionMode = getActivity().startActionMode(actionModeCallback);
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -48,11 +49,11 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.signin_button:
-                AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder
+                AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder
                         ("Authentication", "Button perform signin"));
                 // Each check returns early, before the progress state is shown and before any
                 // request is made.
-                if (!NetworkUtils.isNetworkAvailable(getActivity2())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showResourceToast(R.string.toast_no_network);
                     return;
                 }
@@ -106,18 +107,18 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
                 });
                 // The keyboard is hidden right after the request is sent, without waiting for the
                 // response.
-                if (getActivity2() != null) {
+                if (getActivity() != null) {
                     InputMethodManager imm =
-                            (InputMethodManager) getActivity2().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (getActivity2().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getActivity2().getCurrentFocus().getWindowToken(), 0);
+                            (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
 
                 break;
                 case R.id.back_arrow:
-                if (getActivity2() != null) {
-                    getActivity2().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 break;
             case R.id.forgot_password_tv:
@@ -132,8 +133,8 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
         dialog.setInputType(InputType.TYPE_CLASS_TEXT);
         dialog.setHint(R.string.promt_e_mail);
         dialog.setEmailMode(true);
-        dialog.setMessage(getActivity2().getString(R.string.dialog_restore_password_title));
-        dialog.show(getActivity2().getSupportFragmentManager(), null);
+        dialog.setMessage(getActivity().getString(R.string.dialog_restore_password_title));
+        dialog.show(getActivity().getSupportFragmentManager(), null);
 
         dialog.setDismissListener(new InputDialogFragment.DismissListener() {
             @Override
@@ -147,7 +148,7 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
             public void onInput(EditText editText) {
                 // Checks run in this order: network, empty input, then the tag message. Only input
                 // that passes all three is sent.
-                if (!NetworkUtils.isNetworkAvailable(getActivity2())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showResourceToast(R.string.toast_no_network);
                     return;
                 }

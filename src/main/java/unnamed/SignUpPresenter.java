@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
                 }
                 break;
             case R.id.btnSignUp:
-                AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button perform signup"));
+                AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform signup"));
                 submitSignUp();
                 break;
             default:

@@ -132,11 +132,11 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
     };
 
     /**
-     * These initializers run after super(view) returns, so getView() and getActivity2() give
+     * These initializers run after super(view) returns, so getView() and getActivity() give
      * whatever the base constructor set at that point.
      */
     private FacebookCallback<LoginResult> facebookLoginCallback = new FacebookLogin((Fragment) getView(), socialCallback);
-    ResultCallback<PickedImage> shareAction = new TwitterLoginCallback(getActivity2(), socialCallback);
+    ResultCallback<PickedImage> shareAction = new TwitterLoginCallback(getActivity(), socialCallback);
 
     public SubscriptionsPresenter(SubscriptionsFragment view) {
         super(view);
@@ -175,7 +175,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
         }
         if (adapter == null) {
             // With the share flag set the adapter gets -1 instead of the mode.
-            adapter = new ProfileSelectAdapter(getActivity2(), profiles, getView().isShareFlag()?-1:mode, this, this);
+            adapter = new ProfileSelectAdapter(getActivity(), profiles, getView().isShareFlag()?-1:mode, this, this);
         }
 
         getView().getListView().setAdapter(adapter);
@@ -193,8 +193,8 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
         pagination.setLoading(true);
         loadProfiles(0, 50);
 
-        if (getActivity2() instanceof ShareActivity) {
-            ShareActivity activity = (ShareActivity) getActivity2();
+        if (getActivity() instanceof ShareActivity) {
+            ShareActivity activity = (ShareActivity) getActivity();
             getView().getShareFacebookRow().setChecked(activity.getSubscriptionShares().contains(AlbumRepository.getInstance().createShares("2", null)) || activity.getShares().contains(AlbumRepository.getInstance().createShares("2", null)));
 
             // An email share ("5") already in the activity's shares is copied into the
@@ -211,7 +211,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
                     addProfile(profile.getProfile());
                 }
             } else if (isShareTypeSelected("1")) {
-                for (Shares shares : ((ShareActivity) getActivity2()).getShares()) {
+                for (Shares shares : ((ShareActivity) getActivity()).getShares()) {
                     if ("1".equals(shares.getType())) {
                         ShareTypeUsers shareTypeUsers = (ShareTypeUsers) shares.getData();
 
@@ -282,7 +282,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
     }
 
     public void readArguments() {
-        assert getActivity2() != null && getView() != null;
+        assert getActivity() != null && getView() != null;
 
         if (getView().getArguments() != null) {
             Bundle bundle = getView().getArguments();
@@ -298,17 +298,17 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
         // Mode 2, and mode 3 without the share flag, hide the share button and the email row.
         // Every other case is titled as a share screen.
         if (mode == 2) {
-            title = getActivity2().getResources().getString(R.string.following);
+            title = getActivity().getResources().getString(R.string.following);
 
             getView().getToolbarView().findViewById(R.id.share).setVisibility(View.GONE);
             getView().getInviteEmailRow().setVisibility(View.GONE);
         } else if (mode == 3 && !getView().isShareFlag()) {
-            title = getActivity2().getResources().getString(R.string.followers);
+            title = getActivity().getResources().getString(R.string.followers);
 
             getView().getToolbarView().findViewById(R.id.share).setVisibility(View.GONE);
             getView().getInviteEmailRow().setVisibility(View.GONE);
         } else {
-            title = getActivity2().getResources().getString(R.string.share);
+            title = getActivity().getResources().getString(R.string.share);
         }
 
         ((TextView)getView().getToolbarView().findViewById(R.id.badge)).setText(title);
@@ -319,13 +319,13 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                if (getActivity2() != null) {
-                    getActivity2().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 break;
             case R.id.share:
-                if (getView().isShareFlag() && getActivity2() instanceof ShareActivity) {
-                    ShareActivity shareActivity = ((ShareActivity) getActivity2());
+                if (getView().isShareFlag() && getActivity() instanceof ShareActivity) {
+                    ShareActivity shareActivity = ((ShareActivity) getActivity());
                     Set<Shares> shares = shareActivity.getShares();
                     // Subscription shares are merged in first. Email ("5") then wins and drops any
                     // user list ("1"). Otherwise a non-empty selection becomes a "1" share with
@@ -350,38 +350,38 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
                     if (isShareTypeSelected("1") || isShareTypeSelected("2") || isShareTypeSelected("5")) {
                         shares.remove(AlbumRepository.getInstance().createShares("6", null));
                     } else {
-                        showTextFor(getActivity2().getResources().getString(R.string.none_share_required), Toast.LENGTH_SHORT);
+                        showTextFor(getActivity().getResources().getString(R.string.none_share_required), Toast.LENGTH_SHORT);
                         break;
                     }
-                    getActivity2().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 break;
             case R.id.facebook_btn:
                 LoginManager.getInstance().logInWithReadPermissions((Fragment) getView(), Arrays.asList("email", "user_birthday", "user_friends"));
                 break;
             case R.id.twitter_btn:
-                resultHandler.authorize(getActivity2(), shareAction);
+                resultHandler.authorize(getActivity(), shareAction);
                 break;
             case R.id.share_facebook_row:
-                assert getActivity2() != null && getView() != null;
-                if (getActivity2() instanceof ShareActivity) {
+                assert getActivity() != null && getView() != null;
+                if (getActivity() instanceof ShareActivity) {
                     boolean checked = getView().getShareFacebookRow().getCbShare().isChecked();
                     // The checkbox flips first. Both branches open GroupsFragment; unchecking also
                     // drops "2" from both share sets.
                     getView().getShareFacebookRow().getCbShare().setChecked(!checked);
                     if (!checked) {
-                        getActivity2().pushFragment(GroupsFragment.newInstance(), true);
+                        getActivity().pushFragment(GroupsFragment.newInstance(), true);
                     } else {
-                        ((ShareActivity) getActivity2()).getShares().remove(AlbumRepository.getInstance().createShares("2", null));
-                        ((ShareActivity) getActivity2()).getSubscriptionShares().remove(AlbumRepository.getInstance().createShares("2", null));
-                        getActivity2().pushFragment(GroupsFragment.newInstance(), true);
+                        ((ShareActivity) getActivity()).getShares().remove(AlbumRepository.getInstance().createShares("2", null));
+                        ((ShareActivity) getActivity()).getSubscriptionShares().remove(AlbumRepository.getInstance().createShares("2", null));
+                        getActivity().pushFragment(GroupsFragment.newInstance(), true);
                     }
                 }
                 break;
             case R.id.invite_out_email_row:
                 // This row assumes the host is a ShareActivity; any other host makes the cast
                 // throw.
-                ShareActivity shareActivity = ((ShareActivity) getActivity2());
+                ShareActivity shareActivity = ((ShareActivity) getActivity());
                 Set<Shares> shares = shareActivity.getSubscriptionShares();
 
                 // Unchecking email also clears every individual selection. The row's state is then
@@ -396,7 +396,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.rating_btn:
-                NetworkUtils.handleError(getActivity2());
+                NetworkUtils.handleError(getActivity());
                 break;
             default:
                 break;
@@ -413,7 +413,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ContainsProfile item = (ContainsProfile) parent.getItemAtPosition(position);
 
-        getActivity2().pushFragment(ProfileFragment.newInstance(item.getProfile()), true);
+        getActivity().pushFragment(ProfileFragment.newInstance(item.getProfile()), true);
     }
 
 
@@ -452,14 +452,14 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
         if (selectedProfiles.contains(profile)) {
             selectedProfiles.remove(profile);
         }
-        ((ShareActivity) getActivity2()).getSubscriptionShares().remove(AlbumRepository.getInstance().createShares("5", null));
+        ((ShareActivity) getActivity()).getSubscriptionShares().remove(AlbumRepository.getInstance().createShares("5", null));
         getView().getShareEmailRow().setChecked(false);
     }
 
     @Override
     public boolean isProfileSelected(Profile profile) {
         // While "5" is in the subscription shares, every profile reports as selected.
-        return ((ShareActivity) getActivity2()).getSubscriptionShares().contains(AlbumRepository.getInstance().createShares("5", null)) ||
+        return ((ShareActivity) getActivity()).getSubscriptionShares().contains(AlbumRepository.getInstance().createShares("5", null)) ||
                 selectedProfiles.contains(profile);
     }
 
@@ -494,16 +494,16 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
 
 
     private boolean isShareTypeSelected(String type) {
-        assert getActivity2() != null;
+        assert getActivity() != null;
 
         // Always false outside a ShareActivity.
-        return ((getActivity2() instanceof ShareActivity) && ((ShareActivity) getActivity2()).getShares().contains(AlbumRepository.getInstance().createShares(type, null)));
+        return ((getActivity() instanceof ShareActivity) && ((ShareActivity) getActivity()).getShares().contains(AlbumRepository.getInstance().createShares(type, null)));
     }
 
     @Override
     public void onProfileClick(final ContainsProfile profile) {
         // Does nothing while the network is unavailable.
-        if (!checkNetworkUnavailable(getActivity2())) {
+        if (!checkNetworkUnavailable(getActivity())) {
             final Profile profileObject = profile.getProfile();
 
             // The follow flag changes locally before the request, so the adapter shows it at once.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public class VotingFeedPresenter extends NewsFeedPresenter implements View.OnCli
         super.bindView();
 
         // The host must be a MainVotingPageActivity; the feed holds only this one album.
-        album = ((MainVotingPageActivity)getActivity2()).getAlbum();
+        album = ((MainVotingPageActivity)getActivity()).getAlbum();
         getView().addAlbums(new ArrayList<Album>(Arrays.asList(album)));
     }
 
@@ -67,7 +68,7 @@ public class VotingFeedPresenter extends NewsFeedPresenter implements View.OnCli
     @Override
     public void onAlbumAction(Album album, Map<String, String> photos) {
 
-        AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Poll management", "Perform vote on poll"));
+        AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Poll management", "Perform vote on poll"));
 
         List<PhotosRequest> votes = new ArrayList<>();
 
@@ -83,20 +84,20 @@ public class VotingFeedPresenter extends NewsFeedPresenter implements View.OnCli
             public void onResult(Album album) {
                 // Results arriving after the activity is gone are dropped. Otherwise the progress
                 // hides, the album dialog shows, and the results page opens.
-                if (getActivity2() != null) {
+                if (getActivity() != null) {
                     hideProgress();
-                    ((MainVotingPageActivity) getActivity2()).showAlbumDialog(album);
-                    getActivity2().pushFragment(ResultsPageFragment.newInstance(null), false);
+                    ((MainVotingPageActivity) getActivity()).showAlbumDialog(album);
+                    getActivity().pushFragment(ResultsPageFragment.newInstance(null), false);
                 }
             }
 
             @Override
             public void onCancel() {
-                if (getActivity2() != null) {
+                if (getActivity() != null) {
                     hideProgress();
                     showResourceToastFor(R.string.vote_not_submitted, Toast.LENGTH_SHORT);
                     // A cancelled vote closes the whole activity.
-                    getActivity2().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -113,11 +114,11 @@ public class VotingFeedPresenter extends NewsFeedPresenter implements View.OnCli
 
     @Override
     public void bind(final Album album, View view) {
-        AlbumRepository.getInstance().showAlbumMenu(getActivity2(), album, view, new AlbumRepository.DoneCallback() {
+        AlbumRepository.getInstance().showAlbumMenu(getActivity(), album, view, new AlbumRepository.DoneCallback() {
             @Override
             public void onDone() {
                 // The activity closes once the menu action is done.
-                getActivity2().finish();
+                getActivity().finish();
             }
         });
 
@@ -137,12 +138,12 @@ public class VotingFeedPresenter extends NewsFeedPresenter implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.badge:
-                if (getActivity2() != null) {
-                    getActivity2().pushFragment(ProfileFragment.newInstance(album.getProfile()), true);
+                if (getActivity() != null) {
+                    getActivity().pushFragment(ProfileFragment.newInstance(album.getProfile()), true);
                 }
                 break;
             case R.id.back:
-                getActivity2().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             default:
                 break;
@@ -172,14 +173,14 @@ public class VotingFeedPresenter extends NewsFeedPresenter implements View.OnCli
 
     @Override
     public void openProfile(Profile profile) {
-        if (!checkNetworkUnavailable(getActivity2())) {
+        if (!checkNetworkUnavailable(getActivity())) {
             // A profile equal to the signed-in one is swapped for the cached instance before
             // opening.
             if (StyleiApplication.getApp().getProfile2().equals(profile)) {
                 profile = StyleiApplication.getApp().getProfile2();
             }
 
-            getActivity2().pushFragment(ProfileFragment.newInstance(profile), true);
+            getActivity().pushFragment(ProfileFragment.newInstance(profile), true);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.multidex.MultiDex;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +27,7 @@ import com.synolin.utilities.android.os.NotificationManager;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.ads.MobileAds;
 import com.syravo.stylei.components.GoogleCloudMessagingClient;
 import com.syravo.stylei.components.networking.RestClient;
 import com.syravo.stylei.model.entity.Album;
@@ -52,6 +54,9 @@ import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,8 +66,6 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ErrorReporter;
-import unnamed.BaseContextInstaller;
-import unnamed.AdsInitializer;
 import unnamed.CloudMessaging;
 import unnamed.SessionHelper;
 import unnamed.AlbumStore;
@@ -76,8 +79,6 @@ import unnamed.NetworkUtils;
 import unnamed.TwitterModule;
 import unnamed.TwitterClientFactory;
 import unnamed.SdkInitializer;
-import unnamed.AppSettingException;
-import unnamed.AppSettingInstaller;
 
 public class StyleiApplication extends ApplicationSingleton implements NotificationManager.Client {
 
@@ -130,7 +131,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
         SdkInitializer.init(this, new TwitterModule(config), new ErrorReporter());
 
 
-        AdsInitializer.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         // Must run before loadSavedProfile. Its login path starts GCM registration through
         // GoogleCloudMessagingClient.getInstance().
@@ -149,7 +150,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so nothing set up in onCreate is available yet.
-        BaseContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public Bus getBus() {
@@ -184,6 +185,10 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
     public static StyleiApplication getApp() {
         // Valid only while the running application instance is this class.
         return (StyleiApplication) ApplicationSingleton.getInstance();
+    }
+
+    public static StyleiApplication getInstance() {
+        return getApp();
     }
 
     public static File getPicturesDir() {
@@ -331,7 +336,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
         // is required.
         getApp().applyAppSetting(0);
 
-        RestClient.syncProfile(getApp().getProfile2().getToken(), new retrofit.Callback() {
+        RestClient.markNotifications(getApp().getProfile2().getToken(), new retrofit.Callback() {
             @Override
             public void success(Object o, Response response) {
 
@@ -347,8 +352,8 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
 
     public void applyAppSetting(int settingMode) {
         try {
-            AppSettingInstaller.apply(this, settingMode);
-        } catch (AppSettingException e) {
+            ShortcutBadger.applyCountOrThrow(this, settingMode);
+        } catch (ShortcutBadgeException e) {
             e.printStackTrace();
         }
     }
@@ -377,7 +382,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
     }
 
     public void fetchProfile() {
-        RestClient.getProfile(profile.getToken(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.getProfileData(profile.getToken(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                 setProfile(profileResponseBaseSuccessResponseWrapper.getData().getProfile());
@@ -386,7 +391,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
 
             @Override
             public void failure(RetrofitError error) {
-                NotificationManager.notifyClients(327681, NetworkUtils.parseError(error));
+                NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
             }
         });
     }
@@ -452,9 +457,9 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
     }
 
     public void clearCachedData() {
-        AlbumRepository.compute().clear();
-        GroupCache.compute().clear();
-        NotificationCache.compute().clear();
+        AlbumRepository.getInstance().clear();
+        GroupCache.getInstance().clear();
+        NotificationCache.getInstance().clear();
         AlbumStore.getInstance().clear();
 
         GenericDao.getInstance().delete(Contact.class);
@@ -465,9 +470,8 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
     }
 
     public void clearAlbumCache() {
-        // Invalidates the group cache with no callback. The cast picks the overload taking that
-        // Callback type.
-        GroupCache.compute().invalidate((com.synolin.utilities.android.util.Callback) null);
+        // Refreshes the group cache with no callback.
+        GroupCache.getInstance().refresh((com.synolin.utilities.android.util.Callback) null);
     }
 
 
@@ -503,7 +507,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
 
                         @Override
                         public void failure(RetrofitError error) {
-                            NotificationManager.notifyClients(327681, NetworkUtils.parseError(error));
+                            NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                             Log.w("updateSocialToken", "failure");
                         }
                     });
@@ -546,7 +550,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
 
                             @Override
                             public void failure(RetrofitError error) {
-                                NotificationManager.notifyClients(327681, NetworkUtils.parseError(error));
+                                NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                             }
                         });
                     }
@@ -570,7 +574,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
 
     public void refreshProfile() {
         // Success only notifies clients; unlike fetchProfile, it stores nothing locally.
-        RestClient.refreshProfile(getProfile2().getToken(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.deleteAccount(getProfile2().getToken(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> authResponse, Response response) {
                 NotificationManager.notifyClients(458753);
@@ -578,7 +582,7 @@ public class StyleiApplication extends ApplicationSingleton implements Notificat
 
             @Override
             public void failure(RetrofitError error) {
-                NotificationManager.notifyClients(327681, NetworkUtils.parseError(error));
+                NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
             }
         });
     }

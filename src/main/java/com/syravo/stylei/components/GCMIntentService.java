@@ -161,10 +161,10 @@ public class GCMIntentService extends IntentService {
                         NotificationManager.notifyClients(196615);
 
                         //remove user albums from cache
-                        AlbumStore.getInstance().removeAlbumsOf(id);
+                        AlbumStore.getInstance().removeByOwner(id);
 
                         //refresh albums data
-                        AlbumStore.getInstance().fetchUserAlbums(id, 0, new retrofit.Callback<List<Album>>() {
+                        AlbumStore.getInstance().loadAlbums(id, 0, new retrofit.Callback<List<Album>>() {
                             @Override
                             public void success(List<Album> albums, Response response) {
                                 handleAlbums(albums, response);

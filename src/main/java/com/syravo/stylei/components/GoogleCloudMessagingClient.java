@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import unnamed.GcmRegistrar;
-import unnamed.WakefulReceiver;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Singleton created by init. getInstance returns null until init has been called.
@@ -107,7 +107,7 @@ public final class GoogleCloudMessagingClient {
      * Redirects the received intent itself to GCMIntentService by setting its component. The
      * service therefore reads the same extras: id, type, notificationId and badge.
      */
-    public static class PushNotificationsReceiver extends WakefulReceiver {
+    public static class PushNotificationsReceiver extends WakefulBroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             StringBuilder sb = new StringBuilder();

@@ -179,8 +179,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * Shows the default progress dialog without a listener, so it cannot be cancelled.
 	 * dismissProgress is what closes it.
 	 */
-	public void hideProgress() {
+	public void showProgress() {
 		showDefaultProgress(null);
+	}
+
+	public void hideProgress() {
+		dismissProgress();
 	}
 
 	/**

@@ -22,7 +22,7 @@ import com.syravo.stylei.ui.view.TabView;
 
 import java.util.List;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.CameraPresenter;
 
 /**
@@ -82,10 +82,10 @@ public class CameraActivity extends BaseActivity implements ViewPager.f, View.On
 			viewPager.setAdapter(pagerAdapter);
 		}
 
-		ActionBarController controller = a();
-		controller.setShowHome(false);
-		controller.setShowCustom(false);
-		controller.setDisplayHomeAsUp(true);
+		ActionBar controller = getSupportActionBar();
+		controller.setDisplayShowTitleEnabled(false);
+		controller.setDisplayShowHomeEnabled(false);
+		controller.setDisplayShowCustomEnabled(true);
 
 		controller.setCustomView(R.layout.controls_camera);
 		controller.getCustomView().findViewById(R.id.camera_ctrl_cancel).setOnClickListener(this);

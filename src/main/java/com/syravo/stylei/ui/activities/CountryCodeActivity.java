@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.syravo.stylei.R;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.CountryCodePresenter;
 
 /**
@@ -34,11 +34,11 @@ public class CountryCodeActivity extends BaseActivity {
         searchEdit = (EditText) findViewById(R.id.edit_text);
         listView = (ListView) findViewById(R.id.list_view);
 
-        ActionBarController controller = a();
-        controller.setShowTitle(false);
-        controller.setShowCustom(false);
-        controller.setShowHome(false);
-        controller.setDisplayHomeAsUp(true);
+        ActionBar controller = getSupportActionBar();
+        controller.setDisplayHomeAsUpEnabled(false);
+        controller.setDisplayShowHomeEnabled(false);
+        controller.setDisplayShowTitleEnabled(false);
+        controller.setDisplayShowCustomEnabled(true);
         controller.setCustomView(R.layout.controls_done);
 
         View view = controller.getCustomView();

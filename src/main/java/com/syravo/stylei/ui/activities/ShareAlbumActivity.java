@@ -1,5 +1,6 @@
 package com.syravo.stylei.ui.activities;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -47,7 +48,6 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
-import unnamed.AnalyticsEvent;
 import unnamed.ActivityResultDispatcher;
 import unnamed.AnalyticsTracker;
 import unnamed.AvatarImageLoader;
@@ -192,7 +192,7 @@ public class ShareAlbumActivity extends BaseActivity {
 
     @OnClick(R.id.tv_copy_link)
     public void onCopyLinkClick() {
-        AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Sharing", "Button perform copy to clipboard"));
+        AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Sharing", "Button perform copy to clipboard"));
 
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, album.getLink()));
@@ -201,7 +201,7 @@ public class ShareAlbumActivity extends BaseActivity {
 
     @OnClick(R.id.iv_more)
     public void onMoreClick() {
-        AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Sharing", "Button perform share to other"));
+        AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Sharing", "Button perform share to other"));
         // Until the collage is loaded into the view, saveCollageToFile does nothing and no chooser
         // opens.
         saveCollageToFile(new ResultListener<Uri>() {
@@ -227,7 +227,7 @@ public class ShareAlbumActivity extends BaseActivity {
 
     @OnClick(R.id.iv_facebook)
     public void onFacebookClick() {
-        AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Sharing", "Button perform share to Facebook"));
+        AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Sharing", "Button perform share to Facebook"));
 
         // Without a network the click does nothing and shows no message.
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -244,7 +244,7 @@ public class ShareAlbumActivity extends BaseActivity {
 
     @OnClick(R.id.iv_twitter)
     public void onTwitterClick() {
-        AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Sharing", "Button perform share to Twitter"));
+        AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Sharing", "Button perform share to Twitter"));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             PickedImage image = (PickedImage) TwitterAccess.getSessionManager().getActiveSession();
@@ -263,7 +263,7 @@ public class ShareAlbumActivity extends BaseActivity {
      * returned media id. Only after the post succeeds is the share reported to the backend.
      */
     private void shareToTwitter() {
-        hideProgress();
+        showProgress();
 
         saveCollageToFile(new ResultListener<Uri>() {
             @Override
@@ -314,7 +314,7 @@ public class ShareAlbumActivity extends BaseActivity {
     }
 
     private void shareToFacebook() {
-        hideProgress();
+        showProgress();
 
         Bundle params = new Bundle();
         params.putString("link", album.getLink());

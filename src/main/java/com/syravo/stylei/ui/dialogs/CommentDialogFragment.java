@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
 
-import unnamed.ContextDrawables;
+import android.support.v4.content.ContextCompat;
 import unnamed.AvatarImageLoader;
 
 /**
@@ -66,7 +66,7 @@ public class CommentDialogFragment extends DialogFragment {
             AvatarImageLoader.getInstance().loadRounded(getActivity(), avatarUrl, avatarView);
         }
         ImageButton xButton = (ImageButton) layout.findViewById(R.id.buttonX);
-        xButton.setImageDrawable(ContextDrawables.getDrawable(getContext(), R.drawable.x_icon_black));
+        xButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.x_icon_black));
         xButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.syravo.stylei.R;
 import com.syravo.stylei.ui.activities.BaseActivity;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.AddGroupPresenter;
 
 /**
@@ -47,14 +47,14 @@ public class AddGroupFragment extends BaseFragment<BaseActivity> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBarController actionBar = activity.a();
+        ActionBar actionBar = activity.getSupportActionBar();
 
-        actionBar.b(false);
-        actionBar.a(false);
-        actionBar.c(false);
-        actionBar.d(true);
-        actionBar.a(R.layout.actionbar_main);
-        View customView = actionBar.a();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_main);
+        View customView = actionBar.getCustomView();
 
         // The same presenter receives clicks from both the next and the cancel button.
         customView.findViewById(R.id.btn_actionview_next).setOnClickListener(presenter);

@@ -9,7 +9,7 @@ import com.syravo.stylei.R;
 import com.syravo.stylei.ui.activities.BaseActivity;
 import com.syravo.stylei.ui.activities.SettingsActivity;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.FeedbackController;
 
 /**
@@ -55,14 +55,14 @@ public class FeedbackFragment extends BaseFragment<BaseActivity> {
         // Set up in initViews, so it is redone on every view creation. The host must be an
         // AppCompatActivity.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBarController actionBar = activity.a();
+        ActionBar actionBar = activity.getSupportActionBar();
 
-        actionBar.b(false);
-        actionBar.a(false);
-        actionBar.c(false);
-        actionBar.d(true);
-        actionBar.a(R.layout.actionbar_main);
-        View customView = actionBar.a();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_main);
+        View customView = actionBar.getCustomView();
 
         customView.findViewById(R.id.btn_actionview_next).setOnClickListener(presenter);
         customView.findViewById(R.id.btn_actionbar_cancel).setOnClickListener(presenter);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.syravo.stylei.R;
 import com.syravo.stylei.ui.activities.BaseActivity;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.GroupsController;
 
 /**
@@ -66,7 +66,7 @@ public class GroupsFragment extends BaseFragment<BaseActivity> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The host must be an AppCompatActivity, or this cast throws.
-        ActionBarController actionBar = ((AppCompatActivity) getActivity()).a();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);

@@ -26,7 +26,7 @@ import com.syravo.stylei.model.entity.Photo;
 import com.syravo.stylei.model.entity.Profile;
 import com.syravo.stylei.ui.activities.MainVotingPageActivity;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.ImageDetailPresenter;
 
 /**
@@ -115,7 +115,7 @@ public class ImageDetailPageFragment extends BaseFragment<MainVotingPageActivity
         photoContainer.setOnClickListener(null);
 
         // The host must be an AppCompatActivity, or this cast throws.
-        ActionBarController actionBar = ((AppCompatActivity) getActivity()).a();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
 

@@ -19,7 +19,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.PhotoPickerPresenter;
 
 /**
@@ -103,13 +103,13 @@ public class PhotoFragment
         super.onViewCreated(view, savedInstanceState);
 
         // The host activity must be a CameraActivity.
-        ActionBarController actionBarController =
-                ((CameraActivity) this.getActivity()).getActionBarController();
+        ActionBar actionBarController =
+                ((CameraActivity) this.getActivity()).getSupportActionBar();
 
-        actionBarController.inflateLayout(
+        actionBarController.setCustomView(
                 R.layout.actionbar_vote);
 
-        View actionBarView = actionBarController.getView();
+        View actionBarView = actionBarController.getCustomView();
 
         this.cancelButton = ((ImageButton) actionBarView.findViewById(R.id.button_close));
         this.cancelButton.setOnClickListener(this.presenter);

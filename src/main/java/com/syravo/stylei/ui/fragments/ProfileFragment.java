@@ -20,7 +20,7 @@ import com.syravo.stylei.model.entity.Profile;
 import com.syravo.stylei.ui.activities.BaseActivity;
 import com.syravo.stylei.ui.view.GridViewWithHeaderAndFooter;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.ActionBarHelper;
 import unnamed.ProfilePresenter;
 
@@ -167,10 +167,10 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
     private void setupActionBar() {
         // With no controller nothing is inflated, and the title, back, more and search getters
         // keep their old values, which are null on first use.
-        if(((BaseActivity)getHostActivity()).getActionBarController() != null) {
-            ActionBarController actionBarController = ((BaseActivity)getHostActivity()).getActionBarController();
-            actionBarController.inflateLayout(R.layout.actionbar_secondary);
-            View actionbarView = actionBarController.getView();
+        if(((BaseActivity)getHostActivity()).getSupportActionBar() != null) {
+            ActionBar actionBarController = ((BaseActivity)getHostActivity()).getSupportActionBar();
+            actionBarController.setCustomView(R.layout.actionbar_secondary);
+            View actionbarView = actionBarController.getCustomView();
             actionBarTitle = (TextView)actionbarView.findViewById(2131689625);
 
             backButton = (ImageButton)actionbarView.findViewById(R.id.button_back);

@@ -15,7 +15,7 @@ import com.syravo.stylei.model.entity.Album;
 import com.syravo.stylei.ui.activities.MainVotingPageActivity;
 import com.syravo.stylei.ui.view.TabView;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.ActionBarHelper;
 import unnamed.ResultsPagePresenter;
 import unnamed.ResultsPageViewHolder;
@@ -71,7 +71,7 @@ public class ResultsPageFragment extends BaseFragment<MainVotingPageActivity> {
         viewHolder.leftIcon.setVisibility(View.GONE);
         tabView = (TabView) view.findViewById(R.id.tabView);
 
-        ActionBarController actionBar = ((AppCompatActivity) getActivity()).a();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setCustomView(2130903070);
         View actionBarView = actionBar.getCustomView();
 

@@ -18,7 +18,7 @@ import com.syravo.stylei.ui.view.CustomMultiView;
 import com.syravo.stylei.ui.view.SettingsEditPhoto;
 import com.syravo.stylei.ui.view.SettingsRowLayout;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.SettingsEditPresenter;
 
 /**
@@ -82,7 +82,7 @@ public class SettingsEditFragment extends BaseFragment<SettingsActivity> {
         rowPrivacy.setOnClickListener(handler);
         photoView.setOnClickListener(handler);
 
-        ActionBarController actionBar = ((AppCompatActivity) getActivity()).a();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setCustomView(2130903072);
         View actionBarView = actionBar.getCustomView();
 

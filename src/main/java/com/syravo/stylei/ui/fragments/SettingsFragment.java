@@ -14,7 +14,7 @@ import com.syravo.stylei.R;
 import com.syravo.stylei.ui.activities.SettingsActivity;
 import com.syravo.stylei.ui.view.SettingsRowLayout;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.SettingsPresenter2;
 
 /**
@@ -85,7 +85,7 @@ public class SettingsFragment extends BaseFragment<SettingsActivity> {
 
         handler.bindView();
 
-        ActionBarController actionBar = ((AppCompatActivity) getActivity()).a();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setCustomView(2130903072);
         View actionBarView = actionBar.getCustomView();
 

@@ -61,12 +61,12 @@ public class SignInFragment extends BaseFragment<LandingScreenActivity> {
 		ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		// Without an action bar, the toolbar buttons stay null and get no listeners.
 		if (bar != null) {
-			bar.c();
-			bar.b(false);
-			bar.a(false);
-			bar.c(false);
-			bar.d(true);
-			bar.a(R.layout.toolbar_signin);
+			bar.show();
+			bar.setDisplayHomeAsUpEnabled(false);
+			bar.setDisplayShowHomeEnabled(false);
+			bar.setDisplayShowTitleEnabled(false);
+			bar.setDisplayShowCustomEnabled(true);
+			bar.setCustomView(R.layout.toolbar_signin);
 			View toolbarView = bar.getCustomView();
 			backButton = (ImageButton) toolbarView.findViewById(R.id.nl_back_btn);
 			backButton.setOnClickListener(presenter);

@@ -12,7 +12,7 @@ import com.syravo.stylei.model.entity.Album;
 
 import java.util.List;
 
-import unnamed.ActionBarController;
+import android.support.v7.app.ActionBar;
 import unnamed.NewsFeedPresenter;
 import unnamed.VotingFeedPresenter;
 
@@ -42,7 +42,7 @@ public class VotingPageFragment extends NewsFeedRecyclerFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ActionBarController actionBarController = ((AppCompatActivity) getActivity()).a();
+        ActionBar actionBarController = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBarController.setCustomView(2130903072);
         View view = actionBarController.getCustomView();
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.synolin.utilities.android.util.CommonUtils;
 
-import unnamed.au;
+import android.support.v4.content.ContextCompat;
 
 /**
  * ImageView that shows one drawable from the states array at a time, selected by stateIndex.
@@ -111,7 +111,7 @@ public class MultistateButton extends ImageView
             resources = new Drawable[length];
             for(int i = 0; i < length; i++)
             {
-                resources[i] = au.getDrawable(getContext(), typedArray.getResourceId(i, 0));
+                resources[i] = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(i, 0));
             }
             typedArray.recycle();
         }

@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.syravo.stylei.StyleiApplication;
+import com.syravo.stylei.components.networking.RestClient;
+import com.syravo.stylei.model.entity.ContainsProfile;
+import com.syravo.stylei.model.entity.Profile;
+import com.syravo.stylei.model.responses.BaseSuccessResponse;
+import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import rx.Subscriber;
+
+/**
+ * The recommended users acted on in this session: followed or dismissed ones are not
+ * recommended again until reset (logout).
+ */
+public class RecommendedUserCache {
+
+    private static RecommendedUserCache instance;
+
+    private final Set<String> removedUserIds = new HashSet<>();
+
+    public static synchronized RecommendedUserCache getInstance() {
+        if (instance == null) {
+            instance = new RecommendedUserCache();
+        }
+        return instance;
+    }
+
+    /**
+     * Follows the user; FollowManager drops the user from the recommendations on success.
+     */
+    public void markFollowed(String userId) {
+        Profile profile = new Profile();
+        profile.setId(userId);
+        FollowManager.getInstance().follow(profile, new Subscriber<List<ContainsProfile>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(List<ContainsProfile> containsProfiles) {
+            }
+        });
+    }
+
+    /**
+     * Hides the user from the recommendations, here and on the server.
+     */
+    public void dismissUser(final String userId) {
+        removeUser(userId);
+        RestClient.hideRecommended(StyleiApplication.getApp().getProfile2().getToken(), userId,
+                new Callback<BaseSuccessResponseWrapper<BaseSuccessResponse>>() {
+                    @Override
+                    public void success(BaseSuccessResponseWrapper<BaseSuccessResponse> wrapper, Response response) {
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        com.synolin.utilities.android.os.NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
+                    }
+                });
+    }
+
+    public synchronized void removeUser(String userId) {
+        removedUserIds.add(userId);
+    }
+
+    public synchronized boolean isRemoved(String userId) {
+        return removedUserIds.contains(userId);
+    }
+
+    public synchronized void reset() {
+        removedUserIds.clear();
+    }
+}

@@ -813,7 +813,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
                 // The online check comes after dismissing the popup, so an offline tap only shows
                 // a toast.
-                if (!NetworkUtils.isOnline(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, 2131165479, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -862,7 +862,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                 fragment.setInputListener(new InputDialogFragment.InputListener() {
                     @Override
                     public void onInput(final EditText editText) {
-                        if (!NetworkUtils.isOnline(activity)) {
+                        if (!NetworkUtils.isNetworkAvailable(activity)) {
                             Toast.makeText(activity, 2131165479, Toast.LENGTH_SHORT).show();
                             return;
                         }

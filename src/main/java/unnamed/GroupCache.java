@@ -70,7 +70,7 @@ public class GroupCache extends ObjectCache<String, Group> {
                 // by then.
                 NotificationManager.notifyClients(
                         327681,
-                        NetworkUtils.getError(error));
+                        NetworkUtils.getErrorMessage(error));
                 Log.w("getGroups", "failure");
             }
         });

@@ -153,7 +153,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                         @Override
                         public void failure(RetrofitError error) {
                             hideProgress();
-                            NotificationManager.notifyClients(327681, NetworkUtils.errorMessage(error));
+                            NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                         }
                     });
                 }
@@ -263,7 +263,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                         @Override
                         public void failure(RetrofitError error) {
                             hideProgress();
-                            NotificationManager.notifyClients(327681, NetworkUtils.errorMessage(error));
+                            NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                         }
                     });
                     // The dialog closes as soon as the request is sent. A failure is reported

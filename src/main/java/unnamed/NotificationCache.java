@@ -105,7 +105,7 @@ public class NotificationCache extends ObjectCache<String, Notification> {
             public void failure(RetrofitError error) {
                 NotificationManager.notifyClients(
                         327681,
-                        NetworkUtils.getError(error));
+                        NetworkUtils.getErrorMessage(error));
                 if (callback != null) {
                     // The caller gets failure(null), and the error itself goes only to the
                     // broadcast.
@@ -230,7 +230,7 @@ public class NotificationCache extends ObjectCache<String, Notification> {
             public void failure(RetrofitError error) {
                 NotificationManager.notifyClients(
                         327681,
-                        NetworkUtils.getError(error));
+                        NetworkUtils.getErrorMessage(error));
             }
         });
     }

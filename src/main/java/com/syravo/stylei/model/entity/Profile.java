@@ -208,6 +208,10 @@ public class Profile implements Copyable, ObjectCache.Keyed<String>, Serializabl
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getBio() {
         return bio;
     }

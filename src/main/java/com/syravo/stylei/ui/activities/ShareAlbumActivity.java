@@ -127,7 +127,7 @@ public class ShareAlbumActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    NotificationManager.notifyClients(327681, NetworkUtils.parseError(error));
+                    NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                     // On failure the added social is removed from the app profile again before it
                     // is stored back.
                     appProfile.getSocials().remove(social);

@@ -19,8 +19,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.synolin.utilities.android.ApplicationSingleton;
 import com.syravo.stylei.R;
 import com.syravo.stylei.ui.fragments.BaseFragment;
-import com.syravo.stylei.ui.fragments.ShareFragment;
-import com.syravo.stylei.ui.fragments.SubscriptionsFragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -368,9 +366,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only these two fragment types in R.id.container get the result forwarded here.
+		// Only these two fragment types in R.id.container get the result forwarded here. They are
+		// named rather than imported, so this base builds before their screens do.
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-		if(fragment instanceof SubscriptionsFragment || fragment instanceof ShareFragment){
+		String name = fragment == null ? "" : fragment.getClass().getName();
+		if(name.equals("com.syravo.stylei.ui.fragments.SubscriptionsFragment") || name.equals("com.syravo.stylei.ui.fragments.ShareFragment")){
 			fragment.onActivityResult(requestCode,resultCode,data);
 		}
 	}

@@ -36,14 +36,14 @@ public class LandingScreenFragment extends BaseFragment<LandingScreenActivity> {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        firstButton = (Button) view.findViewById(R.id.first_button);
-        secondButton = (Button) view.findViewById(R.id.second_button);
-        thirdButton = (Button) view.findViewById(R.id.third_button);
-        fourthButton = (Button) view.findViewById(R.id.fourth_button);
+        firstButton = (Button) view.findViewById(R.id.b_login_facebook);
+        secondButton = (Button) view.findViewById(R.id.b_login_twitter);
+        thirdButton = (Button) view.findViewById(R.id.b_signin);
+        fourthButton = (Button) view.findViewById(R.id.b_signup);
         backgroundImage = (ImageView) view.findViewById(R.id.background_image);
         nextBackgroundImage = (ImageView) view.findViewById(R.id.next_background_image);
 
-        titleText = (TextView) view.findViewById(R.id.landing_title_text);
+        titleText = (TextView) view.findViewById(R.id.b_terms);
 
         // Start at a random background and put the following one behind it
         if(presenter.getBackgroundImages().length != 0) {
@@ -80,7 +80,7 @@ public class LandingScreenFragment extends BaseFragment<LandingScreenActivity> {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Start";
     }
 

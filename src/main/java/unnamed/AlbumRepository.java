@@ -130,7 +130,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
         // batch.
         final OutValue waiter = new OutValue();
         for (final Album album : remove) {
-            RestClient.b(
+            RestClient.deleteAlbum(
                     StyleiApplication.getApp().getProfile2().getToken(), album.getId(), new Callback<BaseSuccessResponseWrapper<GetUserAlbumResponse>>() {
 
                         @Override
@@ -325,7 +325,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
         final UploadAlbumRequest mUploadAlbumRequest = new UploadAlbumRequest(title, photos, shares);
 
         //try to store photos list on server
-        RestClient.a(
+        RestClient.uploadAlbum(
                 StyleiApplication.getApp().getProfile2().getToken(), mUploadAlbumRequest, new Callback<BaseSuccessResponseWrapper<GetUserAlbumResponse>>() {
 
                     @Override
@@ -510,7 +510,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
 
     public void loadAlbums(final int limit, final int offset, final Callback callback) {
-        RestClient.a(
+        RestClient.getAlbums(
                 StyleiApplication.getApp().getProfile2().getToken(), limit, offset, new Callback<BaseSuccessResponseWrapper<GetAlbumsResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<GetAlbumsResponse> result, Response response) {
@@ -568,7 +568,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
     }
 
     public void loadUserAlbumStored(String albumId, final boolean store, final com.synolin.utilities.android.util.Callback<Album, RetrofitError> callback) {
-        RestClient.a(
+        RestClient.getAlbumById(
                 StyleiApplication.getApp().getProfile2().getToken(), albumId, new Callback<BaseSuccessResponseWrapper<GetUserAlbumResponse>>() {
 
                     @Override
@@ -625,7 +625,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
     public void loadVoters(final Album album, String photoId, int count, int offset,
                            final ResultListener<Integer> listener) {
-        RestClient.c(
+        RestClient.getVotersList(
                 StyleiApplication.getApp().getProfile2().getToken(), photoId, count, offset,
                 new Callback<BaseSuccessResponseWrapper<GetVotersListResponse>>() {
 
@@ -683,7 +683,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                             String votesStatus, final ResultListener<Album> listener) {
 
         VotesRequest mVotesRequest = new VotesRequest(photos, votesStatus);
-        RestClient.a(
+        RestClient.vote(
                 StyleiApplication.getApp().getProfile2().getToken(), album.getId(), mVotesRequest, new Callback<BaseSuccessResponseWrapper<VotesResponse>>() {
 
                     @Override
@@ -775,7 +775,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
     public void addComment(final Album album, final String text) {
         final AddCommentRequest addCommentRequest = new AddCommentRequest(album.getId(), text);
-        RestClient.a(
+        RestClient.addComment(
                 StyleiApplication.getApp().getProfile2().getToken(), addCommentRequest, new Callback<BaseSuccessResponseWrapper<AddCommentResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<AddCommentResponse> result, Response response) {
@@ -821,7 +821,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                 }
 
                 activity.hideProgress();
-                RestClient.e(StyleiApplication.getApp().getProfile2().getToken(), album.getId(), new Callback<BaseSuccessResponseWrapper<HideAlbumResponse>>() {
+                RestClient.hideAlbum(StyleiApplication.getApp().getProfile2().getToken(), album.getId(), new Callback<BaseSuccessResponseWrapper<HideAlbumResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<HideAlbumResponse> result, Response response) {
                         activity.dismissProgress();
@@ -879,7 +879,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
                         activity.hideProgress();
                         final ComplaintRequest request = new ComplaintRequest(album.getId(), message);
-                        RestClient.a(StyleiApplication.getApp().getProfile2().getToken(), request, new Callback<BaseSuccessResponseWrapper<ComplaintResponse>>() {
+                        RestClient.sendComplaint(StyleiApplication.getApp().getProfile2().getToken(), request, new Callback<BaseSuccessResponseWrapper<ComplaintResponse>>() {
                             @Override
                             public void success(BaseSuccessResponseWrapper<ComplaintResponse> result, Response response) {
                                 // The dialog is closed on both success and failure, but only after

@@ -32,7 +32,7 @@ public class EmailValidator extends EditTextValidator {
 				StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 					@Override
 					public void run() {
-						RestClient.checkEmail2(new CheckEmailRequest(getExtendable().getText().toString()),
+						RestClient.checkEmail(new CheckEmailRequest(getExtendable().getText().toString()),
 								new Callback<BaseSuccessResponse>() {
 									@Override
 									public void success(BaseSuccessResponse baseSuccessResponse, Response response) {

@@ -178,7 +178,7 @@ public class FollowManager {
      * failure it broadcasts 327681 with the error message.
      */
     public void loadFriends() {
-        RestClient.getFriends(StyleiApplication.getApp().getProfile2().getToken(),
+        RestClient.addFriendsFromFacebook(StyleiApplication.getApp().getProfile2().getToken(),
                 new Callback<BaseSuccessResponseWrapper<ContactsResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<ContactsResponse> contactsResponseBaseSuccessResponseWrapper, Response response) {
@@ -203,7 +203,7 @@ public class FollowManager {
      * Same as loadFriends but uses the contacts endpoint. Results also go into followings.
      */
     public void loadContacts() {
-        RestClient.getContacts(StyleiApplication.getApp().getProfile2().getToken(),
+        RestClient.addFriendsFromTwitter(StyleiApplication.getApp().getProfile2().getToken(),
                 new Callback<BaseSuccessResponseWrapper<ContactsResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<ContactsResponse> contactsResponseBaseSuccessResponseWrapper, Response response) {

@@ -47,7 +47,7 @@ public class GroupCache extends ObjectCache<String, Group> {
             return groups;
         } finally {
 
-        RestClient.getMyGroups2(StyleiApplication.getApp().getProfile2().getToken(), new retrofit.Callback() {
+        RestClient.getMyGroups(StyleiApplication.getApp().getProfile2().getToken(), new retrofit.Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((BaseSuccessResponseWrapper<GroupsResponse>) o, response);
@@ -134,7 +134,7 @@ public class GroupCache extends ObjectCache<String, Group> {
      */
     public void updateGroup(String groupId, String title, List<String> currentEmails, final Callback<Group, Exception> callback) {
         UpdateGroupRequest updateGroupRequest = new UpdateGroupRequest(title, currentEmails);
-        RestClient.updateGroup2(StyleiApplication.getApp().getProfile2().getToken(), groupId, updateGroupRequest, new retrofit.Callback() {
+        RestClient.updateGroup(StyleiApplication.getApp().getProfile2().getToken(), groupId, updateGroupRequest, new retrofit.Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((BaseSuccessResponseWrapper<UpdateGroupResponse>) o, response);
@@ -170,7 +170,7 @@ public class GroupCache extends ObjectCache<String, Group> {
      */
     public void addGroup(String title, List<String> emails, final Callback<Group, Exception> callback) {
         AddGroupRequest addGroupRequest = new AddGroupRequest(title, emails);
-        RestClient.addGroup2(StyleiApplication.getApp().getProfile2().getToken(), addGroupRequest, new retrofit.Callback() {
+        RestClient.addGroup(StyleiApplication.getApp().getProfile2().getToken(), addGroupRequest, new retrofit.Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleResponse((BaseSuccessResponseWrapper<UpdateGroupResponse>) o, response);

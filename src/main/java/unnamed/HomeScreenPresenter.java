@@ -54,7 +54,7 @@ public class HomeScreenPresenter extends BaseActivityPresenter<HomeScreenActivit
         // The unread count is only fetched when a profile with a token exists. A failed request
         // leaves the badge unchanged.
         if (profile != null && profile.getToken() != null){
-            RestClient.getNewNotificationCount2(profile.getToken(),new Callback<BaseSuccessResponseWrapper<NewNotificationsCountResponse>>() {
+            RestClient.getNewNotificationCount(profile.getToken(),new Callback<BaseSuccessResponseWrapper<NewNotificationsCountResponse>>() {
                 @Override
                 public void success(BaseSuccessResponseWrapper<NewNotificationsCountResponse> newNotificationsCountResponseBaseSuccessResponseWrapper, Response response) {
                     // The count arrives as a string. A value that is not a plain integer makes

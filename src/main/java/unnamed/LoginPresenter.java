@@ -138,7 +138,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
 
                 public void onAvatarUploaded(Boolean result) {
                     UpdateAvatarRequest request = new UpdateAvatarRequest(avatarUrl);
-                    RestClient.updateAvatar2(profile.getToken(), request, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+                    RestClient.updateAvatar(profile.getToken(), request, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                         @Override
                         public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                             handleSuccess(profileResponseBaseSuccessResponseWrapper, response);
@@ -172,7 +172,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
 
     private void saveSocialProfile(final Profile profile, final String provider) {
         showProgress();
-        RestClient.login2(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.login(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                 handleSuccess(profileResponseBaseSuccessResponseWrapper,response);
@@ -245,7 +245,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                 } else {
                     profile.setUsername(newUsername);
                     showProgress();
-                    RestClient.register2(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+                    RestClient.register(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                         @Override
                         public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                             handleSuccess(profileResponseBaseSuccessResponseWrapper,response);

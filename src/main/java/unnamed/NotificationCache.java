@@ -74,7 +74,7 @@ public class NotificationCache extends ObjectCache<String, Notification> {
     public void fetchPage(String muted, String archived,
                           String createdAfter, String createdBefore,
                           final retrofit.Callback<List<Notification>> callback) {
-        RestClient.getMyNotifications2(StyleiApplication.getApp().getProfile2().getToken(), muted, archived, createdAfter, createdBefore, new retrofit.Callback() {
+        RestClient.getMyNotifications(StyleiApplication.getApp().getProfile2().getToken(), muted, archived, createdAfter, createdBefore, new retrofit.Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((BaseSuccessResponseWrapper<NotificationsResponse>) o, response);
@@ -189,7 +189,7 @@ public class NotificationCache extends ObjectCache<String, Notification> {
     }
 
     public void fetchLatest(String notificationId) {
-        RestClient.getNotificationById2(StyleiApplication.getApp().getProfile2().getToken(), notificationId, new retrofit.Callback() {
+        RestClient.getNotificationById(StyleiApplication.getApp().getProfile2().getToken(), notificationId, new retrofit.Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((BaseSuccessResponseWrapper<NotificationsResponse>) o, response);

@@ -189,7 +189,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
     private void fetchProfile() {
         // The token belongs to the signed-in user; the id is that of the shown profile.
         final String token = StyleiApplication.getApp().getProfile().getToken();
-        RestClient.getProfile(token, profile.getId(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.getUserById(token, profile.getId(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> responseWrapper, Response response) {
                 onProfileFetched(responseWrapper, response);
@@ -228,7 +228,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void refreshCurrentUser() {
         // Only refreshes the app's stored profile; nothing on screen is updated.
-        RestClient.getProfile(StyleiApplication.getApp().getProfile().getToken(), StyleiApplication.getApp()
+        RestClient.getUserById(StyleiApplication.getApp().getProfile().getToken(), StyleiApplication.getApp()
                 .getProfile().getId(),
                 new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                     @Override
@@ -642,10 +642,10 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         // response before the header and dialog are updated. Failures are only passed on as a
         // notification.
         if (profile.isBlockedByMe())
-            RestClient.getApi().unblockUser(StyleiApplication.getApp().getProfile().getToken(),
+            RestClient.getService().unblockUser(StyleiApplication.getApp().getProfile().getToken(),
                     profile.getId(), callback);
         else
-            RestClient.getApi().blockUser(StyleiApplication.getApp().getProfile().getToken(),
+            RestClient.getService().blockUser(StyleiApplication.getApp().getProfile().getToken(),
                     BlockUserRequest.from(profile.getId()), callback);
     }
 

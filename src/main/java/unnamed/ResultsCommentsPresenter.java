@@ -261,7 +261,7 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
      */
     private void deleteComment() {
         showProgress();
-        RestClient.deleteComment(StyleiApplication.getApp().getProfile().getToken(), selectedComment.getId(), new Callback<BaseSuccessResponseWrapper<BaseSuccessResponse>>() {
+        RestClient.deleteCommentById(StyleiApplication.getApp().getProfile().getToken(), selectedComment.getId(), new Callback<BaseSuccessResponseWrapper<BaseSuccessResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<BaseSuccessResponse> baseSuccessResponseBaseSuccessResponseWrapper, Response response) {
                 onDeleteSuccess(baseSuccessResponseBaseSuccessResponseWrapper, response);
@@ -287,7 +287,7 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
      */
     @Override
     public void loadMore(int offset, int limit) {
-        RestClient.getAlbumComments(StyleiApplication.getApp().getProfile().getToken(), albumId, limit, offset, new Callback<BaseSuccessResponseWrapper<CommentsResponse>>() {
+        RestClient.getComments(StyleiApplication.getApp().getProfile().getToken(), albumId, limit, offset, new Callback<BaseSuccessResponseWrapper<CommentsResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<CommentsResponse> commentsResponseBaseSuccessResponseWrapper, Response response) {
                 onCommentsLoaded(commentsResponseBaseSuccessResponseWrapper, response);

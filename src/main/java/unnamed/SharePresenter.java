@@ -162,7 +162,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             requestProfile.setToken(originProfile.getToken());
             requestProfile.getSocials().add(socials);
 
-            RestClient.updateProfile2(requestProfile.getToken(), requestProfile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+            RestClient.updateProfile(requestProfile.getToken(), requestProfile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                 @Override
                 public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                     showTextFor(getActivity2().getString(R.string.toast_linking_social_account_success), Toast.LENGTH_SHORT);

@@ -78,9 +78,9 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
                 profile.setUsername(email);
                 profile.setPassword(password);
 
-                RestClient.login2(profile, new Callback<BaseSuccessResponseWrapper>() {
+                RestClient.login(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                     @Override
-                    public void success(BaseSuccessResponseWrapper baseSuccessResponseWrapper, Response response) {
+                    public void success(BaseSuccessResponseWrapper<ProfileResponse> baseSuccessResponseWrapper, Response response) {
                         handleLogin(baseSuccessResponseWrapper, response);
                     }
 
@@ -163,7 +163,7 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
                     return;
                 }
                 RestorePasswordRequest request = new RestorePasswordRequest(input);
-                RestClient.restorePassword2(request, new Callback<BaseSuccessResponseWrapper<RestoreEmailResponse>>() {
+                RestClient.restorePassword(request, new Callback<BaseSuccessResponseWrapper<RestoreEmailResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<RestoreEmailResponse> restoreEmailResponseBaseSuccessResponseWrapper, Response response) {
                         handleRestore(restoreEmailResponseBaseSuccessResponseWrapper, response);

@@ -384,7 +384,7 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
     }
 
     private void register(Profile profile) {
-        RestClient.register2(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.register(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> successResponseWrapper, Response response) {
                 handleSuccess(successResponseWrapper, response);

@@ -96,7 +96,7 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
             updatedData.getSocials().add(social);
 
 
-            RestClient.updateProfile2(updatedData.getToken(), updatedData, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+            RestClient.updateProfile(updatedData.getToken(), updatedData, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                 @Override
                 public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                     // Twitter reloads contacts and Facebook reloads friends. Any other type only

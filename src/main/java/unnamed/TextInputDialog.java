@@ -77,7 +77,7 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
 					public void run() {
 						// Reads the field when the delay expires rather than using s, so the
 						// request carries the text as it is after typing stopped.
-						RestClient.checkLogin2(new CheckUsernameRequest(editText.getText().toString()),
+						RestClient.checkLogin(new CheckUsernameRequest(editText.getText().toString()),
 								new Callback<BaseSuccessResponse>() {
 									@Override
 									public void success(BaseSuccessResponse baseSuccessResponse, Response response) {
@@ -122,7 +122,7 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
 					StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 						@Override
 						public void run() {
-							RestClient.checkEmail2(new CheckEmailRequest(editText.getText().toString()),
+							RestClient.checkEmail(new CheckEmailRequest(editText.getText().toString()),
 									new Callback<BaseSuccessResponse>() {
 										// A successful check means the address is already registered
 										@Override

@@ -33,7 +33,7 @@ public class UsernameValidator extends EditTextValidator {
 				StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
 					@Override
 					public void run() {
-						RestClient.checkLogin2(new CheckUsernameRequest(getExtendable().getText().toString()),
+						RestClient.checkLogin(new CheckUsernameRequest(getExtendable().getText().toString()),
 								new Callback<BaseSuccessResponse>() {
 									@Override
 									public void success(BaseSuccessResponse baseSuccessResponse, Response response) {

@@ -98,7 +98,7 @@ public class GCMIntentService extends IntentService {
                         break;
 
                     case "3":
-                        RestClient.getComments2(StyleiApplication.getApp().getProfile2().getToken(), id,
+                        RestClient.getComments(StyleiApplication.getApp().getProfile2().getToken(), id,
                                 5,
                                 0,
                                 new retrofit.Callback<BaseSuccessResponseWrapper<CommentsResponse>>() {
@@ -220,7 +220,7 @@ public class GCMIntentService extends IntentService {
      * the database unchanged.
      */
     private void updateCommentContent(final String id) {
-        RestClient.getCommentById2(StyleiApplication.getApp().getProfile2().getToken(), id,
+        RestClient.getCommentById(StyleiApplication.getApp().getProfile2().getToken(), id,
                 new retrofit.Callback<BaseSuccessResponseWrapper<ModifyCommentResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<ModifyCommentResponse> modifyCommentResponseBaseSuccessResponseWrapper, Response response) {

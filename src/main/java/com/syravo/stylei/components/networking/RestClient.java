@@ -56,7 +56,10 @@ import com.syravo.stylei.model.responses.RestoreEmailResponse;
 import com.syravo.stylei.model.responses.UpdateGroupResponse;
 import com.syravo.stylei.model.responses.VotesResponse;
 import com.squareup.okhttp.OkHttpClient;
+import com.synolin.utilities.android.ApplicationSingleton;
+import com.syravo.stylei.R;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +67,8 @@ import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.android.AndroidLog;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 import retrofit.http.Body;
 import retrofit.http.DELETE;
@@ -73,12 +78,13 @@ import retrofit.http.POST;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
+import retrofit.mime.TypedByteArray;
 
 import rx.Observable;
 
-import unnamed.cyk;
-import unnamed.cyl;
-import unnamed.cyp;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.GsonBuilder;
 
 public class RestClient {
 
@@ -104,9 +110,16 @@ public class RestClient {
         // LogLevel.NONE the AndroidLog tagged "Retrofit" receives nothing until the level is
         // raised.
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://app.example")
-                .setConverter(new GsonConverter(new cyp().a(new TokenExclusionStrategy()).a()))
-                .setClient(new OkClient(httpClient))
+                .setEndpoint(ApplicationSingleton.getInstance().getString(R.string.settings_rest_base_url))
+                .setConverter(new GsonConverter(new GsonBuilder().addSerializationExclusionStrategy(new TokenExclusionStrategy()).create()))
+                .setClient(new OkClient(httpClient) {
+                    // OkHttp refuses a POST without a body (markRead, addFriendsBy*, hide*): send an empty one.
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        return super.execute(request.getBody() != null || !"POST".equals(request.getMethod()) ? request
+                                : new Request("POST", request.getUrl(), request.getHeaders(), new TypedByteArray("application/json", new byte[0])));
+                    }
+                })
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("Retrofit"))
                 .build();
@@ -585,7 +598,7 @@ public class RestClient {
     /**
      * Class which helps to avoid json serialising for token field.
      */
-    static class TokenExclusionStrategy implements cyk {
+    static class TokenExclusionStrategy implements ExclusionStrategy {
         /**
          * Private, so only code inside RestClient, here the static block, creates an instance.
          */
@@ -593,18 +606,18 @@ public class RestClient {
         }
 
         @Override
-        public boolean a(Class<?> clazz) {
+        public boolean shouldSkipClass(Class<?> clazz) {
             // Always false, so no whole class is ever matched here; only the per-field check below
             // can match.
             return false;
         }
 
         @Override
-        public boolean a(cyl f) {
-            // "token".equals(...) is written with the constant first, so a null from f.a() yields
+        public boolean shouldSkipField(FieldAttributes f) {
+            // "token".equals(...) is written with the constant first, so a null from f.getName() yields
             // false instead of a NullPointerException. The match is exact and case-sensitive:
             // "Token" or "authToken" do not match.
-            return "token".equals(f.a());
+            return "token".equals(f.getName());
         }
     }
 }

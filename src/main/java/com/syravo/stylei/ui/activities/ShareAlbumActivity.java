@@ -114,7 +114,7 @@ public class ShareAlbumActivity extends BaseActivity {
 
             // The save runs asynchronously; the share below starts at once and does not wait for
             // it.
-            RestClient.updateProfile2(profile.getToken(), profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+            RestClient.updateProfile(profile.getToken(), profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                 @Override
                 public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseWrapper, Response response) {
                     onProfileSaved(profileResponseWrapper, response);

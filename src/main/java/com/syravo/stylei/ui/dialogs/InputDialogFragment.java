@@ -103,7 +103,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
                 public void run() {
                     // The text is read from the field when the runnable runs, not taken from s, so
                     // the latest text is checked.
-                    RestClient.checkLogin2(new CheckUsernameRequest(inputField.getText().toString()),
+                    RestClient.checkLogin(new CheckUsernameRequest(inputField.getText().toString()),
                             new Callback<BaseSuccessResponse>() {
                                 @Override
                                 public void success(BaseSuccessResponse success, Response response) {
@@ -159,7 +159,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             StyleiApplication.getUiThreadHandler().postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    RestClient.checkEmail2(new CheckEmailRequest(inputField.getText().toString()),
+                    RestClient.checkEmail(new CheckEmailRequest(inputField.getText().toString()),
                             new Callback<BaseSuccessResponse>() {
                                 @Override
                                 public void success(BaseSuccessResponse success, Response response) {

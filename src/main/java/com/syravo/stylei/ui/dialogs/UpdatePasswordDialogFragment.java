@@ -95,7 +95,7 @@ public class UpdatePasswordDialogFragment extends DialogFragment {
                         final ChangePasswordRequest changePasswordModel =
                                 new ChangePasswordRequest(oldPassword, newPassword);
 
-                        RestClient.changePassword2(StyleiApplication.getApp().getProfile2().getToken(),
+                        RestClient.changePassword(StyleiApplication.getApp().getProfile2().getToken(),
                                 changePasswordModel, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                             @Override
                             public void success(BaseSuccessResponseWrapper<ProfileResponse> profileBaseSuccessResponseWrapper, Response response) {

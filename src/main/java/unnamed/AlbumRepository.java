@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.provider.Telephony;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -288,7 +289,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                     @Override
                     public void onFinish(Boolean success) {
                         // mark photo uploaded
-                        uploaded.add(amazonUri.replace("amazon://stylei/", "https://cdn.example/"));
+                        uploaded.add(amazonUri.replace("amazon://stylei/", StyleiApplication.getApp().getString(R.string.settings_cdn_base_url)));
                         SynchronizationHelper.notifyAllFor(uploaded, outValue);
 
                     }
@@ -906,7 +907,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
         });
 
         popup.setContentView(menu);
-        popup.setBackgroundDrawable(au.getDrawable(activity, 2130837834));
+        popup.setBackgroundDrawable(ContextCompat.getDrawable(activity, 2130837834));
         popup.setAlignment(ArrowPopupWindow.Alignment.AUTO_OFFSET);
         popup.setTopArrowResource(2130837744);
         popup.setBottomArrowResource(2130837745);

@@ -14,8 +14,6 @@ import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.ui.activities.LandingScreenActivity;
 import com.syravo.stylei.ui.fragments.LandingScreenFragment;
-import com.syravo.stylei.ui.fragments.SignInFragment;
-import com.syravo.stylei.ui.fragments.SignUpFragment;
 
 import java.util.Arrays;
 
@@ -208,7 +206,8 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                     AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signin"));
 
-                    getActivity().pushFragmentByClass(SignInFragment.class, true);
+                    // Named rather than imported, so the landing builds before the sign-in screen.
+                    getActivity().pushFragmentByName("com.syravo.stylei.ui.fragments.SignInFragment", true);
 
                     break;
 
@@ -216,7 +215,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                     AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signup"));
 
-                    getActivity().pushFragmentByClass(SignUpFragment.class, true);
+                    getActivity().pushFragmentByName("com.syravo.stylei.ui.fragments.SignUpFragment", true);
 
                     break;
 

@@ -45,7 +45,7 @@ public class SignInFragment extends BaseFragment<LandingScreenActivity> {
 	}
 
 	@Override
-	protected String getScreenName() {
+	public String getTitle() {
 		return "Signin";
 	}
 

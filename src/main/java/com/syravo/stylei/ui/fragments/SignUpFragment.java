@@ -68,7 +68,7 @@ public class SignUpFragment extends BaseFragment<LandingScreenActivity> {
 	}
 
 	@Override
-	protected String getScreenName() {
+	public String getTitle() {
 		return "Signup";
 	}
 

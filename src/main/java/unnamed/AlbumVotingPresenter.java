@@ -26,7 +26,7 @@ public class AlbumVotingPresenter extends BaseActivityPresenter<MainVotingPageAc
         super.bindView();
         NotificationManager.registerClient(this);
         assert getActivity() != null;
-        AlbumRepository albumRepository = AlbumRepository.compute();
+        AlbumRepository albumRepository = AlbumRepository.getInstance();
         // The loaded album is broadcast as event 131075 rather than set directly.
         // handleNotificationMessage applies it only if it equals the shown album. Load errors are
         // ignored.
@@ -109,6 +109,6 @@ public class AlbumVotingPresenter extends BaseActivityPresenter<MainVotingPageAc
     }
 
     public void cacheAlbum(Album album) {
-        AlbumRepository.compute().saveAlbums(Arrays.asList(album), null);
+        AlbumRepository.getInstance().saveAlbums(Arrays.asList(album), null, true);
     }
 }

@@ -203,7 +203,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        FeedItemViewHolder holder = (FeedItemViewHolder) v;
+        CardViewHolder holder = (CardViewHolder) v;
 
         // The first album row, right below the recommended users, has no divider.
         if (holder.divider != null) {
@@ -357,7 +357,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 RecommendedUserCache.getInstance().markFollowed(user.getId());
-                e(position);
+                notifyItemRemoved(position);
             }
         });
 
@@ -370,7 +370,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 RecommendedUserCache.getInstance().dismissUser(user.getId());
-                e(position);
+                notifyItemRemoved(position);
             }
         });
 
@@ -448,7 +448,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int holderPos = getRecommendedUserCount() + index + 1;
             int count = expandedAlbum.getPhotos().size() - 1;
 
-            a(holderPos, count);
+            notifyItemRangeRemoved(holderPos, count);
         }
     }
 
@@ -476,7 +476,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 for (int i = 1; i < expandedAlbum.getPhotos().size(); i++) {
                     albums.add(index + i, null);
-                    d(getRecommendedUserCount() + index + i);
+                    notifyItemInserted(getRecommendedUserCount() + index + i);
                 }
                 // Set only after the placeholders exist; setAlbums and collapseExpandedPhotos read
                 // this flag to know they are there.
@@ -551,7 +551,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * listener. Otherwise the stack and the "view all" count are refreshed.
      */
     public void saveDescription(NewsFeedRecyclerViewHolder holder, String text) {
-        holder.stackView.reset();
+        holder.stackView.clearActiveCard();
 
         updateExpandedAlbum(holder);
 
@@ -577,7 +577,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * commented row was the last photo row and photos remain.
      */
     public boolean submitPhotoComment(StackItemViewHolder holder, String text) {
-        int index = toPhotoIndex(holder.e());
+        int index = toPhotoIndex(holder.getLayoutPosition());
         expandedAlbum.recordComment(expandedAlbum.getPhotos().get(index), text);
 
         setIndicator(holder, (int) (holder.stackView.getMeasuredWidth() / 2f), 0f);
@@ -699,7 +699,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void run() {
                 voteListener.onVotedHolderClick(ffHolder);
-                c(ffHolder.e());
+                notifyItemChanged(ffHolder.getLayoutPosition());
             }
         };
 

@@ -20,8 +20,8 @@ public class MeasuredLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public int f(View view) {
-        if (x() > 1) {
+    public int getDecoratedMeasuredHeight(View view) {
+        if (getItemCount() > 1) {
             if ((view.findViewById(R.id.message_right) != null || view.findViewById(R.id.message_manual_offset) != null)) {
                 return view.getMeasuredHeight();
             } else {
@@ -33,20 +33,20 @@ public class MeasuredLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(View view, int widthUsed, int heightUsed) {
-        // Rows without any of these three ids are measured here with the height fixed to r() via
+    public void measureChildWithMargins(View view, int widthUsed, int heightUsed) {
+        // Rows without any of these three ids are measured here with the height fixed to getHeight() via
         // EXACTLY.
         if (view.findViewById(R.id.message_right) != null
                 || view.findViewById(R.id.message_image) != null
                 || view.findViewById(R.id.message_manual_offset) != null) {
-            super.a(view, widthUsed, heightUsed);
+            super.measureChildWithMargins(view, widthUsed, heightUsed);
         } else {
             final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             view.measure(
-                    a(q(),
-                            s() + u() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width,
-                            d()),
-                    View.MeasureSpec.makeMeasureSpec(r(), View.MeasureSpec.EXACTLY));
+                    getChildMeasureSpec(getWidth(),
+                            getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width,
+                            canScrollHorizontally()),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
         }
     }
 }

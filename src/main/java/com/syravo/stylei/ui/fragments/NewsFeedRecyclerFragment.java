@@ -98,7 +98,7 @@ public class NewsFeedRecyclerFragment
     }
 
     @Override
-    protected String getTitle()
+    public String getTitle()
     {
         return "Feed";
     }
@@ -141,7 +141,7 @@ public class NewsFeedRecyclerFragment
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new OvershootItemAnimator(new OvershootInterpolator(1)));
-        recyclerView.getItemAnimator().a(1000);
+        recyclerView.getItemAnimator().setAddDuration(1000);
 
         SwipeTouchHelper.SwipeCallback swipeCallback = new SwipeTouchHelper.SwipeCallback(0, 12)
         {
@@ -250,7 +250,7 @@ public class NewsFeedRecyclerFragment
                     android.R.color.holo_green_light, android.R.color.holo_orange_light,
                     android.R.color.holo_red_light);
         }
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -288,7 +288,7 @@ public class NewsFeedRecyclerFragment
     }
 
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override

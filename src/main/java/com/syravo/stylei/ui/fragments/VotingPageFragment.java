@@ -33,7 +33,7 @@ public class VotingPageFragment extends NewsFeedRecyclerFragment {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Voting for single poll";
     }
 
@@ -46,8 +46,8 @@ public class VotingPageFragment extends NewsFeedRecyclerFragment {
         actionBarController.setCustomView(2130903072);
         View view = actionBarController.getCustomView();
 
-        ImageButton ibLogo = (ImageButton) view.findViewById(R.id.ib_logo);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title_toolbar);
+        ImageButton ibLogo = (ImageButton) view.findViewById(R.id.back);
+        TextView tvTitle = (TextView) view.findViewById(R.id.badge);
 
         Button bRight = (Button) view.findViewById(R.id.b_right_toolbar);
         bRight.setVisibility(View.GONE);

@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 import com.syravo.stylei.R;
 import com.syravo.stylei.ui.view.CircularSeekBar;
 
-import unnamed.VotedItemViewHolder;
+import unnamed.CardViewHolder;
 
-public class NewsFeedVotedHolder extends VotedItemViewHolder {
+public class NewsFeedVotedHolder extends CardViewHolder {
     @Bind(R.id.ivPhoto)
     public ImageView ivPhoto;
     @Bind(R.id.rlProgressAnimation)

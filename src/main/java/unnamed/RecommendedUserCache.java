@@ -2,19 +2,16 @@ package unnamed;
 
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.components.networking.RestClient;
-import com.syravo.stylei.model.entity.ContainsProfile;
 import com.syravo.stylei.model.entity.Profile;
 import com.syravo.stylei.model.responses.BaseSuccessResponse;
 import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import rx.Subscriber;
 
 /**
  * The recommended users acted on in this session: followed or dismissed ones are not
@@ -39,19 +36,7 @@ public class RecommendedUserCache {
     public void markFollowed(String userId) {
         Profile profile = new Profile();
         profile.setId(userId);
-        FollowManager.getInstance().follow(profile, new Subscriber<List<ContainsProfile>>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(List<ContainsProfile> containsProfiles) {
-            }
-        });
+        FollowManager.getInstance().follow(profile, new FollowCallback());
     }
 
     /**

@@ -3,10 +3,14 @@ package unnamed;
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.components.networking.RestClient;
 import com.syravo.stylei.model.entity.Profile;
+import com.syravo.stylei.model.entity.RecommendedUser;
 import com.syravo.stylei.model.responses.BaseSuccessResponse;
 import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import retrofit.Callback;
@@ -23,6 +27,9 @@ public class RecommendedUserCache {
 
     private final Set<String> removedUserIds = new HashSet<>();
 
+    /** The recommended users the feed shows; followed or dismissed ones leave it at once. */
+    private final List<RecommendedUser> users = new ArrayList<>();
+
     public static synchronized RecommendedUserCache getInstance() {
         if (instance == null) {
             instance = new RecommendedUserCache();
@@ -31,9 +38,11 @@ public class RecommendedUserCache {
     }
 
     /**
-     * Follows the user; FollowManager drops the user from the recommendations on success.
+     * Follows the user and drops the user from the recommendations at once (the feed removes the
+     * row right after this call).
      */
     public void markFollowed(String userId) {
+        removeUser(userId);
         Profile profile = new Profile();
         profile.setId(userId);
         FollowManager.getInstance().follow(profile, new FollowCallback());
@@ -59,6 +68,27 @@ public class RecommendedUserCache {
 
     public synchronized void removeUser(String userId) {
         removedUserIds.add(userId);
+        for (Iterator<RecommendedUser> it = users.iterator(); it.hasNext(); ) {
+            if (it.next().getId().equals(userId)) {
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * Replaces the feed's recommended users with the loaded ones not yet acted on, and returns the
+     * list the feed shows (the same instance on every call).
+     */
+    public synchronized List<RecommendedUser> setUsers(List<RecommendedUser> loaded) {
+        users.clear();
+        if (loaded != null) {
+            for (RecommendedUser user : loaded) {
+                if (!removedUserIds.contains(user.getId())) {
+                    users.add(user);
+                }
+            }
+        }
+        return users;
     }
 
     public synchronized boolean isRemoved(String userId) {
@@ -67,5 +97,6 @@ public class RecommendedUserCache {
 
     public synchronized void reset() {
         removedUserIds.clear();
+        users.clear();
     }
 }

@@ -108,6 +108,19 @@ final class Backend extends Store {
                 return wrap("profile", profile(me, me));
             case "GET /users/getbyid/{id}":
                 return wrap("profile", profile(user(id), me));
+            case "GET /users/recommended":
+                // Users the caller neither follows nor dismissed, each with the global polls it may see.
+                return wrap("profile", array(users.values().stream().filter(u -> u != me && !me.following.contains(u.id)
+                        && !me.hiddenRecommended.contains(u.id) && !me.blocked.contains(u.id) && !u.blocked.contains(me.id))
+                        .collect(Collectors.toList()), u -> {
+                    JsonObject p2 = profile(u, me);
+                    p2.add("albums", array(albums.values().stream().filter(a -> a.owner.equals(u.id) && a.global && visible(a, me))
+                            .sorted(NEWEST).collect(Collectors.toList()), a -> album(a, me)));
+                    return p2;
+                }));
+            case "POST /users/{id}/hiderecommended":
+                me.hiddenRecommended.add(user(id).id);
+                return new JsonObject();
             case "POST /users/updatetoken":
                 for (JsonElement social : socials(me.profile)) {
                     JsonObject s = social.getAsJsonObject();

@@ -34,7 +34,7 @@ abstract class Store {
     static final class User {
         String id, token, password, deviceToken;
         JsonObject profile = new JsonObject();
-        final Set<String> following = new LinkedHashSet<>(), blocked = new HashSet<>();
+        final Set<String> following = new LinkedHashSet<>(), blocked = new HashSet<>(), hiddenRecommended = new HashSet<>();
     }
 
     static final class Album {

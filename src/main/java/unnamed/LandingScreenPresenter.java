@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.os.SystemClock;
 import android.text.Html;
 import android.view.View;
@@ -13,8 +14,6 @@ import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.ui.activities.LandingScreenActivity;
 import com.syravo.stylei.ui.fragments.LandingScreenFragment;
-import com.syravo.stylei.ui.fragments.SignInFragment;
-import com.syravo.stylei.ui.fragments.SignUpFragment;
 
 import java.util.Arrays;
 
@@ -172,7 +171,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_login_facebook:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button perform login facebook"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform login facebook"));
 
                     // ignore repeated taps within one second
                     if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
@@ -190,7 +189,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_login_twitter:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button perform login twitter"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform login twitter"));
 
                     // ignore repeated taps within one second
                     if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
@@ -205,17 +204,18 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                 case R.id.b_signin:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button open signin"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signin"));
 
-                    getActivity().pushFragmentByClass(SignInFragment.class, true);
+                    // Named rather than imported, so the landing builds before the sign-in screen.
+                    getActivity().pushFragmentByName("com.syravo.stylei.ui.fragments.SignInFragment", true);
 
                     break;
 
                 case R.id.b_signup:
 
-                    AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button open signup"));
+                    AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signup"));
 
-                    getActivity().pushFragmentByClass(SignUpFragment.class, true);
+                    getActivity().pushFragmentByName("com.syravo.stylei.ui.fragments.SignUpFragment", true);
 
                     break;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
                 }
                 break;
             case R.id.btnSignUp:
-                AnalyticsTracker.sendEvent(new AnalyticsEvent.Builder("Authentication", "Button perform signup"));
+                AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform signup"));
                 submitSignUp();
                 break;
             default:
@@ -384,7 +385,7 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
     }
 
     private void register(Profile profile) {
-        RestClient.register2(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.register(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> successResponseWrapper, Response response) {
                 handleSuccess(successResponseWrapper, response);

@@ -222,7 +222,7 @@ public class ImageDetailPresenter
 
         } else {
 
-            AlbumRepository.compute().loadUserAlbum(getActivity().getAlbum().getId(), new Callback()
+            AlbumRepository.getInstance().loadUserAlbum(getActivity().getAlbum().getId(), new Callback()
             {
                 @Override
                 public void onComplete(final Object result)
@@ -419,7 +419,7 @@ public class ImageDetailPresenter
 
         List< PhotosRequest > photos = Arrays.asList(new PhotosRequest(photoId, rate));
 
-        AlbumRepository.compute().submitVotes(album, photos, null, listener);
+        AlbumRepository.getInstance().submitVotes(album, photos, null, listener);
 
     }
 
@@ -613,7 +613,7 @@ public class ImageDetailPresenter
 
         }
 
-        AlbumRepository.compute().loadVoters(album, photo.getId(), limit, offset, new ResultListener< Integer >()
+        AlbumRepository.getInstance().loadVoters(album, photo.getId(), limit, offset, new ResultListener< Integer >()
         {
             @Override
             public void onResult(final Integer loadedItemCount)

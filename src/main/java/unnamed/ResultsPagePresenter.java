@@ -51,10 +51,10 @@ public class ResultsPagePresenter extends BaseController<MainVotingPageActivity,
     /**
      * An album without a profile is shown with the logged-in user's profile.
      */
-    private void bindAlbumHeader(AlbumHeaderHolder holder, Album album) {
+    private void bindAlbumHeader(CardViewHolder holder, Album album) {
         Profile profile;
         if (album.getProfile() == null) {
-            profile = StyleiApplication.getApp().getProfile();
+            profile = StyleiApplication.getApp().getProfile2();
         } else {
             profile = album.getProfile();
         }
@@ -118,9 +118,9 @@ public class ResultsPagePresenter extends BaseController<MainVotingPageActivity,
             case R.id.result_header_share:
                 shareAlbum();
                 break;
-            case R.id.profile_header_avatar:
+            case R.id.container:
                 // This uses the same fallback to the logged-in profile as the header.
-                Profile profile = getActivity().getAlbum().getProfile() == null ? StyleiApplication.getApp().getProfile() : getActivity().getAlbum().getProfile();
+                Profile profile = getActivity().getAlbum().getProfile() == null ? StyleiApplication.getApp().getProfile2() : getActivity().getAlbum().getProfile();
                 getActivity().pushFragment(ProfileFragment.newInstance(profile), true);
                 break;
         }

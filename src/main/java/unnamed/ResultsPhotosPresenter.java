@@ -68,7 +68,7 @@ public class ResultsPhotosPresenter extends BaseController<MainVotingPageActivit
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.re_res_touch_view:
+            case R.id.ivPhoto:
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showResourceToast(R.string.common_network_not_available);
                     break;
@@ -247,7 +247,7 @@ public class ResultsPhotosPresenter extends BaseController<MainVotingPageActivit
                 stopRefreshing();
             }
         };
-        AlbumRepository.compute().loadUserAlbum(getActivity().getAlbum().getId(), cb);
+        AlbumRepository.getInstance().loadUserAlbum(getActivity().getAlbum().getId(), cb);
     }
 
 

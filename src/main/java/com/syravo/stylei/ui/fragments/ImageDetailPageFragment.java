@@ -75,7 +75,7 @@ public class ImageDetailPageFragment extends BaseFragment<MainVotingPageActivity
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Voters list";
     }
 
@@ -123,16 +123,16 @@ public class ImageDetailPageFragment extends BaseFragment<MainVotingPageActivity
         View customView = actionBar.getCustomView();
 
 
-        leftButton = (ImageButton) customView.findViewById(R.id.left_button);
+        leftButton = (ImageButton) customView.findViewById(R.id.leftButton);
         leftButton.setOnClickListener(votersPresenter);
 
-        rightButton = (ImageButton) customView.findViewById(R.id.right_button);
+        rightButton = (ImageButton) customView.findViewById(R.id.rightButton);
         rightButton.setOnClickListener(votersPresenter);
 
-        actionButton = (Button) customView.findViewById(R.id.voters_action_button);
+        actionButton = (Button) customView.findViewById(R.id.navBackButton);
         actionButton.setOnClickListener(votersPresenter);
 
-        menuImage = (ImageView) customView.findViewById(R.id.voters_menu_image);
+        menuImage = (ImageView) customView.findViewById(R.id.shareButton);
         menuImage.setOnClickListener(votersPresenter);
 
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

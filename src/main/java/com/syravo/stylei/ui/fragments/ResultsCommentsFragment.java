@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v7.widget.ListPopupWindow;
 
 import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
@@ -30,7 +31,6 @@ import retrofit.client.Response;
 import unnamed.LinkClickListener;
 import unnamed.ProfileSuggestAdapter;
 import unnamed.ResultsCommentsPresenter;
-import unnamed.SuggestionPopup;
 import unnamed.TextLinkifier;
 
 /**
@@ -46,7 +46,7 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
     private final ResultsCommentsPresenter presenter = new ResultsCommentsPresenter(this);
 
     TextLinkifier mentionDetector;
-    SuggestionPopup suggestionPopup;
+    ListPopupWindow suggestionPopup;
 
     @Override
     public int getLayoutId()
@@ -55,7 +55,7 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
     }
 
     @Override
-    protected String getTitle()
+    public String getTitle()
     {
         return "Poll comments";
     }
@@ -66,7 +66,7 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
         super.initViews(view);
         this.listView = ((ListView)view.findViewById(2131689788));
         this.commentInput = ((EditText)view.findViewById(R.id.commentInput));
-        this.sendButton = ((Button)view.findViewById(R.id.sendButton));
+        this.sendButton = ((Button)view.findViewById(R.id.comment_send_btn));
         this.sendButton.setOnClickListener(this.presenter);
     }
 
@@ -123,9 +123,9 @@ public class ResultsCommentsFragment extends BaseFragment<MainVotingPageActivity
         return this.commentInput;
     }
 
-    private SuggestionPopup createSuggestionPopup()
+    private ListPopupWindow createSuggestionPopup()
     {
-        SuggestionPopup popup = new SuggestionPopup(getContext());
+        ListPopupWindow popup = new ListPopupWindow(getContext());
 
         popup.setSoftInputMode(16);
         popup.setInputMethodMode(1);

@@ -17,8 +17,8 @@ import com.syravo.stylei.ui.view.TabView;
 
 import android.support.v7.app.ActionBar;
 import unnamed.ActionBarHelper;
+import unnamed.CardViewHolder;
 import unnamed.ResultsPagePresenter;
-import unnamed.ResultsPageViewHolder;
 
 /**
  * Results screen for the host activity's album. The action bar buttons, tabs and content container
@@ -29,7 +29,7 @@ public class ResultsPageFragment extends BaseFragment<MainVotingPageActivity> {
     final ResultsPagePresenter handler = new ResultsPagePresenter(this);
 
     TabView tabView;
-    public ResultsPageViewHolder viewHolder;
+    public CardViewHolder viewHolder;
     String notificationKey;
 
     /**
@@ -65,7 +65,7 @@ public class ResultsPageFragment extends BaseFragment<MainVotingPageActivity> {
         if (getArguments().getString("notification") != null) {
             notificationKey = "notification";
         }
-        viewHolder = new ResultsPageViewHolder(view);
+        viewHolder = new CardViewHolder(view);
         ButterKnife.bind(viewHolder, view);
 
         viewHolder.leftIcon.setVisibility(View.GONE);
@@ -77,9 +77,9 @@ public class ResultsPageFragment extends BaseFragment<MainVotingPageActivity> {
 
         Button buttonMore = (Button) actionBarView.findViewById(2131689627);
         buttonMore.setOnClickListener(handler);
-        Button buttonDelete = (Button) actionBarView.findViewById(R.id.action_bar_delete_icon);
+        Button buttonDelete = (Button) actionBarView.findViewById(R.id.result_header_menu);
         buttonDelete.setOnClickListener(handler);
-        Button buttonShare = (Button) actionBarView.findViewById(R.id.action_bar_share_icon);
+        Button buttonShare = (Button) actionBarView.findViewById(R.id.result_header_share);
         buttonShare.setOnClickListener(handler);
 
         // Own album without sharing shows delete only, and someone else's shareable album shows

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.syravo.stylei.R;
 import com.syravo.stylei.ui.activities.MainVotingPageActivity;
 import com.syravo.stylei.ui.view.CircularSeekBar;
-import com.syravo.stylei.ui.view.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import unnamed.ResultsPhotosPresenter;
 
@@ -60,7 +60,7 @@ public class ResultsPhotosFragment extends BaseFragment<MainVotingPageActivity> 
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Poll vote results";
     }
 

@@ -563,11 +563,11 @@ public class ImageDetailPresenter
 
         } else {
 
-            if (getActivity().getPresenter().hasVote(photo)) {
-                if (getActivity().getPresenter().getVote(photo).getRate().equals("1")) {
+            if (getActivity().getPresenter().isPhotoVoted(photo)) {
+                if (getActivity().getPresenter().findVoteForPhoto(photo).getRate().equals("1")) {
                     getView().leftButton.setEnabled(false);
                     getView().rightButton.setEnabled(true);
-                } else if (getActivity().getPresenter().getVote(photo).getRate().equals("-1")) {
+                } else if (getActivity().getPresenter().findVoteForPhoto(photo).getRate().equals("-1")) {
                     getView().leftButton.setEnabled(true);
                     getView().rightButton.setEnabled(false);
                 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -47,7 +49,6 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         implements LoaderManager.LoaderCallbacks<Cursor>,
                     View.OnClickListener,
                     AbsListView.OnScrollListener, NotificationManager.Client,
-                    ViewBinder<Album, View>,
                     AlbumAdapter.AlbumListener {
 
     private static final String TAG = ProfilePresenter.class.getSimpleName();
@@ -69,10 +70,10 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         if (getView().getArguments() != null && getView().getArguments().containsKey("profile")) {
             profile = (Profile) getView().getArguments().getSerializable("profile");
         }
-        isOwnProfile = profile == null || profile.equals(StyleiApplication.getApp().getProfile());
+        isOwnProfile = profile == null || profile.equals(StyleiApplication.getApp().getProfile2());
 
         if (isOwnProfile)
-            profile = StyleiApplication.getApp().getProfile();
+            profile = StyleiApplication.getApp().getProfile2();
         isDeleted = profile.getIsDeleted() != 0;
 
         updateUsername();
@@ -142,7 +143,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
     private void initAlbumLoader() {
         // If the loader already exists it is restarted, because onCreateLoader builds its query
         // from the current profile and last creation time.
-        CursorLoaderBase albumLoader = (CursorLoaderBase) getView().getLoaderManager().getLoader(5);
+        Loader albumLoader = (Loader) getView().getLoaderManager().getLoader(5);
         if (albumLoader == null)
             getView().getLoaderManager().initLoader(5, null, this);
         else
@@ -166,7 +167,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         if (isOwnProfile) {
             getView().getActionButton().setText(R.string.txtEditProfile);
         } else {
-            boolean followed = FollowManager.isFollowed(profile);
+            boolean followed = FollowManager.isFollowedByMe(profile);
             getView().getActionButton().setText(followed ? R.string.txtFollowing : R.string.txtFollow);
         }
 
@@ -188,7 +189,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void fetchProfile() {
         // The token belongs to the signed-in user; the id is that of the shown profile.
-        final String token = StyleiApplication.getApp().getProfile().getToken();
+        final String token = StyleiApplication.getApp().getProfile2().getToken();
         RestClient.getUserById(token, profile.getId(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> responseWrapper, Response response) {
@@ -228,8 +229,8 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void refreshCurrentUser() {
         // Only refreshes the app's stored profile; nothing on screen is updated.
-        RestClient.getUserById(StyleiApplication.getApp().getProfile().getToken(), StyleiApplication.getApp()
-                .getProfile().getId(),
+        RestClient.getUserById(StyleiApplication.getApp().getProfile2().getToken(), StyleiApplication.getApp()
+                .getProfile2().getId(),
                 new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseWrapper,
@@ -264,7 +265,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
     }
 
     public void deleteAlbum(final Album album, View v) {
-        AlbumRepository.compute().showAlbumMenu(getActivity(), album, v, new AlbumRepository.DoneCallback() {
+        AlbumRepository.getInstance().showAlbumMenu(getActivity(), album, v, new AlbumRepository.DoneCallback() {
             @Override
             public void onDone() {
                 // The album is deleted from the database only after the album menu reports it is
@@ -306,8 +307,8 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                     } else {
                         if (Integer.parseInt(profile.getTotalUserFollowers()) > 0 ) {
                             openSubscriptions(3);
-                        } else if (!isActionBlocked(getActivity()))
-                            showNotice(R.string.txtNoFollowers);
+                        } else if (!checkNetworkUnavailable(getActivity()))
+                            showResourceToast(R.string.txtNoFollowers);
                     }
                 }
                 break;
@@ -319,16 +320,16 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                         getActivity().startActivity(intent);
                     } else {
                     	if(Integer.parseInt(profile.getTotalUserFollowing())> 0){
-		                    if(!isActionBlocked(getActivity()))
+		                    if(!checkNetworkUnavailable(getActivity()))
 		                        openSubscriptions(2);
 	                    }
-                    	else showNotice(R.string.txtNoFollowings);
+                    	else showResourceToast(R.string.txtNoFollowings);
                     }
                 }
                 break;
             case R.id.btnAction:
                 if (isDeleted) {
-                    showNotice(R.string.txtErrorProfileDeleted);
+                    showResourceToast(R.string.txtErrorProfileDeleted);
                 } else {
                     if (isOwnProfile) {
                         performOnContext(new PresenterBase.ContextAccessor() {
@@ -345,7 +346,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                         // Following or unfollowing needs a network connection; without one only a
                         // notice is shown.
                         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                            showNotice(R.string.txtErrorShouldConnectedToInternet);
+                            showResourceToast(R.string.txtErrorShouldConnectedToInternet);
                         } else {
                             Subscriber<List<ContainsProfile>> subscriber = new Subscriber<List<ContainsProfile>>() {
                                 @Override
@@ -361,7 +362,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                                 @Override
                                 public void onError(Throwable e) {
                                     hideProgress();
-                                    boolean followed = FollowManager.isFollowed(profile);
+                                    boolean followed = FollowManager.isFollowedByMe(profile);
                                     getView().getActionButton().setText(
                                             followed ? R.string.txtFollowing : R.string.txtFollow);
                                 }
@@ -372,7 +373,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                                     // which is not stored, so 0 stays. Albums are then reloaded
                                     // from offset 0, and both the shown profile and the current
                                     // user are fetched again.
-                                    boolean followed = FollowManager.isFollowed(profile);
+                                    boolean followed = FollowManager.isFollowedByMe(profile);
 
                                     getView().getActionButton().setText(followed ? R.string.txtFollowing : R.string.txtFollow);
                                     int followersCount = profile.getTotalUserFollowers() == null ? 0 :
@@ -392,7 +393,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                             showProgress();
                             // The followed flag is set before the request is sent. onError only
                             // resets the button text from the current follow state.
-                            if (!FollowManager.isFollowed(profile)) {
+                            if (!FollowManager.isFollowedByMe(profile)) {
                                 profile.setIsFollowedByMe("1");
                                 FollowManager.getInstance().follow(profile, subscriber);
                             } else {
@@ -455,8 +456,8 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void handleProfileChanged() {
         // The app's profile replaces the shown one only when the ids match, ignoring case.
-        if (profile.getId().equalsIgnoreCase(StyleiApplication.getApp().getProfile().getId()))
-            profile = StyleiApplication.getApp().getProfile();
+        if (profile.getId().equalsIgnoreCase(StyleiApplication.getApp().getProfile2().getId()))
+            profile = StyleiApplication.getApp().getProfile2();
         updateStats();
         AvatarImageLoader.getInstance().loadAvatar(getActivity(), profile.getAvatar(), getView().getAvatarView());
         updateUsername();
@@ -495,7 +496,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
                 if (albums.size() == 0) {
                     paginator.onLoadFinished();
                 } else {
-                    AlbumRepository.compute().saveAlbums(albums, new com.synolin.utilities.android.util.Callback() {
+                    AlbumRepository.getInstance().saveAlbums(albums, new com.synolin.utilities.android.util.Callback() {
                         @Override
                         public void onComplete(Object data) {
                             if (getActivity() != null)
@@ -544,8 +545,8 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
 
     private void openSubscriptions(int type){
-    	if(!isActionBlocked(getActivity()))
-    		SubscriptionsActivity.a(getActivity(), profile.getId(), type, true );
+    	if(!checkNetworkUnavailable(getActivity()))
+    		SubscriptionsActivity.start(getActivity(), profile.getId(), type, true );
 	}
 
     /**
@@ -554,8 +555,8 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
      * newest first.
      */
     @Override
-    public CursorLoaderBase<Cursor> onCreateLoader(int id, Bundle bundle) {
-        CursorLoaderBase<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        Loader<Cursor> loader = null;
         if (getActivity() == null || getView() == null) {
             return loader;
         }
@@ -563,7 +564,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         switch (id) {
 
             case 5:
-                loader = new CommentsCursorLoader(getActivity(),
+                loader = new CursorLoader(getActivity(),
                         Scheme.getSchemeInstance(Album.class).getUri(getActivity()),
                         null, "createdAt >= " + (lastCreatedAt == null ? 0 :
                         lastCreatedAt) + " AND albums_userId = " + profile.getId(),
@@ -576,14 +577,14 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
     }
 
     @Override
-    public void onLoadFinished(CursorLoaderBase<Cursor> cursorLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         if (getActivity() == null || getView() == null) {
             return;
         }
         // The first cursor creates the adapter; later cursors are swapped in.
         if (albumsAdapter == null) {
             albumsAdapter = new AlbumAdapter(getActivity(), cursor, this);
-            getView().getAlbumsList().setAdapter(albumsAdapter);
+            getView().getGridView().setAdapter(albumsAdapter);
         } else
             albumsAdapter.swapCursor(cursor);
 
@@ -596,7 +597,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
     }
 
     @Override
-    public void onLoaderReset(CursorLoaderBase<Cursor> cursorLoader) {
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
         // Swapping in null lets the adapter drop the cursor the loader is releasing.
         if (albumsAdapter != null)
             albumsAdapter.swapCursor(null);
@@ -642,10 +643,10 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         // response before the header and dialog are updated. Failures are only passed on as a
         // notification.
         if (profile.isBlockedByMe())
-            RestClient.getService().unblockUser(StyleiApplication.getApp().getProfile().getToken(),
+            RestClient.getService().unblockUser(StyleiApplication.getApp().getProfile2().getToken(),
                     profile.getId(), callback);
         else
-            RestClient.getService().blockUser(StyleiApplication.getApp().getProfile().getToken(),
+            RestClient.getService().blockUser(StyleiApplication.getApp().getProfile2().getToken(),
                     BlockUserRequest.from(profile.getId()), callback);
     }
 

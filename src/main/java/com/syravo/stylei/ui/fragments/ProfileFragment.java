@@ -18,7 +18,7 @@ import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.model.entity.Profile;
 import com.syravo.stylei.ui.activities.BaseActivity;
-import com.syravo.stylei.ui.view.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import android.support.v7.app.ActionBar;
 import unnamed.ActionBarHelper;
@@ -39,6 +39,8 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
     private TextView followingCountView;
     private ImageView avatarView;
     private TextView ratingView;
+    private TextView albumsCountView;
+    private TextView bioView;
     private LinearLayout followersLayout;
     private LinearLayout followingLayout;
     private GridViewWithHeaderAndFooter gridView;
@@ -79,7 +81,7 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
     }
 
     @Override
-    protected String getTitle()
+    public String getTitle()
     {
         Profile profile = null;
         if (null != getArguments())
@@ -123,14 +125,16 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
 
         this.gridView.addHeaderView(headerLayout);
 
-        this.actionButton = ((Button)headerLayout.findViewById(R.id.userInfoActionButton));
-        this.followersLayout = ((LinearLayout)headerLayout.findViewById(R.id.followersLayout));
-        this.followingLayout = ((LinearLayout)headerLayout.findViewById(R.id.followingLayout));
+        this.actionButton = ((Button)headerLayout.findViewById(R.id.btnAction));
+        this.followersLayout = ((LinearLayout)headerLayout.findViewById(R.id.btnFollowers));
+        this.followingLayout = ((LinearLayout)headerLayout.findViewById(R.id.btnFollowing));
         this.avatarView = ((ImageView)headerLayout.findViewById(R.id.userAvatarView));
         this.usernameView = ((TextView)headerLayout.findViewById(R.id.userUsernameTextView));
         this.followersCountView = ((TextView)headerLayout.findViewById(R.id.userFollowersCountTextView));
         this.followingCountView = ((TextView)headerLayout.findViewById(R.id.userFollowingCountTextView));
         this.ratingView = ((TextView)headerLayout.findViewById(R.id.userPointsTextView));
+        this.albumsCountView = ((TextView)headerLayout.findViewById(R.id.userAlbumsCountTextView));
+        this.bioView = ((TextView)headerLayout.findViewById(R.id.userBioTextView));
     }
 
     @Override
@@ -173,9 +177,9 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
             View actionbarView = actionBarController.getCustomView();
             actionBarTitle = (TextView)actionbarView.findViewById(2131689625);
 
-            backButton = (ImageButton)actionbarView.findViewById(R.id.button_back);
-            moreButton = (ImageButton)actionbarView.findViewById(R.id.button_more);
-            searchButton = ((ImageButton)actionbarView.findViewById(R.id.button_search));
+            backButton = (ImageButton)actionbarView.findViewById(R.id.btnBack);
+            moreButton = (ImageButton)actionbarView.findViewById(R.id.btnSettings);
+            searchButton = ((ImageButton)actionbarView.findViewById(R.id.btnLocate));
 
             backButton.setOnClickListener(presenter);
             searchButton.setOnClickListener(presenter);
@@ -212,7 +216,7 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
         // Same condition as onCreateOptionsMenu, so the block item exists whenever it is looked up
         // here; its title follows the current block state.
         if(!isOwnProfile())
-            menu.findItem(R.id.actionbar_menu_block).setTitle(presenter.getProfile3().isBlockedByMe() ?
+            menu.findItem(R.id.actionbar_menu_block).setTitle(presenter.getProfile().isBlockedByMe() ?
                                             R.string.label_unblock_user : R.string.label_block_user);
     }
 
@@ -248,7 +252,7 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
         return result;
     }
 
-    public Button getEditButton()
+    public Button getActionButton()
     {
         return this.actionButton;
     }
@@ -278,16 +282,26 @@ public class ProfileFragment extends BaseFragment<BaseActivity>
         return this.ratingView;
     }
 
+    public TextView getAlbumsCountView()
+    {
+        return this.albumsCountView;
+    }
+
+    public TextView getBioView()
+    {
+        return this.bioView;
+    }
+
     public TextView getActionBarTitle()
     {
         return this.actionBarTitle;
     }
 
     public ImageButton getBackButton() { return backButton; }
-    public ImageButton getMoreButton() {
+    public ImageButton getSettingsButton() {
         return moreButton;
     }
-    public ImageButton getSearchButton() {
+    public ImageButton getLocateButton() {
         return searchButton;
     }
 

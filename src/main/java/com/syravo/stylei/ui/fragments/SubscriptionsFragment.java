@@ -61,7 +61,7 @@ public class SubscriptionsFragment extends BaseFragment<BaseActivity> {
 	private View toolbarView;
 
 	@Override
-	protected String getScreenName() {
+	public String getTitle() {
 		// Works before the views exist, because the presenter is created with the fragment.
 		return presenter.getTitle();
 	}
@@ -77,13 +77,13 @@ public class SubscriptionsFragment extends BaseFragment<BaseActivity> {
 		listView.addHeaderView(header);
 		searchEdit.addTextChangedListener(presenter);
 
-		twitterRow = (SharingRowLayout) v.findViewById(R.id.row_subs_share_twitter);
-		facebookRow = (SharingRowLayout) v.findViewById(R.id.row_subs_share_facebook);
-		shareFacebookRow = (SharingRowLayout) v.findViewById(R.id.row_subs_share_facebook_);
+		twitterRow = (SharingRowLayout) v.findViewById(R.id.twitter_btn);
+		facebookRow = (SharingRowLayout) v.findViewById(R.id.facebook_btn);
+		shareFacebookRow = (SharingRowLayout) v.findViewById(R.id.share_facebook_row);
 		inviteTwitterRow = (SharingRowLayout) v.findViewById(R.id.row_subs_invite_twitter);
-		shareEmailRow = (SharingRowLayout) v.findViewById(R.id.row_subs_share_email);
+		shareEmailRow = (SharingRowLayout) v.findViewById(R.id.invite_out_email_row);
 		inviteEmailRow = (SharingRowLayout) v.findViewById(R.id.row_subs_invite_email);
-		profileRow = (SharingRowLayout) v.findViewById(R.id.row_subs_profile);
+		profileRow = (SharingRowLayout) v.findViewById(R.id.rating_btn);
 
 		// another user's list gets neither the header row nor the search field
 		if (getArguments().getBoolean("is_other_profile", false)) {
@@ -117,16 +117,16 @@ public class SubscriptionsFragment extends BaseFragment<BaseActivity> {
 		}
 
 		ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-		bar.b(false);
-		bar.a(false);
-		bar.c(false);
-		bar.d(true);
-		bar.a(R.layout.toolbar_signin);
+		bar.setDisplayHomeAsUpEnabled(false);
+		bar.setDisplayShowHomeEnabled(false);
+		bar.setDisplayShowTitleEnabled(false);
+		bar.setDisplayShowCustomEnabled(true);
+		bar.setCustomView(R.layout.toolbar_subscriptions);
 		toolbarView = bar.getCustomView();
-		toolbarView.findViewById(R.id.nl_back_btn).setOnClickListener(presenter);
-		toolbarView.findViewById(R.id.prb_save).setOnClickListener(presenter);
+		toolbarView.findViewById(R.id.back).setOnClickListener(presenter);
+		toolbarView.findViewById(R.id.share).setOnClickListener(presenter);
 
-		presenter.initViews();
+		presenter.readArguments();
 	}
 
 	@Override

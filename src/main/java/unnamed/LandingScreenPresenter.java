@@ -14,6 +14,7 @@ import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.ui.activities.LandingScreenActivity;
 import com.syravo.stylei.ui.fragments.LandingScreenFragment;
+import com.syravo.stylei.ui.fragments.SignInFragment;
 
 import java.util.Arrays;
 
@@ -206,8 +207,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                     AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signin"));
 
-                    // Named rather than imported, so the landing builds before the sign-in screen.
-                    getActivity().pushFragmentByName("com.syravo.stylei.ui.fragments.SignInFragment", true);
+                    getActivity().pushFragmentByClass(SignInFragment.class, true);
 
                     break;
 
@@ -215,6 +215,7 @@ public class LandingScreenPresenter extends BaseController< LandingScreenActivit
 
                     AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button open signup"));
 
+                    // Named rather than imported, so the landing builds before the sign-up screen.
                     getActivity().pushFragmentByName("com.syravo.stylei.ui.fragments.SignUpFragment", true);
 
                     break;

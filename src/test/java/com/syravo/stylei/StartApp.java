@@ -33,6 +33,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         com.syravo.stylei.standin.StandInServer.start();
+        // Frames wait for the clock instead of moving it, so an endless animation (the landing's
+        // background cross-fade) doesn't keep the looper busy forever.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

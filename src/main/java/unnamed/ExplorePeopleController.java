@@ -127,7 +127,7 @@ public class ExplorePeopleController extends BaseController<HomeScreenActivity,E
         refreshContent();
         // Searches by login. Limit and offset are sent as strings, e.g. limit 50, offset 100
         // become "50" and "100".
-        RestClient.getService().findUser(StyleiApplication.getInstance().getSession().getToken(), "login", query, String.valueOf(limit), String.valueOf(offset), new Callback<BaseSuccessResponseWrapper<FindUserResponse>>()
+        RestClient.getService().findUser(StyleiApplication.getInstance().getProfile2().getToken(), "login", query, String.valueOf(limit), String.valueOf(offset), new Callback<BaseSuccessResponseWrapper<FindUserResponse>>()
         {
 
             @Override

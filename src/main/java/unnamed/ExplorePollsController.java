@@ -112,7 +112,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
         canUpdate.set(true);
         feedType = "top";
 
-        RestClient.getTopAlbums(StyleiApplication.getInstance().getSession().getToken(), limit, offset, new Callback<BaseSuccessResponseWrapper<GetAlbumsResponse>>()
+        RestClient.getTopAlbums(StyleiApplication.getInstance().getProfile2().getToken(), limit, offset, new Callback<BaseSuccessResponseWrapper<GetAlbumsResponse>>()
         {
             @Override
             public void success(BaseSuccessResponseWrapper<GetAlbumsResponse> getAlbumsResponseBaseSuccessResponseWrapper, Response response)
@@ -163,7 +163,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
         albums.clear();
         feedType = "public";
         refreshContent();
-        RestClient.getPublicAlbums(StyleiApplication.getInstance().getSession().getToken(), tag, 0,0, new Callback<BaseSuccessResponseWrapper<GetAlbumsResponse>>()
+        RestClient.getPublicAlbums(StyleiApplication.getInstance().getProfile2().getToken(), tag, 0,0, new Callback<BaseSuccessResponseWrapper<GetAlbumsResponse>>()
         {
             @Override
             public void success(BaseSuccessResponseWrapper<GetAlbumsResponse> getAlbumsResponseBaseSuccessResponseWrapper, Response response)

@@ -69,7 +69,7 @@ public class FeedbackController extends BaseController<BaseActivity,FeedbackFrag
         // The progress indicator is dismissed in both callbacks.
         getActivity().showProgress();
 
-        RestClient.sendFeedback(StyleiApplication.getInstance().getSession().getToken(), request, new Callback<BaseSuccessResponseWrapper<FeedbackResponse>>()
+        RestClient.sendFeedback(StyleiApplication.getInstance().getProfile2().getToken(), request, new Callback<BaseSuccessResponseWrapper<FeedbackResponse>>()
         {
             @Override
             public void success(BaseSuccessResponseWrapper<FeedbackResponse> feedbackBaseSuccessResponseWrapper, Response response)

@@ -69,10 +69,10 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         if (getView().getArguments() != null && getView().getArguments().containsKey("profile")) {
             profile = (Profile) getView().getArguments().getSerializable("profile");
         }
-        isOwnProfile = profile == null || profile.equals(StyleiApplication.getApp().getProfile());
+        isOwnProfile = profile == null || profile.equals(StyleiApplication.getApp().getProfile2());
 
         if (isOwnProfile)
-            profile = StyleiApplication.getApp().getProfile();
+            profile = StyleiApplication.getApp().getProfile2();
         isDeleted = profile.getIsDeleted() != 0;
 
         updateUsername();
@@ -188,7 +188,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void fetchProfile() {
         // The token belongs to the signed-in user; the id is that of the shown profile.
-        final String token = StyleiApplication.getApp().getProfile().getToken();
+        final String token = StyleiApplication.getApp().getProfile2().getToken();
         RestClient.getUserById(token, profile.getId(), new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> responseWrapper, Response response) {
@@ -228,7 +228,7 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void refreshCurrentUser() {
         // Only refreshes the app's stored profile; nothing on screen is updated.
-        RestClient.getUserById(StyleiApplication.getApp().getProfile().getToken(), StyleiApplication.getApp()
+        RestClient.getUserById(StyleiApplication.getApp().getProfile2().getToken(), StyleiApplication.getApp()
                 .getProfile().getId(),
                 new retrofit.Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                     @Override
@@ -455,8 +455,8 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
 
     private void handleProfileChanged() {
         // The app's profile replaces the shown one only when the ids match, ignoring case.
-        if (profile.getId().equalsIgnoreCase(StyleiApplication.getApp().getProfile().getId()))
-            profile = StyleiApplication.getApp().getProfile();
+        if (profile.getId().equalsIgnoreCase(StyleiApplication.getApp().getProfile2().getId()))
+            profile = StyleiApplication.getApp().getProfile2();
         updateStats();
         AvatarImageLoader.getInstance().loadAvatar(getActivity(), profile.getAvatar(), getView().getAvatarView());
         updateUsername();
@@ -642,10 +642,10 @@ public class ProfilePresenter extends BaseController<BaseActivity, ProfileFragme
         // response before the header and dialog are updated. Failures are only passed on as a
         // notification.
         if (profile.isBlockedByMe())
-            RestClient.getService().unblockUser(StyleiApplication.getApp().getProfile().getToken(),
+            RestClient.getService().unblockUser(StyleiApplication.getApp().getProfile2().getToken(),
                     profile.getId(), callback);
         else
-            RestClient.getService().blockUser(StyleiApplication.getApp().getProfile().getToken(),
+            RestClient.getService().blockUser(StyleiApplication.getApp().getProfile2().getToken(),
                     BlockUserRequest.from(profile.getId()), callback);
     }
 

@@ -171,7 +171,7 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
             Object comment = GenericDaoHelper.fromCursor(GenericDaoHelper.getSchemeInstanceOrThrow(Comment.class), (Cursor) adapterView.getAdapter().getItem(i), Comment.class);
             if (comment instanceof Comment) {
                 selectedComment = GenericDaoHelper.fromCursor(GenericDaoHelper.getSchemeInstanceOrThrow(Comment.class), (Cursor) adapterView.getAdapter().getItem(i), Comment.class);
-                if (selectedComment.getProfile().getId().equals(StyleiApplication.getApp().getProfile().getId())) {
+                if (selectedComment.getProfile().getId().equals(StyleiApplication.getApp().getProfile2().getId())) {
                     final FragmentManager fragmentManager = getView().getFragmentManager();
                     choiceDialog = new TwoChoiceDialogFragment();
                     choiceDialog.setListener(this);
@@ -221,7 +221,7 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
     private void saveCommentEdit(final String comment, final InputDialogFragment dialog) {
         showProgress();
         ModifyCommentRequest request = new ModifyCommentRequest(selectedComment.getId(), comment);
-        RestClient.modifyComment(StyleiApplication.getApp().getProfile().getToken(), selectedComment.getId(), request, new Callback<BaseSuccessResponseWrapper<ModifyCommentResponse>>() {
+        RestClient.modifyComment(StyleiApplication.getApp().getProfile2().getToken(), selectedComment.getId(), request, new Callback<BaseSuccessResponseWrapper<ModifyCommentResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ModifyCommentResponse> modifyCommentResponseBaseSuccessResponseWrapper, Response response) {
                 onModifySuccess(modifyCommentResponseBaseSuccessResponseWrapper, response);
@@ -261,7 +261,7 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
      */
     private void deleteComment() {
         showProgress();
-        RestClient.deleteCommentById(StyleiApplication.getApp().getProfile().getToken(), selectedComment.getId(), new Callback<BaseSuccessResponseWrapper<BaseSuccessResponse>>() {
+        RestClient.deleteCommentById(StyleiApplication.getApp().getProfile2().getToken(), selectedComment.getId(), new Callback<BaseSuccessResponseWrapper<BaseSuccessResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<BaseSuccessResponse> baseSuccessResponseBaseSuccessResponseWrapper, Response response) {
                 onDeleteSuccess(baseSuccessResponseBaseSuccessResponseWrapper, response);
@@ -287,7 +287,7 @@ public class ResultsCommentsPresenter extends BaseController<MainVotingPageActiv
      */
     @Override
     public void loadMore(int offset, int limit) {
-        RestClient.getComments(StyleiApplication.getApp().getProfile().getToken(), albumId, limit, offset, new Callback<BaseSuccessResponseWrapper<CommentsResponse>>() {
+        RestClient.getComments(StyleiApplication.getApp().getProfile2().getToken(), albumId, limit, offset, new Callback<BaseSuccessResponseWrapper<CommentsResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<CommentsResponse> commentsResponseBaseSuccessResponseWrapper, Response response) {
                 onCommentsLoaded(commentsResponseBaseSuccessResponseWrapper, response);

@@ -54,7 +54,7 @@ public class ResultsPagePresenter extends BaseController<MainVotingPageActivity,
     private void bindAlbumHeader(AlbumHeaderHolder holder, Album album) {
         Profile profile;
         if (album.getProfile() == null) {
-            profile = StyleiApplication.getApp().getProfile();
+            profile = StyleiApplication.getApp().getProfile2();
         } else {
             profile = album.getProfile();
         }
@@ -120,7 +120,7 @@ public class ResultsPagePresenter extends BaseController<MainVotingPageActivity,
                 break;
             case R.id.profile_header_avatar:
                 // This uses the same fallback to the logged-in profile as the header.
-                Profile profile = getActivity().getAlbum().getProfile() == null ? StyleiApplication.getApp().getProfile() : getActivity().getAlbum().getProfile();
+                Profile profile = getActivity().getAlbum().getProfile() == null ? StyleiApplication.getApp().getProfile2() : getActivity().getAlbum().getProfile();
                 getActivity().pushFragment(ProfileFragment.newInstance(profile), true);
                 break;
         }

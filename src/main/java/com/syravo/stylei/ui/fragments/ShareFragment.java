@@ -130,11 +130,11 @@ public class ShareFragment extends BaseFragment<ShareActivity>
         if (savedState == null) presenter.refreshState();
 
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        bar.b(false);
-        bar.a(false);
-        bar.c(false);
-        bar.d(true);
-        bar.a(R.layout.toolbar_review);
+        bar.setDisplayHomeAsUpEnabled(false);
+        bar.setDisplayShowHomeEnabled(false);
+        bar.setDisplayShowTitleEnabled(false);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.toolbar_review);
         View toolbarView = bar.getCustomView();
         toolbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         backButton = (ImageButton) toolbarView.findViewById(2131689613);

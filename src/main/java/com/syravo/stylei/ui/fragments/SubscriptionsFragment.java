@@ -117,11 +117,11 @@ public class SubscriptionsFragment extends BaseFragment<BaseActivity> {
 		}
 
 		ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-		bar.b(false);
-		bar.a(false);
-		bar.c(false);
-		bar.d(true);
-		bar.a(R.layout.toolbar_signin);
+		bar.setDisplayHomeAsUpEnabled(false);
+		bar.setDisplayShowHomeEnabled(false);
+		bar.setDisplayShowTitleEnabled(false);
+		bar.setDisplayShowCustomEnabled(true);
+		bar.setCustomView(R.layout.toolbar_signin);
 		toolbarView = bar.getCustomView();
 		toolbarView.findViewById(R.id.nl_back_btn).setOnClickListener(presenter);
 		toolbarView.findViewById(R.id.prb_save).setOnClickListener(presenter);

@@ -54,6 +54,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("StartApp: shown " + activity.getClass().getName());
+        // With frames paused, half a second of the clock lays the screen out and draws it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

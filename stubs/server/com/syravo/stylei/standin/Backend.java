@@ -343,6 +343,7 @@ final class Backend extends Store {
                     });
                     break;
                 case "4":
+                    if (data.has("phones")) data.getAsJsonArray("phones").forEach(n -> album.phones.add(n.getAsString()));
                     break;
                 default:
                     album.global = true;

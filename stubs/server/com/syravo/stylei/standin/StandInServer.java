@@ -3,7 +3,7 @@
  * StartApp (the hosts are the settings in src/main/res/values/settings.xml):
  *  - the app's REST backend under /api/v1/... (see Backend),
  *  - an S3-compatible object store, path-style, for the bucket "stylei": PUT/GET/HEAD /stylei/<key>,
- *    ETag = hex MD5 of the body,
+ *    ETag = hex MD5 of the body (served on STORAGE_PORT through ExactCaseServer, see there),
  *  - the CDN that serves stored photos and avatars: GET /cdn/<key> = object stylei/<key>,
  *  - the Google Custom Search image API: GET /customsearch/v1?q=..&start=.. (ten links a page, to
  *    plain generated pictures served at /img/<query>/<n>.jpg; no "items" past the last page).
@@ -41,6 +41,8 @@ public final class StandInServer {
 
     public static final int PORT = 18080;
     public static final String HOST = "http://127.0.0.1:" + PORT;
+    /** The S3 endpoint (settings_storage_endpoint) listens here, through ExactCaseServer. */
+    public static final int STORAGE_PORT = PORT + 1;
     /** Where uploaded objects are served publicly; the app rewrites amazon://stylei/ to this. */
     public static final String CDN = HOST + "/cdn/";
     static final String BUCKET = "stylei";
@@ -48,8 +50,10 @@ public final class StandInServer {
     static final int SEARCH_RESULTS = 30;
     /** Key under which the running server is kept, so a second class loader (Robolectric) finds it. */
     private static final String RUNNING = "stylei.standin.server";
+    private static final String RUNNING_STORAGE = "stylei.standin.storage";
 
     private static HttpServer server;
+    private static java.net.ServerSocket storage;
     private static Backend backend;
     private static final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
 
@@ -61,10 +65,12 @@ public final class StandInServer {
         Object other = System.getProperties().get(RUNNING);
         if (server != null && other == server) return;
         if (other instanceof HttpServer) ((HttpServer) other).stop(0);
+        closeStorage(System.getProperties().get(RUNNING_STORAGE));
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            storage = ExactCaseServer.start(STORAGE_PORT, StandInServer::handle);
         } catch (IOException e) {
-            throw new IllegalStateException("stand-in: port " + PORT + " is taken", e);
+            throw new IllegalStateException("stand-in: port " + PORT + " or " + STORAGE_PORT + " is taken", e);
         }
         backend = new Backend();
         objects.clear();
@@ -76,6 +82,15 @@ public final class StandInServer {
         }));
         server.start();
         System.getProperties().put(RUNNING, server);
+        System.getProperties().put(RUNNING_STORAGE, storage);
+    }
+
+    private static void closeStorage(Object socket) {
+        if (!(socket instanceof java.net.ServerSocket)) return;
+        try {
+            ((java.net.ServerSocket) socket).close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Stops the server and drops its state; does nothing when it isn't running. */
@@ -83,7 +98,10 @@ public final class StandInServer {
         if (server == null) return;
         server.stop(0);
         System.getProperties().remove(RUNNING, server);
+        System.getProperties().remove(RUNNING_STORAGE, storage);
+        closeStorage(storage);
         server = null;
+        storage = null;
         backend = null;
         objects.clear();
     }
@@ -135,7 +153,8 @@ public final class StandInServer {
         if ("PUT".equals(method)) {
             byte[] body = readAll(ex.getRequestBody());
             String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
-            if (encoding != null && encoding.contains("aws-chunked")) body = unchunk(body);
+            String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
+            if (encoding != null && encoding.contains("aws-chunked") || sha != null && sha.startsWith("STREAMING-")) body = unchunk(body);
             String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
             if (md5 != null && !md5.equals(java.util.Base64.getEncoder().encodeToString(md5(body)))) {
                 s3Error(ex, 400, "BadDigest", "The Content-MD5 you specified did not match what we received.");

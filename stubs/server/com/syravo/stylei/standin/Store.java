@@ -44,6 +44,7 @@ abstract class Store {
         int shares;
         final List<Photo> photos = new ArrayList<>();
         final Set<String> sharedTo = new HashSet<>(), hiddenBy = new HashSet<>();
+        final List<String> phones = new ArrayList<>();
     }
 
     static final class Photo {
@@ -177,6 +178,11 @@ abstract class Store {
         o.addProperty("isSharedOnMe", a.sharedTo.contains(viewer.id) ? "1" : "0");
         o.addProperty("global", a.global ? "1" : "0");
         o.addProperty("isMyFriendsPoll", viewer.following.contains(a.owner) ? "1" : "0");
+        // The app texts the poll's link to these numbers after creating it.
+        JsonArray phones = new JsonArray();
+        a.phones.forEach(phones::add);
+        o.add("phones", phones);
+        o.addProperty("sharedUrl", StandInServer.HOST + "/albums/" + a.id);
         return o;
     }
 

@@ -238,10 +238,10 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                 }
                 Object tag = editView.getTag();
                 String url;
-                // A non-empty String tag on the edit view goes to submitTaggedName instead of
-                // registration, and the dialog stays open.
+                // A non-empty String tag on the edit view is the dialog's validation message: it is
+                // shown instead of registering, and the dialog stays open.
                 if (!TextUtils.isEmpty(url = (String) tag)) {
-                    submitTaggedName(url);
+                    showText(url);
                 } else {
                     profile.setUsername(newUsername);
                     showProgress();

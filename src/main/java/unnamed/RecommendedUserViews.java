@@ -125,13 +125,21 @@ public class RecommendedUserViews {
         }
     }
 
-    public void removeUser(String userId) {
-        users.remove(userId);
-        View row = rows.remove(userId);
-        ListView listView = listReference.get();
-        if (row != null && listView != null) {
-            listView.removeHeaderView(row);
-        }
+    /**
+     * May be called off the main thread (FollowManager's follow); the row leaves the list on it.
+     */
+    public void removeUser(final String userId) {
+        StyleiApplication.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                users.remove(userId);
+                View row = rows.remove(userId);
+                ListView listView = listReference.get();
+                if (row != null && listView != null) {
+                    listView.removeHeaderView(row);
+                }
+            }
+        });
     }
 
     /**

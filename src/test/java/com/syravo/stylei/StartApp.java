@@ -33,6 +33,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         com.syravo.stylei.standin.StandInServer.start();
+        // Frames wait for the clock instead of moving it, so an endless animation (the landing's
+        // background cross-fade) doesn't keep the looper busy forever.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -51,6 +54,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("StartApp: shown " + activity.getClass().getName());
+        // With frames paused, half a second of the clock lays the screen out and draws it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

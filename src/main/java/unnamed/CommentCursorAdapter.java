@@ -25,26 +25,26 @@ import java.util.TimeZone;
  * Adapter over a comment cursor. The current user's own comments and other users' comments use
  * different row layouts.
  */
-public class CommentCursorAdapter extends CacheableAdapter {
+public class CommentCursorAdapter extends CacheableAdapter<Comment> {
     TextLinkifier linkifier;
 
     @Override
-    protected void fillViewForEntity(View view, Object profile) {
+    protected void fillViewForEntity(View view, Comment profile) {
         bindComment(view, (Comment) profile);
     }
 
     @Override
-    protected Object getEntityFromCursor(Cursor cursor) {
+    protected Comment getEntityFromCursor(Cursor cursor) {
         return commentFromCursor(cursor);
     }
 
     @Override
-    protected Object getFilledEntity(Object profile) {
+    protected Comment getFilledEntity(Comment profile) {
         return reloadComment((Comment) profile);
     }
 
     @Override
-    protected String getId(Object profile) {
+    protected String getId(Comment profile) {
         return commentId((Comment) profile);
     }
 

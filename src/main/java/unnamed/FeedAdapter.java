@@ -397,14 +397,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.buttonVotingNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                voteListener.onHolderSelected(holder, false);
+                voteListener.onHolderSelected(holder, true);
             }
         });
 
         holder.buttonVotingYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                voteListener.onHolderSelected(holder, true);
+                voteListener.onHolderSelected(holder, false);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.synolin.utilities.android.os.NotificationManager;
@@ -200,10 +201,12 @@ public class FeedPresenter extends NewsFeedPresenter {
                     return;
                 }
                 showAlbums();
+                // The voted row is there once the list has laid out the new data.
                 final RecyclerView recyclerView = getView().getRecyclerView();
-                recyclerView.post(new Runnable() {
+                recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
-                    public void run() {
+                    public void onGlobalLayout() {
+                        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         FeedAdapter adapter = (FeedAdapter) recyclerView.getAdapter();
                         for (int position = 0; position < adapter.getItemCount(); position++) {
                             if (adapter.getItemViewType(position) != 4 && voted.equals(adapter.getDisplayedAlbum(position))) {

@@ -138,7 +138,7 @@ public class AddGroupPresenter extends BaseController<BaseActivity, AddGroupFrag
                         showTextFor(getActivity().getString(R.string.profile_screen_popup_followers), Toast.LENGTH_SHORT);
                     } else {
                         // The result comes back through onComplete or onError on this presenter.
-                        GroupCache.compute().addGroup(groupName, selectedIds, AddGroupPresenter.this);
+                        GroupCache.getInstance().addGroup(groupName, selectedIds, AddGroupPresenter.this);
                         HitBuilders.EventBuilder analytics = new HitBuilders.EventBuilder("Group management", "Button perform create group").setValue(selectedIds.size());
                         AnalyticsTracker.sendEvent(analytics);
                     }

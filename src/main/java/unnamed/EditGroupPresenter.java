@@ -50,7 +50,7 @@ public class EditGroupPresenter extends BaseController<BaseActivity, EditGroupFr
         super.bindView();
         // The "group_entity" argument holds the group id, not the group itself.
         groupId = getView().getArguments().getString("group_entity");
-        group = GroupCache.compute().getGroup(groupId);
+        group = GroupCache.getInstance().getItem(groupId);
         members = FollowManager.getInstance().getFollowers2();
         // Order matters: friends must be taken from the full follower list before members is
         // narrowed. friends are followers already in the group, matched by id. members are the
@@ -90,7 +90,7 @@ public class EditGroupPresenter extends BaseController<BaseActivity, EditGroupFr
                     showTextFor(getActivity().getString(R.string.profile_screen_popup_followers), Toast.LENGTH_SHORT);
                     break;
                 }
-                GroupCache.compute().updateGroup(group.getId(), grouName, selectedIds, EditGroupPresenter.this);
+                GroupCache.getInstance().updateGroup(group.getId(), grouName, selectedIds, EditGroupPresenter.this);
                 // Runs right after the request is sent, before onComplete or onError.
                 refreshContent();
                 break;

@@ -14,6 +14,7 @@ import com.syravo.stylei.ui.fragments.AddGroupFragment;
 import com.syravo.stylei.ui.fragments.EditGroupFragment;
 import com.syravo.stylei.ui.fragments.GroupsFragment;
 
+import java.util.Collection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class GroupsController extends BaseController<BaseActivity, GroupsFragmen
     {
         // The adapter gets a copy of the cached groups, so its changes do not alter the list
         // returned by the cache.
-        List<Group> allGroups = GroupCache.compute().loadFromDb();
+        Collection<Group> allGroups = GroupCache.getInstance().loadFromDb();
         groupAdapter = new GroupSelectAdapter(getActivity(), new ArrayList<Group>(allGroups), this);
         ((GroupsFragment)getView()).listView.setAdapter(groupAdapter);
     }
@@ -69,7 +70,7 @@ public class GroupsController extends BaseController<BaseActivity, GroupsFragmen
                 {
                     if(getActivity() instanceof ShareActivity)
                     {
-                        ((ShareActivity)getActivity()).getSubscriptionShares().add(AlbumRepository.compute().createShares("2",getSelectedGroups()));
+                        ((ShareActivity)getActivity()).getSubscriptionShares().add(AlbumRepository.getInstance().createShares("2",getSelectedGroups()));
                     }
                     getActivity().onBackPressed();
                 }

@@ -33,7 +33,7 @@ public class GroupsFragment extends BaseFragment<BaseActivity> {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Groups";
     }
 

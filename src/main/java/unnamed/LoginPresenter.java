@@ -138,7 +138,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
 
                 public void onAvatarUploaded(Boolean result) {
                     UpdateAvatarRequest request = new UpdateAvatarRequest(avatarUrl);
-                    RestClient.updateAvatar2(profile.getToken(), request, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+                    RestClient.updateAvatar(profile.getToken(), request, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                         @Override
                         public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                             handleSuccess(profileResponseBaseSuccessResponseWrapper, response);
@@ -153,7 +153,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                         @Override
                         public void failure(RetrofitError error) {
                             hideProgress();
-                            NotificationManager.notifyClients(327681, NetworkUtils.errorMessage(error));
+                            NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                         }
                     });
                 }
@@ -172,7 +172,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
 
     private void saveSocialProfile(final Profile profile, final String provider) {
         showProgress();
-        RestClient.login2(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+        RestClient.login(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
             @Override
             public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                 handleSuccess(profileResponseBaseSuccessResponseWrapper,response);
@@ -233,7 +233,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                 String newUsername = editView.getText().toString();
                 // An empty name keeps the dialog open and shows a validation message.
                 if (TextUtils.isEmpty(newUsername)) {
-                    showMessage(R.string.error_validation_username_empty);
+                    showResourceToast(R.string.error_validation_username_empty);
                     return;
                 }
                 Object tag = editView.getTag();
@@ -245,7 +245,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                 } else {
                     profile.setUsername(newUsername);
                     showProgress();
-                    RestClient.register2(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
+                    RestClient.register(profile, new Callback<BaseSuccessResponseWrapper<ProfileResponse>>() {
                         @Override
                         public void success(BaseSuccessResponseWrapper<ProfileResponse> profileResponseBaseSuccessResponseWrapper, Response response) {
                             handleSuccess(profileResponseBaseSuccessResponseWrapper,response);
@@ -263,7 +263,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                         @Override
                         public void failure(RetrofitError error) {
                             hideProgress();
-                            NotificationManager.notifyClients(327681, NetworkUtils.errorMessage(error));
+                            NotificationManager.notifyClients(327681, NetworkUtils.getErrorMessage(error));
                         }
                     });
                     // The dialog closes as soon as the request is sent. A failure is reported

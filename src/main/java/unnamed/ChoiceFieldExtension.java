@@ -46,11 +46,11 @@ public class ChoiceFieldExtension extends ExtensionBase<TextView> implements Vie
 	public void onChoice(int choice) {
 		// choice is the id of the tapped button. Any other id leaves the text unchanged.
 		switch (choice) {
-			case R.id.choice_dialog_btnChoice1: {
+			case R.id.first_button: {
 				getExtendable().setText(R.string.choice_dialog_option_1);
 				break;
 			}
-			case R.id.choice_dialog_btnChoice2: {
+			case R.id.second_button: {
 				getExtendable().setText(R.string.choice_dialog_option_2);
 				break;
 			}

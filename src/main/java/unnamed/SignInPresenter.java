@@ -48,7 +48,7 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.signin_button:
+            case R.id.prb_save:
                 AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder
                         ("Authentication", "Button perform signin"));
                 // Each check returns early, before the progress state is shown and before any
@@ -116,7 +116,7 @@ public class SignInPresenter extends BaseController<LandingScreenActivity, SignI
                 }
 
                 break;
-                case R.id.back_arrow:
+                case R.id.nl_back_btn:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

@@ -55,7 +55,7 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
     private UsernameValidator usernameInput;
     private EmailValidator emailInput;
     private PermissionHelper permissionHelper;
-    private DateOfBirthPicker dateOfBirthInput;
+    private DatePickerExtension dateOfBirthInput;
     private ChoiceFieldExtension genderInput;
     private AvatarUriListener avatarListener;
 
@@ -157,7 +157,7 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
     }
 
     public void initDateOfBirthInput(EditText dateOfBirth) {
-        dateOfBirthInput = new DateOfBirthPicker(dateOfBirth);
+        dateOfBirthInput = new DatePickerExtension(dateOfBirth);
     }
 
     public void initGenderInput(EditText genderInputView) {
@@ -192,18 +192,18 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.et_birth_date:
+            case R.id.iv_signup_avatar:
                 showChoiceDialog();
                 break;
-            case R.id.tvyouAccept:
+            case R.id.tv_signup_disclaimer:
                 StyleiApplication.getApp().showTerms();
                 break;
-            case R.id.iv_back:
+            case R.id.nl_back_btn:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
                 break;
-            case R.id.btnSignUp:
+            case R.id.prb_save:
                 AnalyticsTracker.sendEvent(new HitBuilders.EventBuilder("Authentication", "Button perform signup"));
                 submitSignUp();
                 break;
@@ -447,12 +447,12 @@ public class SignUpPresenter extends BaseController<LandingScreenActivity, SignU
     @Override
     public void onChoice(int id) {
         switch (id) {
-            case R.id.tv_gallery:
+            case R.id.first_button:
                 Intent pictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pictureIntent.setType("image/*");
                 ((SignUpFragment) this.getView()).startActivityForResult(pictureIntent, 1);
                 break;
-            case R.id.tv_camera:
+            case R.id.second_button:
                 permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA});
                 break;
         }

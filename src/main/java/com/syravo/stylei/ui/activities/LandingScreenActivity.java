@@ -10,12 +10,18 @@ import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.model.entity.Profile;
 import com.syravo.stylei.ui.fragments.LandingScreenFragment;
 
+import unnamed.LoginPresenter;
+import unnamed.SignUpPresenter;
+
 /**
  * The launcher. A user whose session StyleiApplication restored goes straight to the home
  * screen; anyone else gets the landing screen, from which the sign-in and sign-up screens open in
  * the same container.
  */
-public class LandingScreenActivity extends BaseActivity implements BaseActivity.BackPressedListener {
+public class LandingScreenActivity extends BaseActivity implements BaseActivity.BackPressedListener,
+        SignUpPresenter.AvatarUriListener {
+
+    private LoginPresenter loginPresenter;
 
     /**
      * Starts the landing screen as a fresh task, as after logout.
@@ -34,6 +40,8 @@ public class LandingScreenActivity extends BaseActivity implements BaseActivity.
             return;
         }
         setContentView(R.layout.activity_landing_screen);
+        loginPresenter = new LoginPresenter(this);
+        loginPresenter.bindView();
         if (savedInstanceState == null) {
             pushFragmentByClass(LandingScreenFragment.class, false);
         }
@@ -62,10 +70,45 @@ public class LandingScreenActivity extends BaseActivity implements BaseActivity.
     }
 
     /**
-     * The Twitter button. Its sign-in runs through LoginPresenter, which this screen does not
-     * hold yet.
+     * The Twitter button.
      */
     public void reloadLanding() {
+        loginPresenter.showImagePicker();
+    }
+
+    /**
+     * After sign-up with an avatar: uploads it, then opens home.
+     */
+    public void handleSignIn(String avatarUri, Profile profile) {
+        loginPresenter.uploadAvatar(avatarUri, profile);
+    }
+
+    /**
+     * Back from sign-up.
+     */
+    public void retryLoad() {
+        loginPresenter.clearPendingProvider();
+    }
+
+    /**
+     * The sign-up form keeps the picked avatar itself and hands it on with handleSignIn.
+     */
+    @Override
+    public void onAvatarUriChanged(String avatarUri) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginPresenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginPresenter != null) {
+            loginPresenter.unbindView();
+        }
+        super.onDestroy();
     }
 
     /**

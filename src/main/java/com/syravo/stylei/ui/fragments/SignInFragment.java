@@ -40,7 +40,7 @@ public class SignInFragment extends BaseFragment<LandingScreenActivity> {
 		super.initViews(v);
 		emailEdit = (EditText) v.findViewById(R.id.et_signin_email);
 		passwordEdit = (EditText) v.findViewById(R.id.et_signin_password);
-		helpText = (TextView) v.findViewById(R.id.tv_signin_help);
+		helpText = (TextView) v.findViewById(R.id.forgot_password_tv);
 		helpText.setOnClickListener(presenter);
 	}
 

@@ -140,6 +140,10 @@ final class Backend extends Store {
                 return wrap("albums", array(page(albums.values().stream().filter(a -> visible(a, me) && a.global)
                         .sorted(Comparator.comparingInt((Album a) -> -voters(a, null).size()).thenComparing(NEWEST))
                         .collect(Collectors.toList()), q), a -> album(a, me)));
+            case "GET /albums/get/user_id/{id}":
+                User author = user(id);
+                return wrap("userAlbums", array(page(albums.values().stream().filter(a -> a.owner.equals(author.id) && visible(a, me))
+                        .sorted(NEWEST).collect(Collectors.toList()), q), a -> album(a, me)));
             case "GET /albums/{id}":
                 return wrap("userAlbums", album(album(id, me), me));
             case "DELETE /albums/{id}":

@@ -79,17 +79,17 @@ public class Profile implements Copyable, ObjectCache.Keyed<String>, Serializabl
 
     /** "1" when the signed-in user follows this profile. */
     @FieldAnnotation
-    @SerializedName("is_followed_by_me")
+    @SerializedName("isFollowedByMe")
     private String isFollowedByMe;
 
     /** "1" when the signed-in user has blocked this profile. */
     @FieldAnnotation
-    @SerializedName("is_blocked_by_me")
+    @SerializedName("isBlockedByMe")
     private String isBlockedByMe;
 
     /** Not 0 when the account was deleted. */
     @FieldAnnotation
-    @SerializedName("is_deleted")
+    @SerializedName("isDeleted")
     private int isDeleted;
 
     /** Anonymous vote counts of the placeholder voter that stands for all anonymous voters. */

@@ -5,20 +5,29 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Hex digest of a string: the id a social login derives from the network's user id.
+ * Digests of text: the SHA-256 of the string's UTF-8 bytes, written as upper-case hex (64
+ * characters).
  */
-public class HashUtils {
+public final class HashUtils {
 
-    public static String hash(String value) {
+    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+    private HashUtils() {
+    }
+
+    public static String hash(String text) {
+        byte[] digest;
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(value.getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
+            digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(Charset.forName("UTF-8")));
         } catch (NoSuchAlgorithmException e) {
+            // Every Java platform must provide SHA-256.
             throw new IllegalStateException(e);
         }
+        char[] out = new char[digest.length * 2];
+        for (int i = 0; i < digest.length; i++) {
+            out[2 * i] = HEX[(digest[i] >> 4) & 0x0f];
+            out[2 * i + 1] = HEX[digest[i] & 0x0f];
+        }
+        return new String(out);
     }
 }

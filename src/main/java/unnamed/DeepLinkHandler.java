@@ -35,10 +35,10 @@ public class DeepLinkHandler {
 
     /**
      * Loads the album by id and opens it in MainVotingPageActivity, which picks the voting or the
-     * results page. The third argument (a notification type or a comment id) is not passed on:
-     * MainVotingPageActivity.start takes the album only.
+     * results page. The third argument (a notification type or a comment id) goes along: with one,
+     * the results open on their comments.
      */
-    public static void openAlbum(final WeakReference<? extends BaseActivity> activityReference, String albumId, String key) {
+    public static void openAlbum(final WeakReference<? extends BaseActivity> activityReference, String albumId, final String key) {
         BaseActivity activity = activityReference.get();
         if (activity == null || albumId == null) {
             return;
@@ -48,7 +48,7 @@ public class DeepLinkHandler {
             public void onComplete(Album album) {
                 BaseActivity activity = activityReference.get();
                 if (activity != null && !activity.isFinishing()) {
-                    MainVotingPageActivity.start(activity, album);
+                    MainVotingPageActivity.start(activity, album, key);
                 }
             }
 

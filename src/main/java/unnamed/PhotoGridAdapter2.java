@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.syravo.stylei.R;
 import com.syravo.stylei.StyleiApplication;
 
@@ -19,7 +20,7 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
     private final List<String> photoUrls;
     private PhotoGridListener listener;
 
-    private ProfileItem voteHelper;
+    private MultiSelector voteHelper;
 
     public interface PhotoGridListener {
         public void onAddClicked();
@@ -29,7 +30,7 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
         public void onVoteChanged(int position, boolean isVoted);
     }
 
-    public PhotoGridAdapter2(List<String> photoUrls, ProfileItem voteHelper, PhotoGridListener listener) {
+    public PhotoGridAdapter2(List<String> photoUrls, MultiSelector voteHelper, PhotoGridListener listener) {
         this.photoUrls = photoUrls;
         this.listener = listener;
         this.voteHelper = voteHelper;

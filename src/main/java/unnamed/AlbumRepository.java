@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.provider.Telephony;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -130,7 +131,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
         // batch.
         final OutValue waiter = new OutValue();
         for (final Album album : remove) {
-            RestClient.b(
+            RestClient.deleteAlbum(
                     StyleiApplication.getApp().getProfile2().getToken(), album.getId(), new Callback<BaseSuccessResponseWrapper<GetUserAlbumResponse>>() {
 
                         @Override
@@ -288,7 +289,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                     @Override
                     public void onFinish(Boolean success) {
                         // mark photo uploaded
-                        uploaded.add(amazonUri.replace("amazon://stylei/", "https://cdn.example/"));
+                        uploaded.add(amazonUri.replace("amazon://stylei/", StyleiApplication.getApp().getString(R.string.settings_cdn_base_url)));
                         SynchronizationHelper.notifyAllFor(uploaded, outValue);
 
                     }
@@ -325,7 +326,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
         final UploadAlbumRequest mUploadAlbumRequest = new UploadAlbumRequest(title, photos, shares);
 
         //try to store photos list on server
-        RestClient.a(
+        RestClient.uploadAlbum(
                 StyleiApplication.getApp().getProfile2().getToken(), mUploadAlbumRequest, new Callback<BaseSuccessResponseWrapper<GetUserAlbumResponse>>() {
 
                     @Override
@@ -510,7 +511,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
 
     public void loadAlbums(final int limit, final int offset, final Callback callback) {
-        RestClient.a(
+        RestClient.getAlbums(
                 StyleiApplication.getApp().getProfile2().getToken(), limit, offset, new Callback<BaseSuccessResponseWrapper<GetAlbumsResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<GetAlbumsResponse> result, Response response) {
@@ -568,7 +569,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
     }
 
     public void loadUserAlbumStored(String albumId, final boolean store, final com.synolin.utilities.android.util.Callback<Album, RetrofitError> callback) {
-        RestClient.a(
+        RestClient.getAlbumById(
                 StyleiApplication.getApp().getProfile2().getToken(), albumId, new Callback<BaseSuccessResponseWrapper<GetUserAlbumResponse>>() {
 
                     @Override
@@ -625,7 +626,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
     public void loadVoters(final Album album, String photoId, int count, int offset,
                            final ResultListener<Integer> listener) {
-        RestClient.c(
+        RestClient.getVotersList(
                 StyleiApplication.getApp().getProfile2().getToken(), photoId, count, offset,
                 new Callback<BaseSuccessResponseWrapper<GetVotersListResponse>>() {
 
@@ -683,7 +684,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                             String votesStatus, final ResultListener<Album> listener) {
 
         VotesRequest mVotesRequest = new VotesRequest(photos, votesStatus);
-        RestClient.a(
+        RestClient.vote(
                 StyleiApplication.getApp().getProfile2().getToken(), album.getId(), mVotesRequest, new Callback<BaseSuccessResponseWrapper<VotesResponse>>() {
 
                     @Override
@@ -775,7 +776,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
     public void addComment(final Album album, final String text) {
         final AddCommentRequest addCommentRequest = new AddCommentRequest(album.getId(), text);
-        RestClient.a(
+        RestClient.addComment(
                 StyleiApplication.getApp().getProfile2().getToken(), addCommentRequest, new Callback<BaseSuccessResponseWrapper<AddCommentResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<AddCommentResponse> result, Response response) {
@@ -815,13 +816,13 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
                 // The online check comes after dismissing the popup, so an offline tap only shows
                 // a toast.
-                if (!NetworkUtils.isOnline(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, 2131165479, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 activity.hideProgress();
-                RestClient.e(StyleiApplication.getApp().getProfile2().getToken(), album.getId(), new Callback<BaseSuccessResponseWrapper<HideAlbumResponse>>() {
+                RestClient.hideAlbum(StyleiApplication.getApp().getProfile2().getToken(), album.getId(), new Callback<BaseSuccessResponseWrapper<HideAlbumResponse>>() {
                     @Override
                     public void success(BaseSuccessResponseWrapper<HideAlbumResponse> result, Response response) {
                         activity.dismissProgress();
@@ -864,7 +865,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
                 fragment.setInputListener(new InputDialogFragment.InputListener() {
                     @Override
                     public void onInput(final EditText editText) {
-                        if (!NetworkUtils.isOnline(activity)) {
+                        if (!NetworkUtils.isNetworkAvailable(activity)) {
                             Toast.makeText(activity, 2131165479, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -879,7 +880,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
 
                         activity.hideProgress();
                         final ComplaintRequest request = new ComplaintRequest(album.getId(), message);
-                        RestClient.a(StyleiApplication.getApp().getProfile2().getToken(), request, new Callback<BaseSuccessResponseWrapper<ComplaintResponse>>() {
+                        RestClient.sendComplaint(StyleiApplication.getApp().getProfile2().getToken(), request, new Callback<BaseSuccessResponseWrapper<ComplaintResponse>>() {
                             @Override
                             public void success(BaseSuccessResponseWrapper<ComplaintResponse> result, Response response) {
                                 // The dialog is closed on both success and failure, but only after
@@ -906,7 +907,7 @@ public class AlbumRepository extends ObjectCache<String, Album> {
         });
 
         popup.setContentView(menu);
-        popup.setBackgroundDrawable(au.getDrawable(activity, 2130837834));
+        popup.setBackgroundDrawable(ContextCompat.getDrawable(activity, 2130837834));
         popup.setAlignment(ArrowPopupWindow.Alignment.AUTO_OFFSET);
         popup.setTopArrowResource(2130837744);
         popup.setBottomArrowResource(2130837745);

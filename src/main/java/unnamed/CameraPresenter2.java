@@ -132,8 +132,8 @@ public class CameraPresenter2 extends BaseController<CameraActivity, CameraFragm
                     // 3000x4000 gives 1080 and 600x800 gives 600.
                     int adjusted = Math.min(bitmapLoader.getTargetWidth(), bitmapLoader.getTargetHeight());
                     final int outputDimension = Math.min(adjusted, 1080);
-                    Bitmap bitmap = new ImageCropper(bitmapLoader, outputDimension, outputDimension)
-                            .setAnchor(CropAnchor.LEFT_OR_TOP).setFiltered(true).build();
+                    Bitmap bitmap = new ImageCropper(bitmapLoader.decode(), outputDimension, outputDimension)
+                            .setAnchor(CropAnchor.LEFT_OR_TOP).setFilterEnabled(true).crop();
                     int orientation = Exif.getOrientation(data);
                     if (orientation != 0) {
                         // Rotating a square about its centre keeps it inside the same bounds.

@@ -170,7 +170,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
             rowIdColumn = -1;
             dataValid = false;
             // getItemCount() is already 0 here because dataValid was just set to false.
-            a(0, getItemCount());
+            notifyItemRangeRemoved(0, getItemCount());
             // notify the observers about the lack of a data set
         }
         return oldCursor;
@@ -189,7 +189,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
         public void onInvalidated() {
             // While invalidated, getItemCount returns 0 and onBindViewHolder throws.
             dataValid = false;
-            a(0, getItemCount());
+            notifyItemRangeRemoved(0, getItemCount());
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,13 +106,13 @@ public class FilterPreviewAdapter extends ArrayAdapter<Filter> implements Callba
                         int maxPreviewSize = FilterPreviewAdapter.this.getContext().getResources().getDimensionPixelSize(R.dimen.custom_filter_preview_size);
                         // The source is decoded with maxPreviewSize as both bounds in
                         // BOTH_SHOULD_BE_EQUAL_CUT mode.
-                        Bitmap bitmap = BitmapLoader2.decodeFile(new File(imagePath), maxPreviewSize, maxPreviewSize, BitmapLoader2.ScaleMode.BOTH_SHOULD_BE_EQUAL_CUT);
+                        Bitmap bitmap = BitmapLoader2.loadBitmap(getContext(), Uri.fromFile(new File(imagePath)), maxPreviewSize, maxPreviewSize, BitmapLoader2.ScaleMode.BOTH_SHOULD_BE_EQUAL_CUT);
                         preview.setImage(bitmap);
                         preview.setFilter(filter.getFilter());
                         preview.requestRender();
                         // Keeping the container in the pair lets the bitmap land on the row that
                         // requested it.
-                        filterPreview=new Pair<View, Bitmap>(container,preview.getBitmap());
+                        filterPreview=new Pair<View, Bitmap>(container,preview.getGPUImage().getBitmapWithFilterApplied(bitmap));
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -148,7 +149,7 @@ public class FilterPreviewAdapter extends ArrayAdapter<Filter> implements Callba
 
     public void showPreview(Pair<View,Bitmap> pair){
 
-        ((ImageView)pair.first.findViewById(R.id.image_view)).setImageBitmap(pair.second);
+        ((ImageView)pair.first.findViewById(R.id.icontextlabel_icon)).setImageBitmap(pair.second);
 
     }
 

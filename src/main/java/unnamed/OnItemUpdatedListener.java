@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
+
 public interface OnItemUpdatedListener {
     /**
      * Reports an updated item together with its index and a focus flag.
      */
-    void onItemUpdated(ProfileItem item, int index, boolean hasFocus);
+    void onItemUpdated(MultiSelector item, int index, boolean hasFocus);
 }

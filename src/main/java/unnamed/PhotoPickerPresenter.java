@@ -7,12 +7,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.model.entity.Filter;
 import com.syravo.stylei.ui.activities.BaseActivity;
 import com.syravo.stylei.ui.activities.CameraActivity;
 import com.syravo.stylei.ui.fragments.PhotoFragment;
 
 import it.sephiroth.android.library.widget.AdapterView;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -25,7 +28,7 @@ public class PhotoPickerPresenter extends BaseController<CameraActivity,
                                                         PhotoFragment>
     implements View.OnClickListener,
                 BaseActivity.BackPressedListener,
-                PhotoFilterRenderer.PhotoSelectListener,
+                GPUImageView.OnPictureSavedListener,
                 AdapterView.OnItemClickListener {
 
     FilterPreviewAdapter adapter;
@@ -88,20 +91,20 @@ public class PhotoPickerPresenter extends BaseController<CameraActivity,
 
 
     private void uploadPhoto() {
-        // Progress stays visible until savePhoto reports back through onPhotoSelected, which hides
+        // Progress stays visible until saveToPictures reports back through onPictureSaved, which hides
         // it.
         showProgress();
         final String path = getView().imagePath;
 
-        getView().imageView.savePhoto(path, this);
+        getView().imageView.saveToPictures(StyleiApplication.getAppName(), new File(path).getName(), this);
     }
 
 
     @Override
-    public void onPhotoSelected(Uri data) {
+    public void onPictureSaved(Uri data) {
         hideProgress();
         Intent result = new Intent();
-        result.setData(data);
+        result.putExtra("extra_image_uris", new String[]{String.valueOf(data)});
         // The result is set only while the activity is still attached; the Uri is lost otherwise.
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK, result);

@@ -1,5 +1,8 @@
 package com.syravo.stylei.components.networking;
 
+import com.google.gson.Gson;
+import com.synolin.utilities.android.ApplicationSingleton;
+import com.syravo.stylei.R;
 import com.syravo.stylei.model.googleapi.GoogleSearchResponse;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -12,8 +15,6 @@ import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
 import retrofit.http.GET;
 import retrofit.http.QueryMap;
-
-import unnamed.CustomGson;
 
 /**
  * {@link com.syravo.stylei.components.networking.GoogleApiClient} is a helper class that
@@ -34,8 +35,8 @@ public class GoogleApiClient {
         client.setReadTimeout(60, TimeUnit.SECONDS);
 
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://www.googleapis.com/customsearch")
-                .setConverter(new GsonConverter(new CustomGson()))
+                .setEndpoint(ApplicationSingleton.getInstance().getString(R.string.settings_image_search_endpoint))
+                .setConverter(new GsonConverter(new Gson()))
                 .setClient(new OkClient(client))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("Retrofit"))

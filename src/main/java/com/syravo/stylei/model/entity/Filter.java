@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import com.syravo.stylei.StyleiApplication;
 
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class Filter {
     private String name;
     private String path;
     private boolean isSelected;
-    private ImageFilter filter;
+    private GPUImageFilter filter;
 
-    public Filter(String name, ImageFilter filter){
+    public Filter(String name, GPUImageFilter filter){
         this.name = name;
         this.filter = filter;
     }
 
-    public Filter(int resId, ImageFilter filter){
+    public Filter(int resId, GPUImageFilter filter){
         // The string is resolved once here, so a later locale change does not update the name.
         this.name = StyleiApplication.getApp().getString(resId);
         this.filter = filter;
@@ -35,7 +35,7 @@ public class Filter {
         this.path = path;
     }
 
-    public ImageFilter getFilter() {
+    public GPUImageFilter getFilter() {
         return filter;
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -21,18 +23,17 @@ import java.util.List;
 import unnamed.CursorRecyclerAdapter;
 import unnamed.ImageLoader;
 import unnamed.OnItemUpdatedListener;
-import unnamed.ProfileItem;
 
 /**
  * Adapter over a cursor of MediaStore image rows. Selection is kept twice: in a ProfileItem keyed
  * by position and media _ID, and as a list of path strings.
  */
 @SuppressWarnings("unchecked")
-public class GalleryAdapter extends CursorRecyclerAdapter {
+public class GalleryAdapter extends CursorRecyclerAdapter<GalleryAdapter.ImageHolder> {
 
     Context context;
 
-    ProfileItem selection;
+    MultiSelector selection;
 
     List<String> selectedPaths;
 
@@ -41,7 +42,7 @@ public class GalleryAdapter extends CursorRecyclerAdapter {
     public GalleryAdapter(Cursor c, Context context, OnItemUpdatedListener listener) {
         super(c);
         this.context = context;
-        selection = new ProfileItem();
+        selection = new MultiSelector();
         selectedPaths = new ArrayList<>();
         this.listener = listener;
     }
@@ -60,7 +61,7 @@ public class GalleryAdapter extends CursorRecyclerAdapter {
 
         holder.check.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.frame.setVisibility(selected ? View.VISIBLE : View.GONE);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A row whose image has not loaded yet cannot be selected. The user gets a toast
@@ -70,7 +71,7 @@ public class GalleryAdapter extends CursorRecyclerAdapter {
                 else {
                     // Toggles against the state captured at bind time, not the current state.
                     selection.setSelected(position, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)), !selected);
-                    c(holder.e());
+                    notifyItemChanged(holder.getAdapterPosition());
 
                     if (!selected)
                         selectedPaths.add(path);
@@ -84,12 +85,12 @@ public class GalleryAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, Cursor cursor) {
-        bindHolder((ImageHolder) holder, cursor);
+    public void bindView(ImageHolder holder, Cursor cursor) {
+        bindHolder(holder, cursor);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -102,8 +103,8 @@ public class GalleryAdapter extends CursorRecyclerAdapter {
      */
     public void clearSelection() {
         selectedPaths.clear();
-        selection.clear();
-        e();
+        selection.clearSelections();
+        notifyDataSetChanged();
     }
 
     public ImageHolder createHolder(ViewGroup parent, int viewType) {
@@ -113,7 +114,7 @@ public class GalleryAdapter extends CursorRecyclerAdapter {
     /**
      * Views are filled by ButterKnife. check and frame are always shown or hidden together.
      */
-    public static class ImageHolder extends RecyclerView.u {
+    public static class ImageHolder extends RecyclerView.ViewHolder {
 
         @Bind(R.id.image)
         ImageView imageView;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -19,14 +21,13 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.OnItemUpdatedListener;
-import unnamed.ProfileItem;
 
 /**
  * Adapter over image search results. Selection is keyed by list position only, and paths are the
  * result links.
  */
 @SuppressWarnings("unchecked")
-public class GoogleImagesAdapter extends RecyclerView.a {
+public class GoogleImagesAdapter extends RecyclerView.Adapter<GoogleImagesAdapter.ImageHolder> {
 
     Context context;
 
@@ -35,7 +36,7 @@ public class GoogleImagesAdapter extends RecyclerView.a {
      */
     List<Item> items;
 
-    ProfileItem selection;
+    MultiSelector selection;
 
     List<String> selectedPaths;
 
@@ -43,15 +44,15 @@ public class GoogleImagesAdapter extends RecyclerView.a {
 
     public GoogleImagesAdapter(Context context, OnItemUpdatedListener listener) {
         this.context = context;
-        selection = new ProfileItem();
+        selection = new MultiSelector();
         selectedPaths = new ArrayList<>();
         items = new ArrayList<>();
         this.listener = listener;
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
-        bindHolder((ImageHolder) holder, position);
+    public void onBindViewHolder(ImageHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public List<String> getSelectedPaths() {
@@ -60,14 +61,14 @@ public class GoogleImagesAdapter extends RecyclerView.a {
 
     public void clearSelection() {
         selectedPaths.clear();
-        selection.clear();
+        selection.clearSelections();
         // The selection holds positions. Clearing it keeps stale positions from pointing at other
         // results.
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -90,7 +91,7 @@ public class GoogleImagesAdapter extends RecyclerView.a {
 
         holder.check.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.frame.setVisibility(selected ? View.VISIBLE : View.GONE);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Selecting is refused until the image has a drawable, so only loaded results can
@@ -99,7 +100,7 @@ public class GoogleImagesAdapter extends RecyclerView.a {
                     StyleiApplication.getApp().showToast(R.string.failed_load_image);
                 else {
                     selection.setSelected(position, 0, !selected);
-                    c(position);
+                    notifyItemChanged(position);
 
                     if (!selected)
                         selectedPaths.add(path);
@@ -114,7 +115,7 @@ public class GoogleImagesAdapter extends RecyclerView.a {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -125,7 +126,7 @@ public class GoogleImagesAdapter extends RecyclerView.a {
     public void clearItems() {
         items.clear();
         clearSelection();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -133,10 +134,10 @@ public class GoogleImagesAdapter extends RecyclerView.a {
      */
     public void addItems(List<Item> items) {
         this.items.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
-    public static class ImageHolder extends RecyclerView.u {
+    public static class ImageHolder extends RecyclerView.ViewHolder {
 
         @Bind(R.id.image)
         ImageView imageView;

@@ -2,6 +2,7 @@ package com.syravo.stylei.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +19,7 @@ import com.syravo.stylei.ui.fragments.BaseFragment;
 import com.syravo.stylei.ui.fragments.CameraFragment;
 import com.syravo.stylei.ui.fragments.GalleryFragment;
 import com.syravo.stylei.ui.fragments.GoogleImagesFragment;
+import com.syravo.stylei.ui.fragments.PhotoFragment;
 import com.syravo.stylei.ui.view.TabView;
 
 import java.util.List;
@@ -29,7 +31,7 @@ import unnamed.CameraPresenter;
  * Three-page picker: library (page 0), camera (1) and online (2). Chosen images return as a String
  * array under "extra_image_uris".
  */
-public class CameraActivity extends BaseActivity implements ViewPager.f, View.OnClickListener, TabView.TabSelectedListener {
+public class CameraActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, TabView.TabSelectedListener {
 
 	@Bind(R.id.vp)
 	ViewPager viewPager;
@@ -97,7 +99,7 @@ public class CameraActivity extends BaseActivity implements ViewPager.f, View.On
 		tabView.setSelectedTab(R.id.tab_library);
 		tabView.setTabSelectedListener(this);
 
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	@Override
@@ -106,8 +108,15 @@ public class CameraActivity extends BaseActivity implements ViewPager.f, View.On
 		presenter.unbindView();
 	}
 
+	/**
+	 * The shot goes to the filter screen first; its Apply returns the filtered photo.
+	 */
 	public void setResultUri(String uri) {
-		finishWithUris(uri);
+		Bundle args = new Bundle();
+		args.putString("imageUri", Uri.parse(uri).getPath());
+		PhotoFragment fragment = new PhotoFragment();
+		fragment.setArguments(args);
+		pushFragment(fragment, true);
 	}
 
 	@Override
@@ -140,16 +149,16 @@ public class CameraActivity extends BaseActivity implements ViewPager.f, View.On
 		switch (tabId) {
 			// The camera page returns through setResultUri, so confirm is hidden there.
 			case R.id.tab_camera:
-				viewPager.a(1, true);
+				viewPager.setCurrentItem(1, true);
 				confirmButton.setVisibility(View.INVISIBLE);
 				break;
 			case R.id.tab_library:
-				viewPager.a(0, true);
+				viewPager.setCurrentItem(0, true);
 				confirmButton.setVisibility(View.VISIBLE);
 				updateConfirmButton();
 				break;
 			case R.id.tab_online:
-				viewPager.a(2, true);
+				viewPager.setCurrentItem(2, true);
 				confirmButton.setVisibility(View.VISIBLE);
 				updateConfirmButton();
 				break;
@@ -167,12 +176,12 @@ public class CameraActivity extends BaseActivity implements ViewPager.f, View.On
 	}
 
 	@Override
-	public void a(int i, float v, int i1) {
+	public void onPageScrolled(int i, float v, int i1) {
 
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageSelected(int i) {
 		// Keeps the tabs in step when the pager is swiped.
 		tabView.setSelectedTab(tabIdForPage(i));
 	}
@@ -195,7 +204,7 @@ public class CameraActivity extends BaseActivity implements ViewPager.f, View.On
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 

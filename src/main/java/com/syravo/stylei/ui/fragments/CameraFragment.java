@@ -23,11 +23,11 @@ public class CameraFragment extends BaseFragment<CameraActivity> {
     private final CameraPresenter2 presenter = new CameraPresenter2(this);
     public CameraPreview cameraPreview;
     public RelativeLayout previewContainer;
-    @Bind(R.id.ib_camera_shoot)
+    @Bind(R.id.photo_capture)
     ImageButton buttonCameraClick;
-    @Bind(R.id.ib_camera_flash)
+    @Bind(R.id.photo_flash_toggle)
     ImageButton ibCameraFlash;
-    @Bind(R.id.ib_camera_reverse)
+    @Bind(R.id.photo_camera_toggle)
     ImageButton ibCameraReverse;
 
     @Override

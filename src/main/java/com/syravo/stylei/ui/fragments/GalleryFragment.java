@@ -4,8 +4,13 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -17,11 +22,7 @@ import com.syravo.stylei.ui.activities.CameraActivity;
 
 import java.util.List;
 
-import unnamed.CommentsCursorLoader;
-import unnamed.CursorLoaderBase;
 import unnamed.OnItemUpdatedListener;
-import unnamed.ProfileItem;
-import unnamed.SpanGridLayoutManager;
 
 /**
  * Camera tab that lists the device's images, newest first, in a two-column grid and lets the user
@@ -36,10 +37,10 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
     GalleryAdapter adapter;
 
     @Override
-    public void onLoadFinished(CursorLoaderBase cursorLoaderBase, Object o) {
+    public void onLoadFinished(Loader cursorLoaderBase, Object o) {
         // The raw LoaderCallbacks interface hands over untyped values; this loader delivers a
         // Cursor.
-        showCursor(((CursorLoaderBase<Cursor>) cursorLoaderBase), ((Cursor) o));
+        showCursor(((Loader<Cursor>) cursorLoaderBase), ((Cursor) o));
     }
 
     @Override
@@ -48,7 +49,7 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Select from gallery";
     }
 
@@ -58,7 +59,7 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
         ButterKnife.bind(this, view);
 
         recyclerView.setHasFixedSize(true);
-        final SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(getActivity(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter outlives the view, so a recreated view gets back the same cursor and checked
         // items. It starts with a null cursor until the loader delivers one.
@@ -80,15 +81,15 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
     }
 
     @Override
-    public CursorLoaderBase<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         // Only the id and file path columns are read; DATE_ADDED DESC puts the most recent image
         // first.
-        return new CommentsCursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
+        return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
     }
 
-    public void showCursor(CursorLoaderBase<Cursor> loader, Cursor data) {
+    public void showCursor(Loader<Cursor> loader, Cursor data) {
         // If a load finishes before any adapter exists, the adapter is built around that cursor;
         // later loads only swap the cursor.
         if (adapter == null) {
@@ -100,13 +101,13 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
     }
 
     @Override
-    public void onLoaderReset(CursorLoaderBase cursorLoaderBase) {
+    public void onLoaderReset(Loader cursorLoaderBase) {
 
     }
 
     @Override
     public List<String> getSelectedUris() {
-        return adapter.getSelectedUris();
+        return adapter.getSelectedPaths();
     }
 
     @Override
@@ -117,14 +118,14 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
     }
 
     @Override
-    public void onItemUpdated(ProfileItem profileItem, int position, boolean checked) {
+    public void onItemUpdated(MultiSelector profileItem, int position, boolean checked) {
         // The host is told about every toggle, before the limit check below.
-        getHostActivity().onSelectionChanged();
+        getHostActivity().updateConfirmButton();
         // Undo the change when more items are checked than the activity allows
-        if(getHostActivity().getSelectionLimit() - profileItem.getCheckedItems().size() < 0) {
+        if(getHostActivity().getAvailableImages() - profileItem.getSelectedPositions().size() < 0) {
             // Flips the item back. With a limit of 6 and 7 checked items the difference is -1, so
             // the newest check is undone and the grid redrawn.
-            profileItem.setItemChecked(position, 0, !checked);
+            profileItem.setSelected(position, 0, !checked);
             adapter.notifyDataSetChanged();
             StyleiApplication.getApp().showToast(R.string.camera_selected_6_photos_error);
         }

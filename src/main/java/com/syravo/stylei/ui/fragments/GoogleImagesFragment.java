@@ -1,6 +1,7 @@
 package com.syravo.stylei.ui.fragments;
 
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -31,8 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.OnItemUpdatedListener;
-import unnamed.ProfileItem;
-import unnamed.SpanGridLayoutManager;
 
 /**
  * Camera tab that searches web images and loads further result pages as the grid scrolls.
@@ -48,7 +49,7 @@ public class GoogleImagesFragment extends BaseFragment<CameraActivity> implement
     Button btnSearch;
     GoogleImagesAdapter imageAdapter;
 
-    SpanGridLayoutManager layoutManager;
+    GridLayoutManager layoutManager;
 
     boolean hasResults;
 
@@ -81,7 +82,7 @@ public class GoogleImagesFragment extends BaseFragment<CameraActivity> implement
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Web search";
     }
 
@@ -91,14 +92,14 @@ public class GoogleImagesFragment extends BaseFragment<CameraActivity> implement
         ButterKnife.bind(this, view);
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new SpanGridLayoutManager(getActivity(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         // Kept across view recreation so earlier results and checks survive.
         if(imageAdapter == null) {
             imageAdapter = new GoogleImagesAdapter(getActivity(), this);
         }
         recyclerView.setAdapter(imageAdapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -146,7 +147,7 @@ public class GoogleImagesFragment extends BaseFragment<CameraActivity> implement
             // runs.
             paginationHelper.setLoading(true);
             // After clearing, the count is 0, so a new search always starts at 1.
-            imageAdapter.clear();
+            imageAdapter.clearItems();
             search(query, imageAdapter.getItemCount() + 1);
         }
     }
@@ -187,7 +188,7 @@ public class GoogleImagesFragment extends BaseFragment<CameraActivity> implement
 
     @Override
     public List<String> getSelectedUris() {
-        return imageAdapter.getSelectedUris();
+        return imageAdapter.getSelectedPaths();
     }
 
     @Override
@@ -225,13 +226,13 @@ public class GoogleImagesFragment extends BaseFragment<CameraActivity> implement
     }
 
     @Override
-    public void onItemUpdated(ProfileItem profileItem, int position, boolean checkedState) {
-        getHostActivity().onSelectionChanged();
+    public void onItemUpdated(MultiSelector profileItem, int position, boolean checkedState) {
+        getHostActivity().updateConfirmButton();
         // Checking a result also closes the keyboard.
         StyleiApplication.softInputMethodStateManage(etSearch, false);
         // Undo the change when more items are checked than the activity allows
-        if(getHostActivity().getSelectionLimit() - profileItem.getCheckedItems().size() < 0) {
-            profileItem.setItemChecked(position, 0, !checkedState);
+        if(getHostActivity().getAvailableImages() - profileItem.getSelectedPositions().size() < 0) {
+            profileItem.setSelected(position, 0, !checkedState);
             imageAdapter.notifyDataSetChanged();
             StyleiApplication.getApp().showToast(R.string.camera_selected_6_photos_error);
         }

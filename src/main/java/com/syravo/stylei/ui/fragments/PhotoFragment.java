@@ -111,13 +111,13 @@ public class PhotoFragment
 
         View actionBarView = actionBarController.getCustomView();
 
-        this.cancelButton = ((ImageButton) actionBarView.findViewById(R.id.button_close));
+        this.cancelButton = ((ImageButton) actionBarView.findViewById(R.id.btnCancel));
         this.cancelButton.setOnClickListener(this.presenter);
 
         this.titleView = ((TextView) actionBarView.findViewById(2131689614));
         this.titleView.setText(R.string.photopicker_filters);
 
-        this.confirmButton = ((Button) actionBarView.findViewById(R.id.button_next));
+        this.confirmButton = ((Button) actionBarView.findViewById(R.id.btnApply));
         this.confirmButton.setText(R.string.alert_save);
         this.confirmButton.setOnClickListener(this.presenter);
 

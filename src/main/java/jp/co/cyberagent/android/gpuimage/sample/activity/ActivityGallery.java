@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import unnamed.PhotoSaver;
-import unnamed.ImageFilter;
 import unnamed.FilterTools;
 import unnamed.R;
 
@@ -19,10 +18,10 @@ import unnamed.R;
  * Picks an image from the gallery on start, shows it in a GPUImageView, and lets the user choose a
  * filter, tune it with the seek bar and save the result.
  */
-public class ActivityGallery extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PhotoSaver.PhotoSelectListener {
+public class ActivityGallery extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, GPUImageView.OnPictureSavedListener {
 
     private static final int REQUEST_PICK_IMAGE = 1;
-    private ImageFilter filter;
+    private GPUImageFilter filter;
     private FilterTools.FilterAdjuster filterAdjuster;
     private GPUImageView gpuImageView;
 
@@ -71,7 +70,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, S
             FilterTools.showFilterDialog(this, new FilterTools.FilterChosenListener() {
 
                 @Override
-                public void onFilterChosen(final ImageFilter filter) {
+                public void onFilterChosen(final GPUImageFilter filter) {
                     switchFilter(filter);
                     gpuImageView.requestRender();
                 }
@@ -82,7 +81,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, S
     }
 
     @Override
-    public void onPhotoSaved(Uri uri) {
+    public void onPictureSaved(Uri uri) {
         Toast.makeText(this, "Saved: " + uri.toString(), Toast.LENGTH_SHORT).show();
     }
 
@@ -90,10 +89,10 @@ public class ActivityGallery extends Activity implements View.OnClickListener, S
         // File name is the current time in milliseconds, e.g. "1700000000000.jpg", so two saves in
         // the same millisecond get the same name.
         final String fileName = System.currentTimeMillis() + ".jpg";
-        gpuImageView.a("GPUImage", fileName, this);
+        gpuImageView.saveToPictures("GPUImage", fileName, this);
     }
 
-    private void switchFilter(final ImageFilter filter) {
+    private void switchFilter(final GPUImageFilter filter) {
         // A filter is applied only when none is set yet or the chosen one is of a different class;
         // choosing the same filter type again keeps the current instance and its adjustment.
         if (this.filter == null || (filter != null && !this.filter.getClass().equals(filter.getClass()))) {

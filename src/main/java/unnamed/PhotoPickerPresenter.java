@@ -139,9 +139,9 @@ public class PhotoPickerPresenter extends BaseController<CameraActivity,
         // File.delete returns false when the file is missing or cannot be removed; a toast is
         // shown in both cases.
         if (file.delete()) {
-            showToast(getActivity().getResources().getString(R.string.txtCaptionErrorDeletePhoto), Toast.LENGTH_SHORT);
+            showTextFor(getActivity().getResources().getString(R.string.txtCaptionErrorDeletePhoto), Toast.LENGTH_SHORT);
         } else {
-            showToast(getActivity().getResources().getString(R.string.txtCaptionCantDeletePhoto), Toast.LENGTH_SHORT);
+            showTextFor(getActivity().getResources().getString(R.string.txtCaptionCantDeletePhoto), Toast.LENGTH_SHORT);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -107,9 +108,11 @@ public class ProfileTest {
 
     @Test
     public void followersListShowsEveryFollower() {
-        Profile me = signUp(), other = signUp();
+        Profile me = signUp(), other = signUp(), first = null;
         for (int i = 0; i < 3; i++) {
-            RestClient.getService().addFriend(signUp().getToken(), new AddFriendRequest(other.getId())).toBlocking().first();
+            Profile follower = signUp();
+            first = first == null ? follower : first;
+            RestClient.getService().addFriend(follower.getToken(), new AddFriendRequest(other.getId())).toBlocking().first();
         }
         ProfileFragment fragment = openProfile(me, other);
         idleUntil(() -> "3".equals(fragment.getFollowersCountView().getText().toString()));
@@ -117,6 +120,14 @@ public class ProfileTest {
         SubscriptionsActivity list = openList(fragment);
         ListView rows = (ListView) list.findViewById(R.id.lv_subscriptions_list);
         idleUntil(() -> rows.getAdapter() != null && rows.getCount() - rows.getHeaderViewsCount() == 3);
+
+        ((EditText) list.findViewById(R.id.et_subscriptions_search)).setText(first.getUsername());
+        idleUntil(() -> rows.getCount() - rows.getHeaderViewsCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.indicator).performClick();
+        Profile followed = first;
+        idleUntil(() -> "1".equals(fetch(me, followed).getIsFollowedByMe()));
     }
 
     @Test

@@ -27,6 +27,14 @@ public class FollowersResponse extends BaseSuccessResponse {
             // A null follower makes equals return false, even against itself.
             return o instanceof Follower && (follower != null && follower.equals(((Follower)o).getProfile()));
         }
+
+        /**
+         * The lowercased username, as Contact gives it: what the list's search filter matches.
+         */
+        @Override
+        public String toString() {
+            return follower.getUsername().toLowerCase();
+        }
     }
 
     public ArrayList<Follower> getFollowers() {

@@ -32,6 +32,14 @@ public class FollowingsResponse extends BaseSuccessResponse {
         }
 
         /**
+         * The lowercased username, as Contact gives it: what the list's search filter matches.
+         */
+        @Override
+        public String toString() {
+            return following.getUsername().toLowerCase();
+        }
+
+        /**
          * The only setter here, so a Following can be filled in locally.
          */
         public void setFollowing(Profile following) {

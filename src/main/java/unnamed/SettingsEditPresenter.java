@@ -93,7 +93,7 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
             if (permission.isEmpty()) {
                 // A duration of 0 is Snackbar.LENGTH_LONG. Returning true reports the
                 // empty-permission case as handled here.
-                Snackbar.make(getView().getView(), R.string.camera_disabled_warning, 0).a();
+                Snackbar.make(getView().getView(), R.string.camera_disabled_warning, 0).show();
                 result = true;
             }
             return result;

@@ -4,7 +4,8 @@
  * and complaints. Replies are {"data": {...}}; errors are non-2xx with
  * {"data": {"code": <status>, "errorMessage": "..."}} (RestErrorResponse / ServerError).
  * The raw token in the Authorization header identifies the user. Ids are decimal strings, created_at
- * is epoch milliseconds as a string, counts are strings and flags "1"/"0", as the app parses them.
+ * is epoch milliseconds as a string (a comment's in seconds), counts are strings and flags "1"/"0",
+ * as the app parses them.
  */
 package com.syravo.stylei.standin;
 

@@ -230,7 +230,8 @@ abstract class Store {
         o.addProperty("album_id", c.album);
         if (users.containsKey(c.user)) o.add("profile", profile(users.get(c.user), viewer));
         o.addProperty("content", c.content);
-        o.addProperty("created_at", String.valueOf(c.created));
+        // Comment times go out in epoch seconds: the comments list multiplies them by 1000.
+        o.addProperty("created_at", String.valueOf(c.created / 1000));
         return o;
     }
 

@@ -127,6 +127,7 @@ public class ResultsPageTest {
         assertEquals(1, held.size());
         assertEquals("Left one", held.get(0).getContent());
         assertTrue(rowText(list, 0).contains("Left one"));
+        assertTrue(rowText(list, 0), rowText(list, 0).matches("(?s)\\d\\d:\\d\\d\n.*"));
 
         longPress(list, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choiceOneButton).performClick();

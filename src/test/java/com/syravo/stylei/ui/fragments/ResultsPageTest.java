@@ -29,11 +29,13 @@ import com.syravo.stylei.model.requests.VotesRequest;
 import com.syravo.stylei.standin.StandInServer;
 import com.syravo.stylei.ui.activities.MainVotingPageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -68,6 +70,7 @@ public class ResultsPageTest {
 
     private static int run;
     private final String tag = "r" + Long.toString(System.nanoTime() % 1000000L, 36) + (run++);
+    private ActivityController<MainVotingPageActivity> shown;
 
     /** The stand-in's port is shared with other runs on this machine: wait until it is free. */
     @Before
@@ -241,6 +244,12 @@ public class ResultsPageTest {
         waitFor(screen::isFinishing);
     }
 
+    /** Closes the screen as Android would, so its presenters leave the app's event bus. */
+    @After
+    public void tearDown() {
+        if (shown != null) shown.pause().stop().destroy();
+    }
+
     // ---- helpers: the app's own calls against the stand-in, and the main looper ----
 
     private Profile signUp(String name) {
@@ -290,7 +299,8 @@ public class ResultsPageTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MainVotingPageActivity.start(from, album);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(MainVotingPageActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(MainVotingPageActivity.class, intent).setup();
+        Activity screen = shown.get();
         waitFor(() -> find(screen, ResultsPageFragment.class) != null);
         idle();
         return screen;

@@ -27,7 +27,7 @@ public class ScreenSlideTutorialPresenter extends BaseController<BaseActivity, S
         if(getView() != null){
             BaseActivity activity = getActivity();
             if(activity != null) {
-                getView().getPager().setAdapter(new TutorialPagerAdapter(activity.getSupportFragmentManager()));
+                getView().getPager().setAdapter(new TutorialPagerAdapter(getView().getChildFragmentManager()));
                 getView().getIndicators()[0].setSelected(true);
             }
         }

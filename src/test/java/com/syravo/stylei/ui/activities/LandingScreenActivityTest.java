@@ -3,7 +3,6 @@ package com.syravo.stylei.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.syravo.stylei.R;
@@ -85,7 +84,7 @@ public class LandingScreenActivityTest {
     public void swipingTheTutorialToItsEndDismissesIt() {
         TutorialHost host = Robolectric.buildActivity(TutorialHost.class).setup().get();
         host.addFragment(new ScreenSlideTutorialFragment(), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ScreenSlideTutorialFragment tutorial = (ScreenSlideTutorialFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(5, tutorial.getPager().getAdapter().getCount());
 
@@ -100,9 +99,8 @@ public class LandingScreenActivityTest {
         assertTrue(host.dismissed);
         host.getSupportFragmentManager().executePendingTransactions();
         assertNull(host.getSupportFragmentManager().findFragmentById(R.id.container));
-        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
-            assertFalse(fragment.isAdded());
-        }
+        // The pages went with the tutorial.
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     /** The app as it starts with a profile saved by an earlier sign-in. */

@@ -13,6 +13,7 @@ import com.syravo.stylei.model.entity.Album;
 import java.util.List;
 
 import android.support.v7.app.ActionBar;
+import unnamed.ActionBarHelper;
 import unnamed.NewsFeedPresenter;
 import unnamed.VotingFeedPresenter;
 
@@ -42,6 +43,7 @@ public class VotingPageFragment extends NewsFeedRecyclerFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        ActionBarHelper.showActionBarSecondary(getHostActivity());
         ActionBar actionBarController = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBarController.setCustomView(2130903072);
         View view = actionBarController.getCustomView();

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.syravo.stylei.R;
@@ -175,6 +176,9 @@ public class NewsFeedTest {
         MainVotingPageActivity page = Robolectric.buildActivity(MainVotingPageActivity.class, intent).setup().get();
         idle(Duration.ZERO);
         VotingPageFragment voting = (VotingPageFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(page.getSupportActionBar().isShowing());
+        assertTrue(((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.badge)).getText().toString()
+                .startsWith(author.getUsername()));
 
         ((NewsFeedRecyclerViewHolder) holderAt(voting, 0)).buttonVotingYes.performClick();
         idle(Duration.ofSeconds(1));

@@ -66,11 +66,24 @@ public final class StandInServer {
         if (server != null && other == server) return;
         if (other instanceof HttpServer) ((HttpServer) other).stop(0);
         closeStorage(System.getProperties().get(RUNNING_STORAGE));
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            storage = ExactCaseServer.start(STORAGE_PORT, StandInServer::handle);
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in: port " + PORT + " or " + STORAGE_PORT + " is taken", e);
+        server = null;
+        // A server just stopped by another class loader may take a moment to free its ports.
+        for (long end = System.currentTimeMillis() + 10000; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                storage = ExactCaseServer.start(STORAGE_PORT, StandInServer::handle);
+            } catch (IOException e) {
+                if (server != null) server.stop(0);
+                server = null;
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("stand-in: port " + PORT + " or " + STORAGE_PORT + " is taken", e);
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException stop) {
+                    throw new IllegalStateException(stop);
+                }
+            }
         }
         backend = new Backend();
         objects.clear();

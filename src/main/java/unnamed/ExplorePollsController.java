@@ -261,7 +261,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
     @Override
     public void bind(final Album target,View container)
     {
-        AlbumRepository.compute().showAlbumMenu(getActivity(), target, container, new AlbumRepository.DoneCallback()
+        AlbumRepository.getInstance().showAlbumMenu(getActivity(), target, container, new AlbumRepository.DoneCallback()
         {
             @Override
             public void onDone()
@@ -304,7 +304,7 @@ public class ExplorePollsController extends BaseController<HomeScreenActivity,Ex
                     // the merged data.
                     int idx = albums.indexOf(b);
                     if (idx >= 0) {
-                        AlbumRepository.compute().mergeAlbum(albums.get(idx), b);
+                        AlbumRepository.getInstance().mergeAlbum(albums.get(idx), b);
                         albumAdapter.notifyDataSetChanged();
                     }
                 }

@@ -61,10 +61,11 @@ public class NotificationCache extends ObjectCache<String, Notification> {
         }
 
         List<Notification> notifications = new ArrayList<>(result);
-        // The first element after sorting supplies createdAfter for the page request.
+        // The first element after sorting supplies createdAfter for the page request; with none
+        // stored, the first page is asked for.
         Collections.sort(notifications, Notification.NOTIFICATION_COMPARATOR);
 
-        fetchPage("0", "0", notifications.get(0).getCreatedAt(), null, null);
+        fetchPage("0", "0", notifications.isEmpty() ? null : notifications.get(0).getCreatedAt(), null, null);
 
         // Returns before the page arrives. The page is saved and broadcast later through
         // saveNotifications.

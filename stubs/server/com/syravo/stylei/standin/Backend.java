@@ -223,6 +223,12 @@ final class Backend extends Store {
             case "GET /notifications/{id}":
                 return wrap("notifications", array(notes.stream().filter(n -> n.id.equals(id) && n.to.equals(me.id))
                         .collect(Collectors.toList()), n -> note(n, me)));
+            case "DELETE /notifications":
+                // ids[] repeated; the query map joins repeated keys with commas.
+                Set<String> ids = new HashSet<>(java.util.Arrays.asList(q.getOrDefault("ids[]", "").split(",")));
+                List<Note> deleted = notes.stream().filter(n -> n.to.equals(me.id) && ids.contains(n.id)).collect(Collectors.toList());
+                notes.removeAll(deleted);
+                return wrap("notifications", array(deleted, n -> note(n, me)));
             case "POST /notifications/markread":
                 notes.stream().filter(n -> n.to.equals(me.id)).forEach(n -> n.read = true);
                 return new JsonObject();

@@ -95,6 +95,7 @@ abstract class Store {
         p.addProperty("isFollowedByMe", viewer.following.contains(user.id) ? "1" : "0");
         p.addProperty("isBlockedByMe", viewer.blocked.contains(user.id) ? "1" : "0");
         p.addProperty("isDeleted", users.containsKey(user.id) ? 0 : 1);
+        if (user == viewer && user.deviceToken != null) p.addProperty("device_token", user.deviceToken);
         if (user == viewer) p.addProperty("token", user.token);
         else for (JsonElement s : socials(p)) {
             s.getAsJsonObject().remove("social_token");

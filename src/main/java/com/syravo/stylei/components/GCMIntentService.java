@@ -4,6 +4,7 @@ import alex.bobro.genericdao.GenericDao;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -78,7 +79,7 @@ public class GCMIntentService extends IntentService {
                 switch (type) {
                     case "1": //new follower
                         FollowManager.getInstance().loadFollowers(
-                                StyleiApplication.getApp().getProfile2().getToken(),
+                                StyleiApplication.getApp().getProfile2().getId(),
                                 5,
                                 0,
                                 new FollowCallback());
@@ -180,6 +181,7 @@ public class GCMIntentService extends IntentService {
                         });
 
                         // Returns early, so types 14 and 15 never reach the badge step.
+                        WakefulBroadcastReceiver.completeWakefulIntent(intent);
                         return;
                 }
 
@@ -205,6 +207,8 @@ public class GCMIntentService extends IntentService {
                 }
             }
         }
+        // Releases the wake lock the receiver took for this push.
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     public static void addBadgeListener(BadgeListener badgeListener) {

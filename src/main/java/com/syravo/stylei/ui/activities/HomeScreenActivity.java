@@ -1,21 +1,24 @@
 package com.syravo.stylei.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syravo.stylei.R;
+import com.syravo.stylei.components.GCMIntentService;
 import com.syravo.stylei.ui.view.TabView;
+
+import unnamed.HomeScreenPresenter;
 
 /**
  * The signed-in user's home screen: four tabs (news feed, explore, notifications, profile) over
- * one content frame, the notification badge and the share button.
- * HomeScreenPresenter, which switches the tabs, keeps the badge and handles the intents the
- * screen is started with, is bound here once it compiles: it names the tab screens (Explore,
- * notifications, profile, news feed) and ShareActivity, which other areas still write.
+ * one content frame, the notification badge and the share button. HomeScreenPresenter switches
+ * the tabs, keeps the badge and handles the intents the screen is started with.
  */
 public class HomeScreenActivity extends BaseActivity {
 
+    private HomeScreenPresenter presenter;
     private TabView tabView;
     private View titleView;
     private TextView titleText;
@@ -31,7 +34,38 @@ public class HomeScreenActivity extends BaseActivity {
         titleText = (TextView) findViewById(R.id.notification_badge_count);
         contentFrame = findViewById(R.id.container);
 
+        presenter = new HomeScreenPresenter(this);
+        tabView.setTabSelectedListener(presenter);
+        findViewById(R.id.btn_share).setOnClickListener(presenter);
+        presenter.bindView();
         tabView.setSelectedTab(R.id.news_feed);
+        presenter.handleIncomingIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        presenter.handleIncomingIntent(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        presenter.handlePermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.unbindView();
+        GCMIntentService.removeBadgeListener(presenter);
+        super.onDestroy();
     }
 
     @Override

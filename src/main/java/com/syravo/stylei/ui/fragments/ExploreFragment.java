@@ -26,7 +26,7 @@ public class ExploreFragment extends BaseFragment<HomeScreenActivity> implements
     final ExplorePresenter presenter = new ExplorePresenter(this);
     @Bind(R.id.tv_header_explore)
     TabView tabViewExplore;
-    @Bind(R.id.btn_discover_cancel)
+    @Bind(R.id.cancelButton)
     Button btnCancel;
     @Bind(R.id.tv_actionbar_search)
     public EditText etActionBarExplore;

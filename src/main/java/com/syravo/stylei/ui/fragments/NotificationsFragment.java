@@ -35,7 +35,7 @@ public class NotificationsFragment
     }
 
     @Override
-    protected String getTitle()
+    public String getTitle()
     {
         return "Notifications";
     }

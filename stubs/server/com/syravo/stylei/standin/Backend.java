@@ -226,9 +226,9 @@ final class Backend extends Store {
             case "DELETE /notifications":
                 // ids[] repeated; the query map joins repeated keys with commas.
                 Set<String> ids = new HashSet<>(java.util.Arrays.asList(q.getOrDefault("ids[]", "").split(",")));
-                List<Note> deleted = notes.stream().filter(n -> n.to.equals(me.id) && ids.contains(n.id)).collect(Collectors.toList());
-                notes.removeAll(deleted);
-                return wrap("notifications", array(deleted, n -> note(n, me)));
+                List<Note> dropped = notes.stream().filter(n -> n.to.equals(me.id) && ids.contains(n.id)).collect(Collectors.toList());
+                notes.removeAll(dropped);
+                return wrap("notifications", array(dropped, n -> note(n, me)));
             case "POST /notifications/markread":
                 notes.stream().filter(n -> n.to.equals(me.id)).forEach(n -> n.read = true);
                 return new JsonObject();

@@ -1,6 +1,8 @@
 package com.syravo.stylei;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -98,6 +100,13 @@ public class ExploreNotificationsTest {
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         assertEquals(MainVotingPageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Cancel clears the search and goes back to the top polls.
+        explore.getCancelButton().performClick();
+        idle();
+        assertEquals(View.GONE, explore.getCancelButton().getVisibility());
+        assertEquals("", explore.etActionBarExplore.getText().toString());
+        waitFor(() -> grid.getAdapter().getCount() > 1);
     }
 
     @Test
@@ -138,6 +147,10 @@ public class ExploreNotificationsTest {
         String notificationId = rest("GET", "/notifications", owner, null).getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("id").getAsString();
         StyleiApplication app = StyleiApplication.getApp();
+        // A launcher that takes badge counts (ShortcutBadger's default broadcast).
+        ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .addCategory(app.getPackageName()).putExtra("id", album).putExtra("type", "3")
                 .putExtra("notificationId", notificationId).putExtra("badge", "1"));
@@ -152,6 +165,9 @@ public class ExploreNotificationsTest {
                 .endsWith("commented: nice"));
         waitFor(() -> "1".equals(home.getTitleText().getText().toString()));
         assertEquals(View.VISIBLE, home.getTitleView().getVisibility());
+        Intent badge = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(1, badge.getIntExtra("badge_count", 0));
     }
 
     private void openHome() throws Exception {

@@ -122,6 +122,8 @@ public class ExploreNotificationsTest {
         ListView list = fragment.getListView();
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(name(other), ((TextView) list.getChildAt(0).findViewById(R.id.primary_text)).getText().toString());
+        // Today's notification shows its time of day.
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tertiary_text)).getText().toString().matches("\\d\\d:\\d\\d"));
 
         // A long press selects in the list's modal choice mode; its action mode holds delete.
         list.setItemChecked(0, true);

@@ -4,7 +4,7 @@
  * and complaints. Replies are {"data": {...}}; errors are non-2xx with
  * {"data": {"code": <status>, "errorMessage": "..."}} (RestErrorResponse / ServerError).
  * The raw token in the Authorization header identifies the user. Ids are decimal strings, created_at
- * is epoch milliseconds as a string (a comment's in seconds), counts are strings and flags "1"/"0",
+ * is epoch milliseconds as a string (a comment's and a notification's in seconds), counts are strings and flags "1"/"0",
  * as the app parses them.
  */
 package com.syravo.stylei.standin;
@@ -218,8 +218,10 @@ final class Backend extends Store {
                 return wrap("group", group(fillGroup(group, in), me));
             case "GET /notifications":
                 long from = num(q, "from"), to = num(q, "to");
-                return wrap("notifications", array(page(notes.stream().filter(n -> n.to.equals(me.id) && n.created > from
-                        && (to == 0 || n.created < to)).sorted(Comparator.comparingLong((Note n) -> -n.created))
+                // from/to are the created_at (seconds) of notifications the app holds: from the
+                // newest (itself included, as others may share its second), to before the oldest.
+                return wrap("notifications", array(page(notes.stream().filter(n -> n.to.equals(me.id) && n.created / 1000 >= from
+                        && (to == 0 || n.created / 1000 < to)).sorted(Comparator.comparingLong((Note n) -> -n.created))
                         .collect(Collectors.toList()), q), n -> note(n, me)));
             case "GET /notifications/{id}":
                 return wrap("notifications", array(notes.stream().filter(n -> n.id.equals(id) && n.to.equals(me.id))

@@ -250,7 +250,8 @@ abstract class Store {
         o.addProperty("type", n.type);
         o.addProperty("post_id", n.postId);
         o.addProperty("title", n.title);
-        o.addProperty("created_at", String.valueOf(n.created));
+        // Notification times go out in epoch seconds too: the notifications list multiplies them by 1000.
+        o.addProperty("created_at", String.valueOf(n.created / 1000));
         if (users.containsKey(n.from)) o.add("profile", profile(users.get(n.from), viewer));
         Album album = n.postId == null ? null : albums.get(n.postId);
         if (album != null) o.add("photos", array(album.photos, p -> photo(p, album, viewer)));

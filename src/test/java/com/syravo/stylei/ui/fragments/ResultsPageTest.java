@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +69,14 @@ public class ResultsPageTest {
 
     private static int run;
     private final String tag = "r" + Long.toString(System.nanoTime() % 1000000L, 36) + (run++);
+
+    /** Screens opened by the test; destroyed after it, so their presenters stop listening. */
+    private final java.util.List<ActivityController<MainVotingPageActivity>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void tearDown() {
+        for (ActivityController<MainVotingPageActivity> controller : opened) controller.destroy();
+    }
 
     /** The stand-in's port is shared with other runs on this machine: wait until it is free. */
     @Before
@@ -290,7 +299,9 @@ public class ResultsPageTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MainVotingPageActivity.start(from, album);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(MainVotingPageActivity.class, intent).setup().get();
+        ActivityController<MainVotingPageActivity> controller = Robolectric.buildActivity(MainVotingPageActivity.class, intent).setup();
+        opened.add(controller);
+        Activity screen = controller.get();
         waitFor(() -> find(screen, ResultsPageFragment.class) != null);
         idle();
         return screen;

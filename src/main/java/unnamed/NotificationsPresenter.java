@@ -117,7 +117,8 @@ public class NotificationsPresenter extends BaseController<HomeScreenActivity, N
     public void handleNotificationMessage(int action, int param, int arg, Object payload) {
         super.handleNotificationMessage(action, param, arg, payload);
         switch (action) {
-            case 196609: // added
+            case 196609: // added: older pages may follow them
+                pagination.reset();
             case 196611: // updated
             case 196612: // removed
             case 196615: // all cleared

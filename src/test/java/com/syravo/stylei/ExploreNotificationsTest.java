@@ -23,6 +23,7 @@ import com.syravo.stylei.ui.fragments.ExplorePeopleFragment;
 import com.syravo.stylei.ui.fragments.ExplorePollsFragment;
 import com.syravo.stylei.ui.fragments.NotificationsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,16 @@ public class ExploreNotificationsTest {
     public void setUp() throws Exception {
         StandInServer.start();
         owner = signUp("own");
+    }
+
+    /** Closes the screen, so its presenters stop listening and late answers find no window. */
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test

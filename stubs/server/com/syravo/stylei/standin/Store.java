@@ -95,6 +95,7 @@ abstract class Store {
         p.addProperty("isFollowedByMe", viewer.following.contains(user.id) ? "1" : "0");
         p.addProperty("isBlockedByMe", viewer.blocked.contains(user.id) ? "1" : "0");
         p.addProperty("isDeleted", users.containsKey(user.id) ? 0 : 1);
+        if (user == viewer && user.deviceToken != null) p.addProperty("device_token", user.deviceToken);
         if (user == viewer) p.addProperty("token", user.token);
         else for (JsonElement s : socials(p)) {
             s.getAsJsonObject().remove("social_token");
@@ -249,7 +250,8 @@ abstract class Store {
         o.addProperty("type", n.type);
         o.addProperty("post_id", n.postId);
         o.addProperty("title", n.title);
-        o.addProperty("created_at", String.valueOf(n.created));
+        // Notification times go out in epoch seconds too: the notifications list multiplies them by 1000.
+        o.addProperty("created_at", String.valueOf(n.created / 1000));
         if (users.containsKey(n.from)) o.add("profile", profile(users.get(n.from), viewer));
         Album album = n.postId == null ? null : albums.get(n.postId);
         if (album != null) o.add("photos", array(album.photos, p -> photo(p, album, viewer)));

@@ -26,7 +26,7 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
     String[] uris;
 
     @Override
-    public Context getContext() {
+    public BaseActivity getContext() {
         return getActivity();
     }
 
@@ -54,7 +54,7 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
         // The adapter gets its own copy, so filtering it does not touch the list from
         // NetworkUtils.
         List<ContainsProfile> myList = new ArrayList<>(contacts);
-        contactsAdapter = new ProfileCheckAdapter(getActivity(), myList);
+        contactsAdapter = new ProfileCheckAdapter(getActivity(), myList, 0);
         ((ContactsFriendsFragment) getView()).getContactsList().setAdapter(contactsAdapter);
     }
 
@@ -78,11 +78,11 @@ public class ShareContactsPresenter extends BaseController implements TextWatche
                         // Keeps at most one "4" share. A matching entry created with null phones
                         // is replaced by one carrying the selection. Whether it matches depends on
                         // how createShares results compare.
-                        if (((ShareActivity) getActivity()).getShares().contains(AlbumRepository.compute().createShares("4", null))) {
-                            ((ShareActivity) getActivity()).getShares().remove(AlbumRepository.compute().createShares("4", null));
-                            ((ShareActivity) getActivity()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
+                        if (((ShareActivity) getActivity()).getShares().contains(AlbumRepository.getInstance().createShares("4", null))) {
+                            ((ShareActivity) getActivity()).getShares().remove(AlbumRepository.getInstance().createShares("4", null));
+                            ((ShareActivity) getActivity()).getShares().add(AlbumRepository.getInstance().createShares("4", selectedPhones));
                         } else {
-                            ((ShareActivity) getActivity()).getShares().add(AlbumRepository.compute().createShares("4", selectedPhones));
+                            ((ShareActivity) getActivity()).getShares().add(AlbumRepository.getInstance().createShares("4", selectedPhones));
                         }
                         // Only a ShareActivity host is left. Under other hosts, the click with a
                         // selection does nothing.

@@ -16,6 +16,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
+import com.bignerdranch.android.multiselector.MultiSelector;
+import android.support.v7.view.ActionMode;
 import com.synolin.utilities.android.os.NotificationManager;
 import com.synolin.utilities.android.util.TwoParamsCallback;
 import com.facebook.CallbackManager;
@@ -59,8 +62,8 @@ import retrofit.client.Response;
 public class SharePresenter extends BaseController<ShareActivity, ShareFragment> implements
         View.OnClickListener, BaseActivity.BackPressedListener,
         PhotoGridAdapter2.PhotoGridListener {
-    ActionModeWrapper actionMode;
-    private ProfileItem selectionManager = new ProfileItem();
+    ActionMode actionMode;
+    private MultiSelector selectionManager = new MultiSelector();
     PhotoGridAdapter2 imageAdapter;
     /**
      * This list backs the adapter built in setupRecyclerView, so every change to it must be
@@ -75,10 +78,10 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
      * The action mode exists only while images are selected. Ending it in any way clears and
      * disables the selection.
      */
-    private SelectionActionModeCallback actionModeCallback = new
-            SelectionActionModeCallback(selectionManager) {
+    private ModalMultiSelectorCallback actionModeCallback = new
+            ModalMultiSelectorCallback(selectionManager) {
                 @Override
-                public boolean onCreateActionMode(ActionModeWrapper actionMode, Menu menu) {
+                public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                     super.onCreateActionMode(actionMode, menu);
                     getActivity().getMenuInflater().inflate(R.menu.menu_subscriptions_selection,
                             menu);
@@ -90,30 +93,30 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                 }
 
                 @Override
-                public boolean onPrepareActionMode(ActionModeWrapper actionMode, Menu
+                public boolean onPrepareActionMode(ActionMode actionMode, Menu
                         menu) {
                     MenuItem menuItem = menu.findItem(R.id.action_subscriptions_count);
 
                     // Runs on every invalidate from onVoteChanged, so the title follows the number
                     // of selected positions.
-                    menuItem.setTitle(String.valueOf(selectionManager.getSelected().size
+                    menuItem.setTitle(String.valueOf(selectionManager.getSelectedPositions().size
                             ()));
 
                     return super.onPrepareActionMode(actionMode, menu);
                 }
 
                 @Override
-                public void onDestroyActionMode(ActionModeWrapper actionMode) {
+                public void onDestroyActionMode(ActionMode actionMode) {
                     super.onDestroyActionMode(actionMode);
                     // Selection is cleared and disabled before the refresh so the adapter redraws
                     // without selection state.
-                    selectionManager.clearSelection();
-                    selectionManager.setEnabled(false);
-                    imageAdapter.refresh();
+                    selectionManager.clearSelections();
+                    selectionManager.setSelectable(false);
+                    imageAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public boolean onActionItemClicked(ActionModeWrapper actionMode, MenuItem
+                public boolean onActionItemClicked(ActionMode actionMode, MenuItem
                         menuItem) {
                     boolean isHandled = false;
                     switch (menuItem.getItemId()) {
@@ -173,7 +176,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                     // A linked account is also selected as a share target right away. Type "3"
                     // with the lower-cased name matches the keys used by toggleFacebook and
                     // toggleTwitter.
-                    getActivity().getShares().add(AlbumRepository.compute()
+                    getActivity().getShares().add(AlbumRepository.getInstance()
                             .createShares("3", socialType.toLowerCase()));
 
                     refreshState();
@@ -235,23 +238,23 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         @Override
         public boolean intercept(int requestCode, Collection<String> allPermissions, Collection<String> deniedPermissions) {
             if (allPermissions.isEmpty()) {
-                Snackbar.a(
+                Snackbar.make(
                         getView().getView(),
                         R.string.snackbar_permission_denied,
                         Snackbar.LENGTH_LONG
-                ).a();
+                ).show();
             } else {
-                Snackbar.a(
+                Snackbar.make(
                         getView().getView(),
                         R.string.snackbar_permission_denied_no_shown,
                         Snackbar.LENGTH_LONG
-                ).a(R.string.btn_retry, new View.OnClickListener() {
+                ).setAction(R.string.btn_retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 onAddClicked();
                             }
                         }
-                ).a();
+                ).show();
             }
             return true;
         }
@@ -335,7 +338,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             case R.id.button_submit:
                 submitPoll();
                 break;
-            case R.id.iv_back:
+            case R.id.nl_back_btn:
                 onBackPressedCallback();
                 break;
 
@@ -387,14 +390,14 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         } else {
             // Share type "3" is a share to a social network
             isFacebookDeselected = getActivity().getShares().contains(AlbumRepository
-                    .compute().createShares("3", "facebook"));
+                    .getInstance().createShares("3", "facebook"));
             // True only when the share was present and has just been removed. The button is then
             // drawn white; otherwise it is drawn blue.
             if (isFacebookDeselected) {
-                getActivity().getShares().remove(AlbumRepository.compute().createShares
+                getActivity().getShares().remove(AlbumRepository.getInstance().createShares
                         ("3", "facebook"));
             } else {
-                getActivity().getShares().add(AlbumRepository.compute().createShares
+                getActivity().getShares().add(AlbumRepository.getInstance().createShares
                         ("3", "facebook"));
             }
         }
@@ -419,13 +422,13 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             isDeselected = false;
         } else {
             isDeselected = getActivity().getShares().contains(AlbumRepository
-                    .compute().createShares("3", "twitter"));
+                    .getInstance().createShares("3", "twitter"));
             if (isDeselected) {
                 getActivity().getShares().remove(AlbumRepository
-                        .compute().createShares("3", "twitter"));
+                        .getInstance().createShares("3", "twitter"));
             } else {
                 getActivity().getShares().add(AlbumRepository
-                        .compute().createShares("3", "twitter"));
+                        .getInstance().createShares("3", "twitter"));
             }
         }
 
@@ -480,7 +483,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                 eventBuilder.setLabel(label);
                 AnalyticsTracker.sendEvent(eventBuilder);
             }
-            AlbumRepository.compute().uploadPhotosAsync(comment, items, shares);
+            AlbumRepository.getInstance().uploadPhotosAsync(comment, items, shares);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
@@ -497,7 +500,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                     if (!getView().getFacebookRow().isChecked()) {
                         // A public poll replaces every other audience selection
                         getActivity().getShares().add(
-                                AlbumRepository.compute().createShares("6", null)
+                                AlbumRepository.getInstance().createShares("6", null)
                         );
                         // clearSelections ends with refreshState, so the row checks and the labels
                         // are redrawn.
@@ -520,7 +523,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
                 public void onClick(View v) {
                     // The audience is chosen in SubscriptionsFragment, and the typed comment is
                     // passed along.
-                    getActivity().pushFragment(SubscriptionsFragment.newInstance1(getView()
+                    getActivity().pushFragment(SubscriptionsFragment.newInstance(getView()
                             .getCommentEdit().getText().toString(), 3, true), true);
                 }
             });
@@ -544,7 +547,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
             // Here "deselected" means the share is absent. In toggleFacebook it means the share
             // has just been removed.
             boolean isDeselected = !getActivity().getShares().contains(
-                    AlbumRepository.compute()
+                    AlbumRepository.getInstance()
                             .createShares("3", "facebook"));
             getView().getFacebookButton().setTextColor(getActivity().getResources()
                     .getColor(isDeselected ? R.color.white : android.R.color.holo_blue_light));
@@ -556,7 +559,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     private void updateTwitterState() {
         if (getActivity() != null && getView() != null) {
             boolean isDeselected = !getActivity().getShares().contains(
-                    AlbumRepository.compute()
+                    AlbumRepository.getInstance()
                             .createShares("3", "twitter"));
             getView().getTwitterButton().setTextColor(getActivity().getResources
                     ().getColor(isDeselected ? R.color.white :
@@ -623,7 +626,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     private boolean isSelected(String shareType) {
         assert getActivity() != null;
         return getActivity().getShares().contains(
-                AlbumRepository.compute().createShares(shareType, null)
+                AlbumRepository.getInstance().createShares(shareType, null)
         );
     }
 
@@ -633,7 +636,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     private void clearSelections(String... types) {
         assert getActivity() != null;
         for (String type : types) {
-            getActivity().getShares().remove(AlbumRepository.compute().createShares(type, null));
+            getActivity().getShares().remove(AlbumRepository.getInstance().createShares(type, null));
         }
         refreshState();
     }
@@ -661,10 +664,10 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
     @Override
     public void onItemAction(int action, int adapterPosition) {
         // The action mode starts with the acted-on position selected.
-        actionMode = getActivity().startActionMode(actionModeCallback);
+        actionMode = getActivity().startSupportActionMode(actionModeCallback);
         selectionManager.setSelected(adapterPosition, 0, true);
 
-        imageAdapter.refresh();
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -672,11 +675,11 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         // Unchecking the last selected image ends the action mode. Otherwise invalidate updates
         // the count title.
         selectionManager.setSelected(adapterPosition, 0, isChecked);
-        if (selectionManager.getSelected().isEmpty()) {
+        if (selectionManager.getSelectedPositions().isEmpty()) {
             actionMode.finish();
         } else {
             actionMode.invalidate();
-            imageAdapter.refresh();
+            imageAdapter.notifyDataSetChanged();
         }
 
     }
@@ -703,8 +706,8 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         // Appends to the current list and scrolls to the last item.
         imageUris.addAll(Arrays.asList(uris));
 
-        imageAdapter.refresh();
-        getView().getResultsList().a(imageAdapter.getItemCount() - 1);
+        imageAdapter.notifyDataSetChanged();
+        getView().getResultsList().scrollToPosition(imageAdapter.getItemCount() - 1);
         updateSubmitButton();
     }
 
@@ -722,22 +725,22 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         super.onCreate2(bundle);
         // These keys must match the ones read in onSaveState and restoreSelection.
         bundle.putStringArrayList("bundle_image_uris", imageUris);
-        bundle.putBundle("bundle_key_multiselector", selectionManager.saveState());
+        bundle.putBundle("bundle_key_multiselector", selectionManager.saveSelectionStates());
     }
 
     public void restoreSelection(Bundle savedInstanceState) {
         if (selectionManager != null) {
             if (savedInstanceState != null) {
-                selectionManager.restoreState(
+                selectionManager.restoreSelectionStates(
                         savedInstanceState.getBundle("bundle_key_multiselector")
                 );
             }
 
             // A selection restored as active restarts the action mode so the selection stays
             // visible.
-            if (selectionManager.isActive() && actionModeCallback != null) {
-                actionModeCallback.setEnabled(false);
-                actionMode = getActivity().startActionMode(actionModeCallback);
+            if (selectionManager.isSelectable() && actionModeCallback != null) {
+                actionModeCallback.setClearOnPrepare(false);
+                actionMode = getActivity().startSupportActionMode(actionModeCallback);
             }
         }
     }
@@ -748,7 +751,7 @@ public class SharePresenter extends BaseController<ShareActivity, ShareFragment>
         super.onSaveState(savedInstanceState);
         if (savedInstanceState != null) {
             imageUris = savedInstanceState.getStringArrayList("bundle_image_uris");
-            selectionManager.restoreState(savedInstanceState);
+            selectionManager.restoreSelectionStates(savedInstanceState.getBundle("bundle_key_multiselector"));
         }
     }
 }

@@ -6,7 +6,10 @@
  *    ETag = hex MD5 of the body (served on STORAGE_PORT through ExactCaseServer, see there),
  *  - the CDN that serves stored photos and avatars: GET /cdn/<key> = object stylei/<key>,
  *  - the Google Custom Search image API: GET /customsearch/v1?q=..&start=.. (ten links a page, to
- *    plain generated pictures served at /img/<query>/<n>.jpg; no "items" past the last page).
+ *    plain generated pictures served at /img/<query>/<n>.jpg; no "items" past the last page),
+ *  - Twitter's API (settings_twitter_api_url): POST /1.1/media/upload.json (multipart part "media",
+ *    answers {"media_id":"<id>"}) and POST /1.1/statuses/update.json (form fields status, media_ids…),
+ *    keeping the media and the statuses (statuses()).
  * State lives in memory and is lost on stop().
  */
 package com.syravo.stylei.standin;
@@ -56,6 +59,8 @@ public final class StandInServer {
     private static java.net.ServerSocket storage;
     private static Backend backend;
     private static final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> twitterMedia = new ConcurrentHashMap<>();
+    private static final java.util.List<Map<String, String>> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StandInServer() {
     }
@@ -74,6 +79,8 @@ public final class StandInServer {
         }
         backend = new Backend();
         objects.clear();
+        twitterMedia.clear();
+        statuses.clear();
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
@@ -118,6 +125,29 @@ public final class StandInServer {
                 storage(ex, decode(path.substring(BUCKET.length() + 2)));
             } else if (path.startsWith("/cdn/") && !"PUT".equals(ex.getRequestMethod())) {
                 storage(ex, decode(path.substring(5)));
+            } else if (path.equals("/1.1/media/upload.json") && "POST".equals(ex.getRequestMethod())) {
+                byte[] media = part(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()), "media");
+                if (media == null) {
+                    send(ex, 400, "application/json", "{\"errors\":[{\"code\":38,\"message\":\"media parameter is missing.\"}]}".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    String id = String.valueOf(System.nanoTime());
+                    twitterMedia.put(id, media);
+                    send(ex, 200, "application/json", ("{\"media_id\":\"" + id + "\",\"size\":" + media.length + "}").getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (path.equals("/1.1/statuses/update.json") && "POST".equals(ex.getRequestMethod())) {
+                Map<String, String> form = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                String missing = null;
+                for (String id : form.getOrDefault("media_ids", "").split(",")) {
+                    if (!id.isEmpty() && !twitterMedia.containsKey(id)) missing = id;
+                }
+                if (form.get("status") == null || missing != null) {
+                    send(ex, 400, "application/json", "{\"errors\":[{\"code\":44,\"message\":\"status or media_ids is invalid.\"}]}".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    String id = String.valueOf(System.nanoTime());
+                    form.put("id_str", id);
+                    statuses.add(form);
+                    send(ex, 200, "application/json", ("{\"id_str\":\"" + id + "\",\"text\":" + new com.google.gson.JsonPrimitive(form.get("status")) + "}").getBytes(StandardCharsets.UTF_8));
+                }
             } else if (path.equals("/customsearch/v1")) {
                 imageSearch(ex, query(ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith("/img/") && path.endsWith(".jpg")) {
@@ -214,6 +244,32 @@ public final class StandInServer {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>" + message
                 + "</Message><RequestId>standin</RequestId></Error>";
         send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- Twitter ----
+
+    /** The statuses posted so far, each its form fields (status, media_ids, …) and its id_str. */
+    public static java.util.List<Map<String, String>> statuses() {
+        return statuses;
+    }
+
+    /** The body of the multipart part with the given name, or null. */
+    private static byte[] part(String contentType, byte[] body, String name) {
+        if (contentType == null || !contentType.contains("boundary=")) return null;
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] marker = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String sep = new String(marker, StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf(sep); at >= 0; ) {
+            int next = text.indexOf(sep, at + sep.length());
+            if (next < 0) break;
+            int headersEnd = text.indexOf("\r\n\r\n", at);
+            if (headersEnd > 0 && headersEnd < next && text.substring(at, headersEnd).contains("name=\"" + name + "\"")) {
+                return java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            }
+            at = next;
+        }
+        return null;
     }
 
     // ---- Google Custom Search (image search) ----

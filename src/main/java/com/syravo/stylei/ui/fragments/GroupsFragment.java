@@ -48,7 +48,7 @@ public class GroupsFragment extends BaseFragment<BaseActivity> {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        actionButton = (Button) view.findViewById(R.id.groups_action_button);
+        actionButton = (Button) view.findViewById(R.id.saveButton);
         listView = (ListView) view.findViewById(R.id.groups_list_view);
         listView.setOnItemClickListener(presenter);
         actionButton.setOnClickListener(presenter);
@@ -80,10 +80,10 @@ public class GroupsFragment extends BaseFragment<BaseActivity> {
 
         // This local toolbar button shadows the field of the same name, which holds the layout's
         // own button. Both send clicks to the presenter.
-        Button actionButton = (Button) customView.findViewById(R.id.action_button);
+        Button actionButton = (Button) customView.findViewById(R.id.actionButton);
         actionButton.setText(getString(R.string.groups_action_create));
 
-        View menuImage = customView.findViewById(R.id.menu_image);
+        View menuImage = customView.findViewById(R.id.backButton);
         menuImage.setOnClickListener(presenter);
 
         actionButton.setOnClickListener(presenter);

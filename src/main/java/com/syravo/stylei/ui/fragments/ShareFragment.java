@@ -77,7 +77,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
     ListPopupWindow suggestionPopup;
 
     @Override
-    protected String getScreenName() {
+    public String getTitle() {
         return "Create poll";
     }
 
@@ -94,20 +94,20 @@ public class ShareFragment extends BaseFragment<ShareActivity>
         facebookRow = (SharingRowLayout) v.findViewById(R.id.layout_facebook_share);
         twitterRow = (SharingRowLayout) v.findViewById(R.id.layout_twitter_share);
         emailRow = (SharingRowLayout) v.findViewById(R.id.layout_email_share);
-        submitButton = (Button) v.findViewById(R.id.btn_save);
-        facebookButton = (Button) v.findViewById(R.id.btn_facebook);
-        twitterButton = (Button) v.findViewById(R.id.btn_twitter);
+        submitButton = (Button) v.findViewById(R.id.button_submit);
+        facebookButton = (Button) v.findViewById(R.id.facebook_share);
+        twitterButton = (Button) v.findViewById(R.id.twitter_share);
         resultsList = (RecyclerView) v.findViewById(R.id.rv_socials);
         commentEdit = (EditText) v.findViewById(R.id.et_poll_comment);
 
         // Blue when the host activity's shares already contain the facebook share, gray otherwise;
         // the colour is set once here and does not follow later changes.
         facebookButton.setTextColor(getResources().getColor(getHostActivity().getShares().contains(
-                AlbumRepository.compute().createShares(
+                AlbumRepository.getInstance().createShares(
                 "3", (Object) "facebook")) ?
                 android.R.color.holo_blue_light : R.color.gray));
         twitterButton.setTextColor(getResources().getColor(getHostActivity().getShares().contains(
-                AlbumRepository.compute().createShares(
+                AlbumRepository.getInstance().createShares(
                 "3", (Object) "twitter")) ?
                 android.R.color.holo_blue_light : R.color.gray));
 
@@ -165,7 +165,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
         suggestionPopup = createSuggestionPopup();
         // The popup is created per view and tied to the comment field, so it must exist before any
         // text change reaches onMatch.
-        suggestionPopup.a(commentEdit);
+        suggestionPopup.setAnchorView(commentEdit);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
         // Drops any user lookup still waiting, so a lookup for a word the cursor has left never
         // starts.
         StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
-        suggestionPopup.i();
+        suggestionPopup.dismiss();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
             // Each new match cancels the lookup posted for the previous one, which keeps only the
             // newest query pending.
             StyleiApplication.getUiThreadHandler().removeCallbacksAndMessages(this);
-            suggestionPopup.i();
+            suggestionPopup.dismiss();
             // Needs at least three characters after the first one: "@ann" starts a lookup, "@an"
             // only clears the pending one.
             if (query.length() > 2) {
@@ -286,7 +286,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
                         commentEdit.getText().replace(start + 1, end, profile.getUsername());
                         commentEdit.getText().append(" ");
                         suggestionPopup.setAdapter((ListAdapter) null);
-                        suggestionPopup.i();
+                        suggestionPopup.dismiss();
                     }
                 });
                 // user lookup runs 500 ms after the last change, earlier pending lookups are dropped
@@ -305,7 +305,7 @@ public class ShareFragment extends BaseFragment<ShareActivity>
                                         // one.
                                         ProfileSuggestAdapter adapter = new ProfileSuggestAdapter(getContext(), discoverUserResponse.getData().getProfile());
                                         suggestionPopup.setAdapter(adapter);
-                                        suggestionPopup.c();
+                                        suggestionPopup.show();
                                     }
 
                                     @Override
@@ -325,10 +325,10 @@ public class ShareFragment extends BaseFragment<ShareActivity>
      */
     private ListPopupWindow createSuggestionPopup() {
         ListPopupWindow popup = new ListPopupWindow(getContext());
-        popup.b(16);
-        popup.a(1);
-        popup.f(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.h(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setSoftInputMode(16);
+        popup.setInputMethodMode(1);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         return popup;
     }
 }

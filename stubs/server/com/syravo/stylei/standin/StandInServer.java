@@ -248,6 +248,12 @@ public final class StandInServer {
 
     // ---- Twitter ----
 
+    /** How many times albums/didShare was called for the album, or -1 for no such album. */
+    public static synchronized int shareCount(String albumId) {
+        Store.Album album = backend.albums.get(albumId);
+        return album == null ? -1 : album.shares;
+    }
+
     /** The statuses posted so far, each its form fields (status, media_ids, …) and its id_str. */
     public static java.util.List<Map<String, String>> statuses() {
         return statuses;

@@ -9,17 +9,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syravo.stylei.R;
 import com.syravo.stylei.ShadowPlatformDependent;
 import com.syravo.stylei.StyleiApplication;
 import com.syravo.stylei.components.networking.RestClient;
 import com.syravo.stylei.model.entity.Album;
+import com.syravo.stylei.model.entity.Group;
 import com.syravo.stylei.model.entity.Photo;
 import com.syravo.stylei.model.entity.Profile;
+import com.syravo.stylei.model.entity.ShareTypeGroup;
+import com.syravo.stylei.model.entity.Shares;
 import com.syravo.stylei.model.requests.AddFriendRequest;
 import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
 import com.syravo.stylei.model.responses.GetAlbumsResponse;
+import com.syravo.stylei.model.responses.GroupsResponse;
 import com.syravo.stylei.model.responses.ProfileResponse;
 import com.syravo.stylei.standin.StandInServer;
 
@@ -38,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -111,6 +118,46 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void groupOfTwoFollowersComesBackAndCanBePicked() {
+        Profile me = signUp();
+        for (int i = 0; i < 2; i++) {
+            RestClient.getService().addFriend(signUp().getToken(), new AddFriendRequest(me.getId())).toBlocking().first();
+        }
+        ShareActivity share = open(me, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
+        share.findViewById(R.id.layout_twitter_share).performClick();
+        idle();
+        ListView followers = (ListView) share.findViewById(R.id.lv_subscriptions_list);
+        idleUntil(() -> followers.getCount() - followers.getHeaderViewsCount() == 2);
+
+        // The groups row opens the groups screen, whose "Create" opens the new-group screen.
+        share.findViewById(R.id.share_facebook_row).performClick();
+        idle();
+        share.getSupportActionBar().getCustomView().findViewById(R.id.actionButton).performClick();
+        idle();
+        ((EditText) share.findViewById(R.id.et_search_users)).setText("Close friends");
+        ListView users = layOut((ListView) share.findViewById(R.id.lv_users));
+        assertEquals(2, users.getCount());
+        users.getChildAt(0).performClick();
+        users.getChildAt(1).performClick();
+        share.getSupportActionBar().getCustomView().findViewById(R.id.sub_action).performClick();
+
+        idleUntil(() -> share.findViewById(R.id.groups_list_view) != null);
+        ListView groups = (ListView) share.findViewById(R.id.groups_list_view);
+        idleUntil(() -> groups.getCount() == 1);
+        List<Group> mine = this.<BaseSuccessResponseWrapper<GroupsResponse>>await(cb -> RestClient.getMyGroups(me.getToken(), cb)).getData().getGroups();
+        assertEquals(1, mine.size());
+        assertEquals("Close friends", mine.get(0).getName());
+        assertEquals(2, mine.get(0).getProfile().size());
+
+        layOut(groups).getChildAt(0).performClick();
+        share.findViewById(R.id.saveButton).performClick();
+        idle();
+        Shares picked = share.getSubscriptionShares().iterator().next();
+        assertEquals("2", picked.getType());
+        assertEquals(Collections.singletonList(mine.get(0).getId()), ((ShareTypeGroup) picked.getData()).getGroupIds());
+    }
+
+    @Test
     public void noAudienceShowsToastAndPostsNothing() throws Exception {
         Profile me = signUp();
         Intent sent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(jpeg("green.jpg", Color.GREEN)));
@@ -142,6 +189,12 @@ public class ShareActivityTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         idle();
         return share;
+    }
+
+    private static ListView layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     private static RecyclerView strip(ShareActivity share) {

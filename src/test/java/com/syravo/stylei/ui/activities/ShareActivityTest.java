@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syravo.stylei.R;
@@ -23,8 +24,10 @@ import com.syravo.stylei.model.entity.Profile;
 import com.syravo.stylei.model.entity.ShareTypeGroup;
 import com.syravo.stylei.model.entity.Shares;
 import com.syravo.stylei.model.requests.AddFriendRequest;
+import com.syravo.stylei.model.requests.UploadAlbumRequest;
 import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
 import com.syravo.stylei.model.responses.GetAlbumsResponse;
+import com.syravo.stylei.model.responses.GetUserAlbumResponse;
 import com.syravo.stylei.model.responses.GroupsResponse;
 import com.syravo.stylei.model.responses.ProfileResponse;
 import com.syravo.stylei.standin.StandInServer;
@@ -44,8 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -73,6 +78,8 @@ public class ShareActivityTest {
         StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The followers cache is process-wide and the tests sign in as new users.
+        unnamed.FollowManager.getInstance().getFollowers2().clear();
     }
 
     @Test
@@ -184,6 +191,26 @@ public class ShareActivityTest {
         assertEquals(uri, adapter.getPhotoUrl(0));
     }
 
+    @Test
+    public void pollSharedToTwitterLeavesStatusAndCallsDidShare() {
+        Profile me = signUp();
+        UploadAlbumRequest request = new UploadAlbumRequest("Which one?", Collections.singletonList(StandInServer.HOST + "/img/poll/1.jpg"), null);
+        Album poll = this.<BaseSuccessResponseWrapper<GetUserAlbumResponse>>await(cb -> RestClient.uploadAlbum(me.getToken(), request, cb)).getData().getUserAlbum();
+        StyleiApplication.getApp().login(me, true);
+        Activity results = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareAlbumActivity.start2(results, poll);
+        ShareAlbumActivity share = Robolectric.buildActivity(ShareAlbumActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((ImageView) share.findViewById(R.id.iv_album_collage)).getDrawable() != null);
+
+        int before = StandInServer.statuses().size();
+        share.findViewById(R.id.iv_twitter).performClick();
+        idleUntil(() -> StandInServer.shareCount(poll.getId()) == 1);
+        Map<String, String> status = StandInServer.statuses().get(before);
+        assertTrue(status.get("status"), status.get("status").contains(poll.getLink()));
+        assertFalse(status.get("media_ids").isEmpty());
+        assertEquals(share.getString(R.string.toast_share_twitter), ShadowToast.getTextOfLatestToast());
+    }
+
     private ShareActivity open(Profile me, Intent intent) {
         StyleiApplication.getApp().login(me, true);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
@@ -261,7 +288,8 @@ public class ShareActivityTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
+            // Picasso batches its deliveries on the clock, so the clock moves on while waiting.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -31,6 +31,7 @@ import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
 import com.syravo.stylei.model.responses.ProfileResponse;
 import com.syravo.stylei.ui.activities.BaseActivity;
 import com.syravo.stylei.ui.activities.ShareActivity;
+import com.syravo.stylei.ui.fragments.ContactsFriendsFragment;
 import com.syravo.stylei.ui.fragments.GroupsFragment;
 import com.syravo.stylei.ui.fragments.ProfileFragment;
 import com.syravo.stylei.ui.fragments.SubscriptionsFragment;
@@ -394,6 +395,12 @@ public class SubscriptionsPresenter extends BaseController<BaseActivity, Subscri
                 }
                 getView().getShareEmailRow().setChecked(shareActivity.getSubscriptionShares().contains(AlbumRepository.getInstance().createShares("5", null)));
                 adapter.notifyDataSetChanged();
+                break;
+            case R.id.row_subs_invite_email:
+                // The share mode's phone-contacts picker (share "4").
+                if (getActivity() instanceof ShareActivity) {
+                    getActivity().pushFragment(new ContactsFriendsFragment(), true);
+                }
                 break;
             case R.id.rating_btn:
                 NetworkUtils.handleError(getActivity());

@@ -2,11 +2,18 @@ package com.syravo.stylei.ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -162,6 +169,72 @@ public class ShareActivityTest {
         Shares picked = share.getSubscriptionShares().iterator().next();
         assertEquals("2", picked.getType());
         assertEquals(Collections.singletonList(mine.get(0).getId()), ((ShareTypeGroup) picked.getData()).getGroupIds());
+    }
+
+    @Test
+    public void pickedContactsGetTheSmsIntent() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ComponentName sms = new ComponentName("org.example.sms", "org.example.sms.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sms);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, send);
+        Intent sent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(jpeg("sms.jpg", Color.CYAN)));
+        sent.setClass(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        ShareActivity share = open(signUp(), sent);
+
+        share.findViewById(R.id.layout_twitter_share).performClick();
+        idle();
+        share.findViewById(R.id.row_subs_invite_email).performClick();
+        idle();
+        layOut((ListView) share.findViewById(R.id.lv_contacts)).getChildAt(0).performClick();
+        share.getSupportActionBar().getCustomView().findViewById(R.id.sub_action).performClick();
+        idle();
+        share.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
+        idle();
+        share.findViewById(R.id.button_submit).performClick();
+
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, started[0].getAction());
+        assertEquals("+15550001;", started[0].getStringExtra("address"));
+        assertTrue(started[0].getStringExtra("sms_body").startsWith(StandInServer.HOST + "/albums/"));
+    }
+
+    /** The device's contacts: one person with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"7", "Ann Example", "+15550001"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Each row previews the image at imagePath rendered with that row's filter. Previews are built by
@@ -87,7 +87,7 @@ public class FilterPreviewAdapter extends ArrayAdapter<Filter> implements Callba
 
             final View container = view;
 
-            final GPUImageView preview = new GPUImageView(getContext());
+            final GPUImage preview = new GPUImage(getContext());
 
 
             TaskExecutor.getInstance().submitTask(new TaskExecutor.TaskBase(this) {
@@ -112,7 +112,7 @@ public class FilterPreviewAdapter extends ArrayAdapter<Filter> implements Callba
                         preview.requestRender();
                         // Keeping the container in the pair lets the bitmap land on the row that
                         // requested it.
-                        filterPreview=new Pair<View, Bitmap>(container,preview.getGPUImage().getBitmapWithFilterApplied(bitmap));
+                        filterPreview=new Pair<View, Bitmap>(container,preview.getBitmapWithFilterApplied());
 
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -67,13 +67,16 @@ public class GalleryFragment extends BaseFragment<CameraActivity>
             adapter = new GalleryAdapter(null, getActivity(), this);
         }
         recyclerView.setAdapter(adapter);
-
+        // The pager can mark the first page visible before it is attached.
+        if (getUserVisibleHint()) {
+            getLoaderManager().initLoader(0, null, this);
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && isAdded()) {
             // Loading starts only once the tab becomes visible. initLoader with id 0 reuses a
             // loader that already exists instead of querying again.
             getLoaderManager().initLoader(0, null, this);

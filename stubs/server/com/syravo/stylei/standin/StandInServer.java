@@ -135,7 +135,11 @@ public final class StandInServer {
         if ("PUT".equals(method)) {
             byte[] body = readAll(ex.getRequestBody());
             String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
-            if (encoding != null && encoding.contains("aws-chunked")) body = unchunk(body);
+            // A SigV4 streaming upload names itself in x-amz-content-sha256 (the SDK leaves out
+            // Content-Encoding when the caller gives no metadata).
+            String payload = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
+            if (encoding != null && encoding.contains("aws-chunked")
+                    || payload != null && payload.startsWith("STREAMING-")) body = unchunk(body);
             String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
             if (md5 != null && !md5.equals(java.util.Base64.getEncoder().encodeToString(md5(body)))) {
                 s3Error(ex, 400, "BadDigest", "The Content-MD5 you specified did not match what we received.");

@@ -24,6 +24,7 @@ import com.syravo.stylei.model.responses.BaseSuccessResponseWrapper;
 import com.syravo.stylei.model.responses.ProfileResponse;
 import com.syravo.stylei.ui.activities.LandingScreenActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.UUID;
 
@@ -110,8 +111,8 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
         if (uri != null) {
             // The object key is a random UUID without dashes plus "_avatar.jpg", for example
             // "0f8fad5bd9cb469fa16570867728950e_avatar.jpg". The public URL is built before the
-            // upload so the same key goes into updateAvatar2.
-            final String key = UploadPaths.buildItemPath(0, UUID.randomUUID().toString().replace("-", "") + "_avatar.jpg");
+            // upload so the same key goes into updateAvatar.
+            final String key = StorageRegions.buildItemPath(0, UUID.randomUUID().toString().replace("-", "") + "_avatar.jpg");
 
             final String avatarUrl = AlbumRepository.buildAmazonUrl("stylei", key);
 
@@ -126,9 +127,9 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
                 protected ContentInput resolveLocalUri() throws IOException {
                     // The image is cut to 512x512 and JPEG-compressed at quality 70 before it is
                     // uploaded.
-                    Bitmap bitmap = BitmapLoader2.load(StyleiApplication.getApp(), Uri.parse(getUri()), 512, 512, BitmapLoader2.ScaleMode.BOTH_SHOULD_BE_EQUAL_CUT);
+                    Bitmap bitmap = BitmapLoader2.loadBitmap(StyleiApplication.getApp(), Uri.parse(getUri()), 512, 512, BitmapLoader2.ScaleMode.BOTH_SHOULD_BE_EQUAL_CUT);
                     final byte[] bytes = NetworkUtils.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 70);
-                    return new ContentInput(bytes, null);
+                    return new ContentInput(new ByteArrayInputStream(bytes), null);
                 }
 
                 @Override

@@ -111,7 +111,7 @@ public class LoginPresenter extends BaseActivityPresenter<LandingScreenActivity>
         if (uri != null) {
             // The object key is a random UUID without dashes plus "_avatar.jpg", for example
             // "0f8fad5bd9cb469fa16570867728950e_avatar.jpg". The public URL is built before the
-            // upload so the same key goes into updateAvatar2.
+            // upload so the same key goes into updateAvatar.
             final String key = StorageRegions.buildItemPath(0, UUID.randomUUID().toString().replace("-", "") + "_avatar.jpg");
 
             final String avatarUrl = AlbumRepository.buildAmazonUrl("stylei", key);

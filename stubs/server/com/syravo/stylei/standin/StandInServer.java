@@ -15,6 +15,7 @@
 package com.syravo.stylei.standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -37,6 +38,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +59,7 @@ public final class StandInServer {
 
     private static HttpServer server;
     private static java.net.ServerSocket storage;
+    private static AtomicReference<HttpHandler> storageHandler;
     private static Backend backend;
     private static final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> twitterMedia = new ConcurrentHashMap<>();
@@ -65,35 +68,37 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once; later calls while it runs do nothing. */
+    /**
+     * Starts the server once; later calls while it runs do nothing. A server started by another
+     * class loader (another Robolectric sandbox) is taken over: its ports stay bound and its
+     * requests go to this loader's handler, since HttpServer.stop may leave the port bound.
+     */
+    @SuppressWarnings("unchecked")
     public static synchronized void start() {
         Object other = System.getProperties().get(RUNNING);
         if (server != null && other == server) return;
-        if (other instanceof HttpServer) ((HttpServer) other).stop(0);
-        closeStorage(System.getProperties().get(RUNNING_STORAGE));
-        server = null;
-        // A server just stopped by another class loader may take a moment to free its ports.
-        for (long end = System.currentTimeMillis() + 10000; server == null; ) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                storage = ExactCaseServer.start(STORAGE_PORT, StandInServer::handle);
-            } catch (IOException e) {
-                if (server != null) server.stop(0);
-                server = null;
-                if (System.currentTimeMillis() > end) {
-                    throw new IllegalStateException("stand-in: port " + PORT + " or " + STORAGE_PORT + " is taken", e);
-                }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException stop) {
-                    throw new IllegalStateException(stop);
-                }
-            }
-        }
         backend = new Backend();
         objects.clear();
         twitterMedia.clear();
         statuses.clear();
+        if (other instanceof HttpServer) {
+            server = (HttpServer) other;
+            server.removeContext("/");
+            server.createContext("/", StandInServer::handle);
+            storageHandler = (AtomicReference<HttpHandler>) System.getProperties().get(RUNNING_STORAGE);
+            storageHandler.set(StandInServer::handle);
+            return;
+        }
+        storageHandler = new AtomicReference<>(StandInServer::handle);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            AtomicReference<HttpHandler> handler = storageHandler;
+            storage = ExactCaseServer.start(STORAGE_PORT, exchange -> handler.get().handle(exchange));
+        } catch (IOException e) {
+            if (server != null) server.stop(0);
+            server = null;
+            throw new IllegalStateException("stand-in: port " + PORT + " or " + STORAGE_PORT + " is taken", e);
+        }
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
@@ -102,7 +107,7 @@ public final class StandInServer {
         }));
         server.start();
         System.getProperties().put(RUNNING, server);
-        System.getProperties().put(RUNNING_STORAGE, storage);
+        System.getProperties().put(RUNNING_STORAGE, storageHandler);
     }
 
     private static void closeStorage(Object socket) {
@@ -118,7 +123,7 @@ public final class StandInServer {
         if (server == null) return;
         server.stop(0);
         System.getProperties().remove(RUNNING, server);
-        System.getProperties().remove(RUNNING_STORAGE, storage);
+        System.getProperties().remove(RUNNING_STORAGE, storageHandler);
         closeStorage(storage);
         server = null;
         storage = null;

@@ -32,10 +32,10 @@ public class FeedbackController extends BaseController<BaseActivity,FeedbackFrag
     public void onClick(View v){
         switch (v.getId())
         {
-            case R.id.actionButton:
+            case R.id.sub_action:
                 submitFeedback();
                 break;
-            case R.id.backButton:
+            case R.id.back:
                 ((FeedbackFragment)getView()).getActivity().onBackPressed();
                 break;
 

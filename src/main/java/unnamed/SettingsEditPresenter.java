@@ -33,6 +33,7 @@ import com.syravo.stylei.ui.dialogs.UpdatePasswordDialogFragment;
 import com.syravo.stylei.ui.fragments.SettingsEditFragment;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -56,7 +57,7 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
 
     Profile profile;
     private String avatarUri;
-    private DateFieldExtension dateOfBirthWatcher;
+    private DatePickerExtension dateOfBirthWatcher;
     private ChoiceFieldExtension genderWatcher;
 
     private UsernameValidator usernameField;
@@ -178,7 +179,7 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
     public void bindDateOfBirthField(EditText etInput){
         // The date of birth is kept in seconds, with -1 meaning unset. The field wants
         // milliseconds, e.g. 1000000 s becomes 1000000000 ms.
-        dateOfBirthWatcher = new DateFieldExtension(etInput, profile.getDateOfBirth() == -1 ? -1 : profile.getDateOfBirth() * 1000);
+        dateOfBirthWatcher = new DatePickerExtension(etInput, profile.getDateOfBirth() == -1 ? -1 : profile.getDateOfBirth() * 1000);
     }
 
     public void bindGenderField(EditText etInput){
@@ -234,7 +235,7 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
                 getActivity().getString(R.string.phone_number) : profile.getPhone());
         getView().getPrivacyView().setText(profile.getBio());
         if (profile.getDateOfBirth() != -1){
-            getView().getDateOfBirthView().setText(DateFieldExtension.formatDate(new Date(profile.getDateOfBirth() * 1000), getActivity()));
+            getView().getDateOfBirthView().setText(DatePickerExtension.formatDate(new Date(profile.getDateOfBirth() * 1000), getActivity()));
         }
         // "undefined" is treated like an empty gender and leaves the field blank.
         if (!TextUtils.isEmpty(profile.getGender()) && !TextUtils.equals(profile.getGender(), "undefined")){
@@ -299,14 +300,14 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
     @Override
     public void onChoice(int id) {
         switch (id){
-            case R.id.tv_galery: {
+            case R.id.first_button: {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setType("image/*");
                 // Request code 1 must match the gallery case in onActivityResult.
                 getView().startActivityForResult(photoPickerIntent, 1);
                 break;
             }
-            case R.id.tv_camera: {
+            case R.id.second_button: {
                 // The camera starts from permissionCallback.onGranted, not here.
                 permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA});
                 break;
@@ -345,12 +346,12 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
             case 1:
                 // Codes 1 and 2 are set in this class. 234 is the code the crop result comes back
                 // with, and its URI sits under "activity_key_uri".
-                CropImageActivity.start(getView(), getActivity(), data.getData());
+                CropImageActivity.startCropForResult(getView(), getActivity(), data.getData());
                 break;
             // taken with the camera
             case 2:
                 if (!TextUtils.isEmpty(avatarUri)) {
-                    CropImageActivity.start(getView(), getActivity(), Uri.parse(avatarUri));
+                    CropImageActivity.startCropForResult(getView(), getActivity(), Uri.parse(avatarUri));
                 }
                 break;
             // cropped image is ready
@@ -385,8 +386,8 @@ public class SettingsEditPresenter extends BaseController<SettingsActivity, Sett
                     // Decodes from the avatarUri field, which held the same crop URI as data when
                     // the task was built. It fits inside 512x512 keeping the aspect ratio
                     // (2000x1500 becomes 512x384), then is saved as JPEG at quality 70.
-                    Bitmap bitmap = BitmapLoader2.loadScaledBitmap(SettingsEditPresenter.this.getActivity(), Uri.parse(avatarUri), 512, 512, BitmapLoader2.ScaleMode.SAVE_PROPORTIONS);
-                    return new ContentInput(NetworkUtils.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 70), null);
+                    Bitmap bitmap = BitmapLoader2.loadBitmap(SettingsEditPresenter.this.getActivity(), Uri.parse(avatarUri), 512, 512, BitmapLoader2.ScaleMode.SAVE_PROPORTIONS);
+                    return new ContentInput(new ByteArrayInputStream(NetworkUtils.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 70)), null);
                 }
 
                 @Override

@@ -216,6 +216,10 @@ public class Profile implements Copyable, ObjectCache.Keyed<String>, Serializabl
         return bio;
     }
 
+    public void setBio(String bio) {
+        this.bio = bio;
+    }
+
     public String getFullName() {
         return fullName;
     }

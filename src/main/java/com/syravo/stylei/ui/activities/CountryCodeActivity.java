@@ -56,11 +56,11 @@ public class CountryCodeActivity extends BaseActivity {
         presenter.unbindView();
     }
 
-    public EditText getSearchEdit() {
+    public EditText getSearchEditText() {
         return searchEdit;
     }
 
-    public ListView getListView() {
+    public ListView getCountryListView() {
         return listView;
     }
 }

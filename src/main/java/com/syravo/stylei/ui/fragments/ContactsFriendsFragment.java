@@ -58,8 +58,8 @@ public class ContactsFriendsFragment extends BaseFragment<BaseActivity> {
         actionBar.setCustomView(R.layout.actionbar_main);
         View customView = actionBar.getCustomView();
 
-        customView.findViewById(R.id.btn_actionview_next).setOnClickListener(presenter);
-        customView.findViewById(R.id.btn_actionbar_cancel).setOnClickListener(presenter);
+        customView.findViewById(R.id.sub_action).setOnClickListener(presenter);
+        customView.findViewById(R.id.back).setOnClickListener(presenter);
     }
 
 

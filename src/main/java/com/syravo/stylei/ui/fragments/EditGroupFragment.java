@@ -67,8 +67,8 @@ public class EditGroupFragment extends BaseFragment<BaseActivity> {
         View customView = actionBar.getCustomView();
 
         // The same presenter receives clicks from both buttons.
-        customView.findViewById(R.id.btn_actionview_next).setOnClickListener(presenter);
-        customView.findViewById(R.id.btn_actionbar_cancel).setOnClickListener(presenter);
+        customView.findViewById(R.id.sub_action).setOnClickListener(presenter);
+        customView.findViewById(R.id.back).setOnClickListener(presenter);
         ((TextView) customView.findViewById(R.id.tv_actionbar_title)).setText(R.string.action_bar_title_edit_group);
     }
 

@@ -34,6 +34,7 @@ public class SettingsEditFragment extends BaseFragment<SettingsActivity> {
 
     private SettingsRowLayout rowPrivacy;
     private SettingsRowLayout rowLocation;
+    private SettingsRowLayout rowPassword;
     private CustomMultiView cmvNickname;
     private CustomMultiView cmvHometown;
     private CustomMultiView cmvBio;
@@ -55,7 +56,7 @@ public class SettingsEditFragment extends BaseFragment<SettingsActivity> {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Edit profile";
     }
 
@@ -70,26 +71,28 @@ public class SettingsEditFragment extends BaseFragment<SettingsActivity> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        photoView = (SettingsEditPhoto) view.findViewById(R.id.sePhotoView);
+        photoView = (SettingsEditPhoto) view.findViewById(R.id.fl_change_photo);
         cmvNickname = (CustomMultiView) view.findViewById(R.id.cmvNickname);
         cmvHometown = (CustomMultiView) view.findViewById(R.id.cmvHometown);
         cmvBio = (CustomMultiView) view.findViewById(R.id.cmvBio);
         cmvPrivacy = (CustomMultiView) view.findViewById(R.id.cmvPrivacy);
         rowPrivacy = (SettingsRowLayout) view.findViewById(R.id.srlTextRowPrivacy);
         rowLocation = (SettingsRowLayout) view.findViewById(R.id.srlTextRowLocation);
+        rowPassword = (SettingsRowLayout) view.findViewById(R.id.merged_password);
 
         rowLocation.setOnClickListener(handler);
         rowPrivacy.setOnClickListener(handler);
         photoView.setOnClickListener(handler);
+        rowPassword.setOnClickListener(handler);
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setCustomView(2130903072);
         View actionBarView = actionBar.getCustomView();
 
-        buttonBack = (ImageButton) actionBarView.findViewById(R.id.action_bar_right_icon);
+        buttonBack = (ImageButton) actionBarView.findViewById(R.id.iv_back);
         buttonBack.setOnClickListener(handler);
 
-        buttonDone = (Button) actionBarView.findViewById(R.id.action_bar_apply);
+        buttonDone = (Button) actionBarView.findViewById(R.id.tv_edit);
         buttonDone.setOnClickListener(handler);
         // The presenter is bound before restoreState. savedInstanceState is null on first creation
         // and is passed through as is.
@@ -143,6 +146,10 @@ public class SettingsEditFragment extends BaseFragment<SettingsActivity> {
 
     public SettingsRowLayout getRowLocation() {
         return rowLocation;
+    }
+
+    public SettingsRowLayout getPasswordView() {
+        return rowPassword;
     }
 
     @Override

@@ -15,22 +15,22 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
         View view;
         // Every id is required. A missing view throws, naming the quoted Java field, and castView
         // throws if the type does not match.
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowLogout, "field 'srlLogout'");
-        target.srlLogout = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowLogout, "field 'srlLogout'");
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowFeedback, "field 'srlFeedback'");
-        target.srlFeedback = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowFeedback, "field 'srlFeedback'");
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowDeleteAccount, "field 'srlDeleteAccount'");
-        target.srlDeleteAccount = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowDeleteAccount, "field 'srlDeleteAccount'");
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowTermsConditions, "field 'srlTermsConditions'");
-        target.srlTermsConditions = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowTermsConditions, "field 'srlTermsConditions'");
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowWalkthrough, "field 'srlWalkthrough'");
-        target.srlWalkthrough = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowWalkthrough, "field 'srlWalkthrough'");
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowHelpCenter, "field 'srlHelpCenter'");
-        target.srlHelpCenter = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowHelpCenter, "field 'srlHelpCenter'");
+        view = (View) finder.findRequiredView(source, R.id.rl_logout, "field 'srlLogout'");
+        target.srlLogout = (SettingsRowLayout) finder.castView(view, R.id.rl_logout, "field 'srlLogout'");
+        view = (View) finder.findRequiredView(source, R.id.rl_feedback, "field 'srlFeedback'");
+        target.srlFeedback = (SettingsRowLayout) finder.castView(view, R.id.rl_feedback, "field 'srlFeedback'");
+        view = (View) finder.findRequiredView(source, R.id.rl_full_logout, "field 'srlDeleteAccount'");
+        target.srlDeleteAccount = (SettingsRowLayout) finder.castView(view, R.id.rl_full_logout, "field 'srlDeleteAccount'");
+        view = (View) finder.findRequiredView(source, R.id.rl_terms, "field 'srlTermsConditions'");
+        target.srlTermsConditions = (SettingsRowLayout) finder.castView(view, R.id.rl_terms, "field 'srlTermsConditions'");
+        view = (View) finder.findRequiredView(source, R.id.rl_tutorial, "field 'srlWalkthrough'");
+        target.srlWalkthrough = (SettingsRowLayout) finder.castView(view, R.id.rl_tutorial, "field 'srlWalkthrough'");
+        view = (View) finder.findRequiredView(source, R.id.rl_helpcenter, "field 'srlHelpCenter'");
+        target.srlHelpCenter = (SettingsRowLayout) finder.castView(view, R.id.rl_helpcenter, "field 'srlHelpCenter'");
         view = (View) finder.findRequiredView(source, R.id.switchNotifications, "field 'switchMute'");
         target.switchMute = (Switch) finder.castView(view, R.id.switchNotifications, "field 'switchMute'");
-        view = (View) finder.findRequiredView(source, R.id.srlTextRowInviteFriends, "field 'srlInviteFriends'");
-        target.srlInviteFriends = (SettingsRowLayout) finder.castView(view, R.id.srlTextRowInviteFriends, "field 'srlInviteFriends'");
+        view = (View) finder.findRequiredView(source, R.id.r_request_invite, "field 'srlInviteFriends'");
+        target.srlInviteFriends = (SettingsRowLayout) finder.castView(view, R.id.r_request_invite, "field 'srlInviteFriends'");
     }
 
     @Override

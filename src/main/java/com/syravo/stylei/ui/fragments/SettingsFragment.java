@@ -23,21 +23,21 @@ import unnamed.SettingsPresenter2;
  */
 public class SettingsFragment extends BaseFragment<SettingsActivity> {
 
-    @Bind(R.id.srlTextRowLogout)
+    @Bind(R.id.rl_logout)
     SettingsRowLayout srlLogout;
-    @Bind(R.id.srlTextRowFeedback)
+    @Bind(R.id.rl_feedback)
     SettingsRowLayout srlFeedback;
-    @Bind(R.id.srlTextRowDeleteAccount)
+    @Bind(R.id.rl_full_logout)
     SettingsRowLayout srlDeleteAccount;
-    @Bind(R.id.srlTextRowTermsConditions)
+    @Bind(R.id.rl_terms)
     SettingsRowLayout srlTermsConditions;
-    @Bind(R.id.srlTextRowWalkthrough)
+    @Bind(R.id.rl_tutorial)
     SettingsRowLayout srlWalkthrough;
-    @Bind(R.id.srlTextRowHelpCenter)
+    @Bind(R.id.rl_helpcenter)
     SettingsRowLayout srlHelpCenter;
     @Bind(R.id.switchNotifications)
     Switch switchMute;
-    @Bind(R.id.srlTextRowInviteFriends)
+    @Bind(R.id.r_request_invite)
     SettingsRowLayout srlInviteFriends;
 
     ImageButton buttonBack;
@@ -56,7 +56,7 @@ public class SettingsFragment extends BaseFragment<SettingsActivity> {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Settings";
     }
 
@@ -89,10 +89,10 @@ public class SettingsFragment extends BaseFragment<SettingsActivity> {
         actionBar.setCustomView(2130903072);
         View actionBarView = actionBar.getCustomView();
 
-        buttonBack = (ImageButton) actionBarView.findViewById(R.id.action_bar_right_icon);
+        buttonBack = (ImageButton) actionBarView.findViewById(R.id.iv_back);
         buttonBack.setOnClickListener(handler);
 
-        buttonDone = (Button) actionBarView.findViewById(R.id.action_bar_apply);
+        buttonDone = (Button) actionBarView.findViewById(R.id.tv_edit);
         buttonDone.setOnClickListener(handler);
     }
 

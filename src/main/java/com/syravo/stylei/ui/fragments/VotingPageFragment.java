@@ -48,10 +48,10 @@ public class VotingPageFragment extends NewsFeedRecyclerFragment {
         actionBarController.setCustomView(2130903072);
         View view = actionBarController.getCustomView();
 
-        ImageButton ibLogo = (ImageButton) view.findViewById(R.id.back);
+        ImageButton ibLogo = (ImageButton) view.findViewById(R.id.iv_back);
         TextView tvTitle = (TextView) view.findViewById(R.id.badge);
 
-        Button bRight = (Button) view.findViewById(R.id.b_right_toolbar);
+        Button bRight = (Button) view.findViewById(R.id.tv_edit);
         bRight.setVisibility(View.GONE);
 
         // These casts hold only because createPresenter always returns a VotingFeedPresenter;

@@ -65,10 +65,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void muteStoresThePerUserKeyThePushPathReads() {
+    public void muteStoresThePerUserKeyAndWalkthroughCoversTheSettings() {
         open("settings");
         click(R.id.switchNotifications);
         assertTrue(StyleiApplication.getApp().getSettingsPreferences().getBoolean(me.getId() + "is_mute_notifiactions", false));
+
+        click(R.id.rl_tutorial);
+        assertFalse(settings.getHeader().isShowing());
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScreenSlideTutorialFragment);
     }
 
     @Test

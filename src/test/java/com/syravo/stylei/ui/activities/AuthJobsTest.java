@@ -62,13 +62,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGraphRequest.class)
 public class AuthJobsTest {
 
     private LandingScreenActivity landing;
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.stop();
         startStandIn();
         // The landing's background cross-fade never ends: frames wait for the clock.
         ShadowChoreographer.setPaused(true);
@@ -90,6 +90,19 @@ public class AuthJobsTest {
         waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(landing).getNextStartedActivity());
         assertFalse(landing.isFinishing());
+    }
+
+    @Test
+    public void restorePasswordOfARegisteredEmailIsSent() throws Exception {
+        post("users/signup", "{\"login\":\"alice\",\"email\":\"alice@example.com\",\"password\":\"secret1\"}");
+        click(landing.findViewById(R.id.b_signin));
+        click(landing.findViewById(R.id.forgot_password_tv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText email = (EditText) dialog.findViewById(R.id.input_field);
+        email.setText("alice@example.com");
+        waitFor(() -> email.getCompoundDrawables()[2] != null); // the live check's mark
+        click(dialog.findViewById(R.id.confirm_button));
+        waitFor(() -> landing.getString(R.string.successfully_password_restoring).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -165,7 +178,6 @@ public class AuthJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowGraphRequest.class)
     public void facebookLoginResultHandedToTheRegisteredCallbackSignsIn() throws Exception {
         post("users/signup", "{\"login\":\"dave\",\"socials\":[{\"social_type\":\"facebook\",\"social_id\":\"4242\"}]}");
         ShadowGraphRequest.me = new JSONObject("{\"id\":\"4242\",\"name\":\"Dave\",\"email\":\"dave@example.com\"}");
@@ -190,7 +202,10 @@ public class AuthJobsTest {
 
     // ---- helpers ----
 
-    /** The port is shared by every test run on this machine: wait while another run holds it. */
+    /**
+     * Started once and kept (each test uses its own accounts). The port is shared by every test run
+     * on this machine: wait while another run holds it.
+     */
     private static void startStandIn() throws InterruptedException {
         for (int i = 0; ; i++) {
             try {

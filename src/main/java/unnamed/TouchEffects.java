@@ -1,21 +1,23 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
 import com.syravo.stylei.R;
 
 /**
- * TouchEffect implementations keyed to ItemTouchHelper action states.
+ * ItemTouchUIUtil implementations keyed to ItemTouchHelper action states.
  */
 class TouchEffects {
     /**
      * Redraws the child at the dX/dY offset. Non-drag states draw in onDraw; drags draw in
      * onDrawOver, so a dragged item paints over its neighbours.
      */
-    static class VisibilityTouchEffect implements TouchEffect {
+    static class VisibilityTouchEffect implements ItemTouchUIUtil {
 
         private void drawTranslatedChild(Canvas canvas, RecyclerView parent, View child, float dX, float dY) {
             // save/restore keeps the translation from affecting later drawing on the same canvas.
@@ -54,11 +56,11 @@ class TouchEffects {
     /**
      * Moves the view itself through translation, so clearView must reset both axes to 0.
      */
-    static class TranslationTouchEffect implements TouchEffect {
+    static class TranslationTouchEffect implements ItemTouchUIUtil {
         @Override
         public void clearView(View view) {
-            ViewPropsUtil.setTranslationX(view, 0);
-            ViewPropsUtil.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            ViewCompat.setTranslationY(view, 0);
         }
 
         @Override
@@ -67,8 +69,8 @@ class TouchEffects {
 
         @Override
         public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            ViewPropsUtil.setTranslationX(view, dX);
-            ViewPropsUtil.setTranslationY(view, dY);
+            ViewCompat.setTranslationX(view, dX);
+            ViewCompat.setTranslationY(view, dY);
         }
 
         @Override
@@ -86,9 +88,9 @@ class TouchEffects {
             // The tag also acts as a flag: the original elevation is saved once, so later frames
             // do not overwrite it with the raised value.
             if (isCurrentlyActive && view.getTag(R.id.view_holder_saved_state) == null) {
-                final Float currentElevation = ViewPropsUtil.getElevation(view);
+                final Float currentElevation = ViewCompat.getElevation(view);
                 // Sets one above the highest sibling; with siblings at 2 and 4, the item gets 5.
-                ViewPropsUtil.setElevation(view, 1 + findMaxElevation(recyclerView, view));
+                ViewCompat.setElevation(view, 1 + findMaxElevation(recyclerView, view));
                 view.setTag(R.id.view_holder_saved_state, currentElevation);
             }
             super.onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
@@ -103,7 +105,7 @@ class TouchEffects {
                 if (child == itemView) {
                     continue;
                 }
-                final float elevation = ViewPropsUtil.getElevation(child);
+                final float elevation = ViewCompat.getElevation(child);
                 if (elevation > max) {
                     max = elevation;
                 }
@@ -117,7 +119,7 @@ class TouchEffects {
             // Only a Float tag is restored. The tag is cleared in every case so the next drag
             // saves afresh.
             if (tag != null && tag instanceof Float) {
-                ViewPropsUtil.setElevation(view, (Float) tag);
+                ViewCompat.setElevation(view, (Float) tag);
             }
             view.setTag(R.id.view_holder_saved_state, null);
             super.clearView(view);

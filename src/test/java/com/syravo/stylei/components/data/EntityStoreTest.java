@@ -1,17 +1,13 @@
 package com.syravo.stylei.components.data;
 
-import alex.bobro.genericdao.ContextContentProvider;
 import alex.bobro.genericdao.GenericDao;
-import alex.bobro.genericdao.GenericDaoContentProvider;
 import alex.bobro.genericdao.GenericDaoHelper;
-import alex.bobro.genericdao.GenericDaoSQLiteHelper;
 import alex.bobro.genericdao.Scheme;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
+import com.syravo.stylei.model.entity.Album;
 import com.syravo.stylei.model.entity.Comment;
 import com.syravo.stylei.model.entity.Notification;
 import com.syravo.stylei.model.entity.Photo;
@@ -22,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,49 +32,22 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The local entity store: the app's entities saved, read by the CursorLoader queries and adapters,
- * and deleted through GenericDao and the content provider under the manifest's authority.
- * StyleiContentProvider and DatabaseHelper need StyleiApplication, so until it compiles a provider
- * of the same kind serves the authority here.
+ * and deleted through GenericDao and the app's StyleiContentProvider under the manifest's authority.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntityStoreTest {
-
-    public static class StoreProvider extends GenericDaoContentProvider {
-        static SQLiteOpenHelper helper;
-
-        @Override
-        public SQLiteOpenHelper getDbHelper() {
-            if (helper == null) {
-                helper = new GenericDaoSQLiteHelper(getContext(), "stylei", null, 10) {
-                    @Override
-                    protected void appendSchemes(List<Class> list) {
-                    }
-
-                    @Override
-                    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    }
-                };
-            }
-            return helper;
-        }
-    }
 
     private Context context;
 
     @Before
     public void setUp() {
+        // StyleiApplication.onCreate has registered the entity schemes and GenericDao.
         context = RuntimeEnvironment.getApplication();
-        Scheme.init(Profile.class, Photo.class, Comment.class, Vote.class, Notification.class);
-        Robolectric.setupContentProvider(StoreProvider.class, "com.syravo.stylei.provider");
-        GenericDao.init(new ContextContentProvider(context));
     }
 
     @After
     public void tearDown() {
-        if (StoreProvider.helper != null) {
-            StoreProvider.helper.close();
-            StoreProvider.helper = null;
-        }
+        DatabaseHelper.getInstance("stylei").close();
     }
 
     private static Profile profile(String id, String username) {
@@ -112,12 +80,12 @@ public class EntityStoreTest {
     @Test
     public void savedEntityLoadsBackByIdWithNestedLists() {
         Profile ann = profile("7", "ann");
-        Notification saved = new Notification("n1", "2", "a1", "voted", "1500000000", ann,
+        Album saved = new Album("a1", "7", ann, "which one?", "1500000000",
                 Arrays.asList(photo("p1", new Vote("v1", "p1", ann, "1"), new Vote("v2", "p1", profile("8", "bob"), "-1")),
-                        photo("p2")));
+                        photo("p2")), null);
 
         GenericDao.getInstance().save(saved);
-        Notification loaded = GenericDao.getInstance().getObjectById(Notification.class, "n1");
+        Album loaded = GenericDao.getInstance().getObjectById(Album.class, "a1");
 
         assertEquals("ann", loaded.getProfile().getUsername());
         assertEquals(2, loaded.getPhotos().size());

@@ -82,7 +82,6 @@ abstract class Store {
     final Map<String, Group> groups = new LinkedHashMap<>();
     final List<Note> notes = new ArrayList<>();
     final List<JsonObject> complaints = new ArrayList<>(), feedback = new ArrayList<>();
-    int lastId;
     long lastTime;
 
     JsonObject profile(User user, User viewer) {
@@ -259,8 +258,16 @@ abstract class Store {
     }
 
 
+    /**
+     * Ids come from one counter per JVM, held in the system properties so that every sandbox's
+     * stand-in shares it: a takeover starts a new Backend, but ids must not repeat while the app's
+     * static caches in another sandbox still hold the earlier ones.
+     */
+    private static final java.util.concurrent.atomic.AtomicInteger IDS = (java.util.concurrent.atomic.AtomicInteger)
+            System.getProperties().computeIfAbsent("stylei.standin.ids", k -> new java.util.concurrent.atomic.AtomicInteger());
+
     String nextId() {
-        return String.valueOf(++lastId);
+        return String.valueOf(IDS.incrementAndGet());
     }
 
     /** Epoch milliseconds, strictly rising so that "newest first" is a total order. */

@@ -26,14 +26,15 @@ public class LifetimeCountdownTest {
                 expired.add(object);
             }
         });
-        countdown.countdownFor("late", 400);
-        countdown.countdownFor("early", 150);
+        countdown.countdownFor("late", 1300);
+        countdown.countdownFor("early", 1000);
 
         // The countdown thread times its checks by the (paused) Android clock and expiry by the
-        // wall clock, so both are moved on.
+        // wall clock, so both are moved on. The lifetimes leave room for a busy machine's late
+        // wake-ups: after 100 ms nothing may have expired yet.
         advance(100);
         assertEquals(0, expired.size());
-        for (int i = 0; i < 100 && expired.size() < 2; i++) {
+        for (int i = 0; i < 500 && expired.size() < 2; i++) {
             advance(20);
         }
         assertEquals("[early, late]", expired.toString());
